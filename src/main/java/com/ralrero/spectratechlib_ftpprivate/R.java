@@ -1,0 +1,9 @@
+package com.ralrero.spectratechlib_ftpprivate;
+
+public final class R
+{
+    private R()
+    {
+
+    }
+}

@@ -1,0 +1,54 @@
+package com.talnevex.wosul.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.talnevex.wosul.R;
+import com.talnevex.wosul.models.CardTypes;
+
+import java.util.ArrayList;
+
+/**
+ * Spinner adapter over a list of card types. The list is kept by reference, not copied, so changes
+ * made by the caller show once the adapter is notified.
+ */
+public class CardTypesSpinnerAdapter extends BaseAdapter {
+    Context context;
+    ArrayList<CardTypes> itemList;
+    LayoutInflater inflter;
+
+    public CardTypesSpinnerAdapter(Context applicationContext, ArrayList<CardTypes> items) {
+        this.context = applicationContext;
+        this.itemList = items;
+        inflter = (LayoutInflater.from(applicationContext));
+    }
+
+    @Override
+    public int getCount() {
+        return itemList.size();
+    }
+
+    @Override
+    public CardTypes getItem(int i) {
+        return itemList.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // The row id is the card type's own id, not its position.
+        return itemList.get(i).getCardTypeId();
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        // A new row is inflated on every call and the recycled view passed in is not reused.
+        view = inflter.inflate(R.layout.spinner_item, null);
+        TextView itemName = (TextView) view.findViewById(R.id.txtItemName);
+        itemName.setText(itemList.get(i).getCardTypeName());
+        return view;
+    }
+}

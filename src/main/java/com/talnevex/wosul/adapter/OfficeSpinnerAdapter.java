@@ -1,0 +1,54 @@
+package com.talnevex.wosul.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.talnevex.wosul.R;
+import com.talnevex.wosul.models.Office;
+
+import java.util.ArrayList;
+
+/**
+ * Spinner adapter over offices. itemList must not be null, since getCount reads its size directly.
+ */
+public class OfficeSpinnerAdapter extends BaseAdapter {
+
+    Context context;
+    ArrayList<Office> itemList;
+    LayoutInflater inflter;
+
+    public OfficeSpinnerAdapter(Context context, ArrayList<Office> itemList) {
+        this.context = context;
+        this.itemList = itemList;
+        inflter = (LayoutInflater.from(context));
+    }
+
+    @Override
+    public int getCount() {
+        return itemList.size();
+    }
+
+    @Override
+    public Office getItem(int position) {
+        return itemList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The row id is the office id, not the position, so selected ids map straight to offices.
+        return itemList.get(position).getOfficeId();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // A new row is inflated on every call, and convertView is not reused.
+        View view = inflter.inflate(R.layout.spinner_item, null);
+        TextView name = view.findViewById(R.id.txtItemName);
+        name.setText(itemList.get(position).getOfficeName());
+        return view;
+    }
+}

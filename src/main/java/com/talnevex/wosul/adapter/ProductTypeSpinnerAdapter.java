@@ -1,0 +1,53 @@
+package com.talnevex.wosul.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.talnevex.wosul.R;
+import com.talnevex.wosul.models.ProductType;
+
+import java.util.ArrayList;
+
+/**
+ * Spinner adapter over product types. The list is held by reference, so changes the caller makes
+ * to it show on the next count.
+ */
+public class ProductTypeSpinnerAdapter extends BaseAdapter {
+    Context context;
+    ArrayList<ProductType> itemList;
+    LayoutInflater inflter;
+
+    public ProductTypeSpinnerAdapter(Context applicationContext, ArrayList<ProductType> itemArrayList){
+        this.context = applicationContext;
+        this.itemList = itemArrayList;
+        inflter = (LayoutInflater.from(applicationContext));
+    }
+
+    @Override
+    public int getCount() {
+        return itemList.size();
+    }
+
+    @Override
+    public ProductType getItem(int i){
+        return itemList.get(i);
+    }
+
+    @Override
+    public long getItemId(int i){
+        // The row id is the type's own id, not its position in the list.
+        return itemList.get(i).getItemTypeId();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
+        View view = inflter.inflate(R.layout.spinner_item, null);
+        TextView names = (TextView) view.findViewById(R.id.txtItemName);
+        names.setText(itemList.get(position).getItemTypeName());
+        return view;
+    }
+}

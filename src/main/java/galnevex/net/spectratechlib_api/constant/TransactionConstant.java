@@ -1,0 +1,7 @@
+package galnevex.net.spectratechlib_api.constant;
+
+public class TransactionConstant {
+
+	public static final int NUMBER_TRANSACTION_AMOUNT_BYTES	= 6;
+	public static final int NUMBER_TRANSACTION_AMOUNT_DIGITS	= 12;
+}

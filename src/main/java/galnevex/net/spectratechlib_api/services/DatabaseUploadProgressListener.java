@@ -1,0 +1,6 @@
+package galnevex.net.spectratechlib_api.services;
+
+public interface DatabaseUploadProgressListener {
+
+    void onDataTransfered(int progress);
+}

@@ -1,0 +1,8 @@
+package galnevex.net.spectratechlib_api.session;
+
+public interface SessionServiceConnectionListener {
+
+    void onSessionServiceConnected();
+
+    void onSessionServiceDisconnected();
+}

@@ -1,0 +1,6 @@
+package galnevex.net.spectratechlib_api.session;
+
+public interface SessionTimeoutListener {
+
+    void onSessionTimeout();
+}

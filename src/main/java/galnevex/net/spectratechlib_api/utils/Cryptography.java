@@ -1,0 +1,79 @@
+package galnevex.net.spectratechlib_api.utils;
+
+import java.io.UnsupportedEncodingException;
+import java.security.GeneralSecurityException;
+import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+ class Cryptography
+{
+    private static final String TAG = "Cryptography";
+    private static String pass = "CRYPTO_PASS_PLACEHOLDER";
+    private static final byte[] ivBytes = { 0x00, 0x00, 0x00, 0x00,
+            0x00, 0x00, 0x00, 0x00,
+            0x00, 0x00, 0x00, 0x00,
+            0x00, 0x00, 0x00, 0x00 };
+
+
+    private static SecretKey generateKey(String empty_static_key) throws NoSuchAlgorithmException {
+        byte [] staticKey = stringToByteArray(empty_static_key);
+        SecretKeySpec secretKeySpec = new SecretKeySpec(staticKey, "AES");
+        KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
+        keyGenerator.init(256);
+        return keyGenerator.generateKey();
+
+    }
+    public static String encryptMsg(String message) throws GeneralSecurityException
+    {
+        SecretKey secret = generateKey(pass);
+        Cipher cipher = null;
+        cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
+        cipher.init(Cipher.ENCRYPT_MODE, secret, new IvParameterSpec(ivBytes ));
+        byte[] cipText = cipher.doFinal(stringToByteArray(message));
+        String temp=byteArrayToString(cipText);
+        return temp;
+    }
+
+    public static String decryptMsg(String Textttt) throws GeneralSecurityException, UnsupportedEncodingException {
+        SecretKey secret = generateKey(pass);
+        Cipher cipher = null;
+        cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
+        cipher.init(Cipher.DECRYPT_MODE, secret, new IvParameterSpec(ivBytes));
+        byte[] decryptedTextBytes = cipher.doFinal(stringToByteArray(Textttt));
+        return byteArrayToString(decryptedTextBytes);
+    }
+
+    private static byte [] stringToByteArray(String input){
+        byte [] output=null;
+        if(input!=null){
+            output=new byte[input.length()];
+            int i=0;
+            while( i < input.length()){
+                output[i] = (byte)input.charAt(i);
+                i++;
+            }
+
+        }
+
+        return output;
+    }
+    private static String byteArrayToString(byte[] input){
+        StringBuilder output=new StringBuilder();
+        String str = Arrays.toString(input);
+        str = str.substring(1, str.length() - 1);
+        String[] numbers = str.split(", ");
+        for(String number : numbers) {
+            double val = Double.parseDouble(number.trim());
+            char ch =( char) val;
+            output.append(ch);
+
+        }
+        return output.toString();
+    }
+}
