@@ -185,11 +185,11 @@ public class TLVHelper
                 }
                 pos += tagLen;
                 int length = 0;
-                for ( int i = 0; i < valueLen; i++ )
+                for ( int i = valueLen > 1 ? 1 : 0; i < valueLen; i++ )
                 {
                     int shift = (valueLen - 1 - i) * 8;
-                    // Reads valueLen bytes big-endian starting at the length field. For example, a
-                    // single byte 0x05 gives 5.
+                    // A short length is the byte itself (0x05 gives 5); a long one is read big-endian
+                    // from the bytes after its 0x8n byte (81 90 gives 0x90).
                     length |= ( (dataBuf[pos + i] & 0xFF) << shift );
                 }
                 pos += valueLen;
@@ -258,7 +258,7 @@ public class TLVHelper
                 pos += tagLen;
 
                 int length = 0;
-                for ( int i = 0; i < valueLen; i++ )
+                for ( int i = valueLen > 1 ? 1 : 0; i < valueLen; i++ )
                 {
                     int shift = (valueLen - 1 - i) * 8;
                     length |= ( (Data[pos + i] & 0xFF) << shift );
@@ -308,7 +308,7 @@ public class TLVHelper
                 }
                 pos += tagLen;
                 int length = 0;
-                for ( int i = 0; i < valueLen; i++ )
+                for ( int i = valueLen > 1 ? 1 : 0; i < valueLen; i++ )
                 {
                     int shift = (valueLen - 1 - i) * 8;
                     length |= ( (Data[pos + i] & 0xFF) << shift );
