@@ -225,6 +225,8 @@ public class AppController extends Application
 			AppSettings.getInstance(getApplicationContext()).save("Cat", user.getSalesTaxRate());
 			AppSettings.getInstance(getApplicationContext()).save("Currency", user.getCurrencyCode());
 			AppSettings.getInstance(getApplicationContext()).save("UserFirstName", user.getName());
+			// The VAT number that receipts print.
+			AppSettings.getInstance(getApplicationContext()).save("OfficePan", user.getPanNumber());
 		}
 	}
 

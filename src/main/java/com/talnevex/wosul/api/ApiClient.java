@@ -1,5 +1,8 @@
 package com.talnevex.wosul.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -111,6 +114,9 @@ public class ApiClient {
                 .baseUrl(AppController.getInstance().getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client)
+                // Callbacks on the main thread, as on a device; Retrofit picks that executor only
+                // on Dalvik, so it is set here for any other VM.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         return retrofit;
     }
