@@ -128,6 +128,8 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
 
     @BindView(R.id.viewpagerCart)
     ViewPager viewpagerCart;
+    @BindView(R.id.llPurchaseView)
+    LinearLayout llPurchaseView;
 
     CategoryPagerAdapter categoryAdapter;
     GridLayoutManager gridLayoutManager;
