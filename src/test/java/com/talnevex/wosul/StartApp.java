@@ -1,0 +1,75 @@
+package com.talnevex.wosul;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+import com.talnevex.wosul.db.AppSettings;
+import com.talnevex.wosul.db.PrefKeys;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import standin.PosServer;
+
+/**
+ * The start command (README): starts the stand-in server on this machine, points the app's BaseUrl
+ * setting at it, opens the manifest's launcher activity under Robolectric and prints the visible
+ * text of its screen. -Dstart.port=N picks the server's port (default: any free one).
+ */
+public class StartApp {
+  public static void main(String[] args) {
+    Result result = new JUnitCore().run(Screen.class);
+    for (Failure f : result.getFailures()) System.err.println(f.getTrace());
+    System.exit(result.wasSuccessful() ? 0 : 1);
+  }
+
+  @RunWith(RobolectricTestRunner.class)
+  public static class Screen {
+    @Test public void launch() throws Exception {
+      PosServer server = new PosServer().start(Integer.getInteger("start.port", 0));
+      try {
+        Context context = RuntimeEnvironment.getApplication();
+        AppSettings.getInstance(context).save(PrefKeys.BaseUrl, server.baseUrl());
+        System.out.println("== stand-in server at " + server.baseUrl() + " ==");
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+        // the office list arrives from the server
+        Spinner offices = activity.findViewById(R.id.spnrOffice);
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end
+            && (offices.getAdapter() == null || offices.getAdapter().getCount() == 0); Thread.sleep(20)) {
+          shadowOf(getMainLooper()).idle();
+        }
+        shadowOf(getMainLooper()).idle();
+        System.out.println("== " + cls.getName() + " ==");
+        print(activity.getWindow().getDecorView(), "");
+      } finally {
+        server.stop();
+      }
+    }
+
+    private static void print(View v, String indent) {
+      if (!v.isShown()) return;
+      if (v instanceof TextView) {
+        TextView t = (TextView) v;
+        CharSequence text = t.getText().length() > 0 ? t.getText() : t.getHint();
+        if (text != null && text.length() > 0) System.out.println(indent + v.getClass().getSimpleName() + ": " + text);
+      }
+      if (v instanceof ViewGroup) {
+        ViewGroup g = (ViewGroup) v;
+        for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), indent + "  ");
+      }
+    }
+  }
+}
