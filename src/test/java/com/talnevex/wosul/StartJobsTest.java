@@ -1,0 +1,223 @@
+package com.talnevex.wosul;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import com.talnevex.wosul.db.AppSettings;
+import com.talnevex.wosul.db.DbHelper;
+import com.talnevex.wosul.db.PrefKeys;
+import com.talnevex.wosul.dialogs.CommonDialog_Ok;
+import com.talnevex.wosul.dialogs.ExitConfirmDialog;
+import com.talnevex.wosul.dialogs.SessionExpiredDialog;
+import com.talnevex.wosul.fragments.SalesFragment;
+import galnevex.net.spectratechlib_api.GalnevexSDK;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import standin.PosData;
+import standin.PosServer;
+
+/** J01-J08 and G1: sign-in, start-up sync, menus, logout, exit, session expiry, error messages. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+  private static PosServer server;
+  private Application app;
+  private AppSettings settings;
+
+  @BeforeClass public static void startServer() throws Exception {
+    server = new PosServer().start(0);
+  }
+
+  @AfterClass public static void stopServer() {
+    server.stop();
+  }
+
+  @Before public void pointAppAtServer() {
+    app = RuntimeEnvironment.getApplication();
+    settings = AppSettings.getInstance(app);
+    settings.removeLogin();
+    settings.save(PrefKeys.BaseUrl, server.baseUrl());
+  }
+
+  static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+    for (long end = System.currentTimeMillis() + 15_000; !done.getAsBoolean(); Thread.sleep(10)) {
+      if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+      shadowOf(getMainLooper()).idle();
+    }
+    shadowOf(getMainLooper()).idle();
+  }
+
+  static void click(View v) {
+    v.performClick();
+    shadowOf(getMainLooper()).idle(); // ButterKnife's debouncer re-enables clicks on the next post
+  }
+
+  private LoginActivity openLogin() throws InterruptedException {
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    Spinner offices = login.findViewById(R.id.spnrOffice);
+    waitFor("offices", () -> offices.getAdapter() != null);
+    return login;
+  }
+
+  private Intent signIn(String email, String password, int officeId) throws InterruptedException {
+    LoginActivity login = openLogin();
+    Spinner offices = login.findViewById(R.id.spnrOffice);
+    for (int i = 0; i < offices.getCount(); i++) {
+      if (offices.getAdapter().getItemId(i) == officeId) offices.setSelection(i);
+    }
+    ((EditText) login.findViewById(R.id.edtTxtEmail)).setText(email);
+    ((EditText) login.findViewById(R.id.edtTxtPassword)).setText(password);
+    click(login.findViewById(R.id.btnLogin));
+    waitFor("sign-in answer", () -> login.isFinishing() || ShadowDialog.getLatestDialog() != null);
+    return shadowOf(login).getNextStartedActivity();
+  }
+
+  private HomeActivity openHome() throws InterruptedException {
+    assertNotNull(signIn("admin@shop.test", "admin123", 1));
+    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    waitFor("start-up lists", () -> home.findViewById(R.id.progressLayout).getVisibility() == View.GONE
+        && new DbHelper(app).getAllSupplier().size() > 0 && new DbHelper(app).getAllProductTypes().size() > 0);
+    return home;
+  }
+
+  private static String latestDialogMessage() {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertNotNull("a dialog is shown", dialog);
+    assertTrue(dialog.isShowing());
+    return ((TextView) dialog.findViewById(R.id.txtMessage)).getText().toString();
+  }
+
+  @Test public void sdkIsInitializedWithTheApplication() {
+    assertTrue(app instanceof AppController);
+    assertTrue(GalnevexSDK.isReady());
+  }
+
+  @Test public void signInStoresTheSessionAndOpensHome() throws Exception {
+    Intent next = signIn("admin@shop.test", "admin123", 1);
+    assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    assertNotNull(settings.getStringValue(PrefKeys.UserToken));
+    assertEquals("admin@shop.test", settings.getStringValue(PrefKeys.UserEmail));
+    assertEquals(1, settings.getIntValue(PrefKeys.OfficeID));
+    assertEquals(server.data().offices.size(), new DbHelper(app).getAllOffices().size());
+    // a stored session skips the sign-in screen
+    LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    assertTrue(again.isFinishing());
+    assertEquals(HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test public void wrongPasswordShowsTheServersMessage() throws Exception {
+    assertNull(signIn("admin@shop.test", "wrong", 1));
+    assertTrue(ShadowDialog.getLatestDialog() instanceof CommonDialog_Ok);
+    assertFalse(latestDialogMessage().isEmpty());
+    assertNull(settings.getStringValue(PrefKeys.UserToken));
+  }
+
+  @Test public void emptyPasswordIsRefusedWithoutARequest() throws Exception {
+    LoginActivity login = openLogin();
+    ((EditText) login.findViewById(R.id.edtTxtEmail)).setText("admin@shop.test");
+    click(login.findViewById(R.id.btnLogin));
+    assertNotNull(((EditText) login.findViewById(R.id.edtTxtPassword)).getError());
+    assertNull(shadowOf(login).getNextStartedActivity());
+    assertNull(settings.getStringValue(PrefKeys.UserToken));
+  }
+
+  @Test public void homeLoadsTheReferenceListsIntoTheDatabase() throws Exception {
+    openHome();
+    PosData data = server.data();
+    DbHelper db = new DbHelper(app);
+    assertEquals(data.itemGroups.size(), db.getAllCategories().size());
+    assertEquals(data.counters.size(), db.getAllStoreCounter().size());
+    assertEquals(data.customers.size(), db.getAllCustomers().size());
+    assertEquals(data.priceTypes.size(), db.getAllPriceType().size());
+    assertEquals(data.cardTypes.size(), db.getAllCardTypes().size());
+    assertEquals(data.items.size(), db.getAllProducts().size());
+    assertEquals(data.users.size(), db.getAllAdminUsers().size());
+    assertEquals(data.units.size(), db.getAllUnits().size());
+    assertEquals(data.itemGroups.size(), db.getAllProductGroup().size()); // both pages
+    assertEquals(data.itemTypes.size(), db.getAllProductTypes().size());
+    assertEquals(data.brands.size(), db.getAllBrands().size());
+    assertEquals(data.suppliers.size(), db.getAllSupplier().size());
+    // user details
+    assertEquals(15f, AppController.getInstance().getVat(), 0f);
+    assertEquals(data.users.get(0).PanNumber, settings.getStringValue(PrefKeys.OfficePan));
+  }
+
+  @Test public void mainMenuSwitchesThePage() throws Exception {
+    HomeActivity home = openHome();
+    View menu = home.findViewById(R.id.llMainMenu);
+    click(home.findViewById(R.id.imgMenu));
+    assertEquals(View.VISIBLE, menu.getVisibility());
+    click(home.findViewById(R.id.llSales));
+    assertEquals(View.GONE, menu.getVisibility());
+    Fragment page = home.getSupportFragmentManager().findFragmentById(R.id.contentView);
+    assertTrue(page instanceof SalesFragment);
+    assertEquals(home.getString(R.string.SALES), ((TextView) home.findViewById(R.id.txtPageTitle)).getText().toString());
+  }
+
+  @Test public void logoutClearsTheSessionAndOpensSignIn() throws Exception {
+    HomeActivity home = openHome();
+    click(home.findViewById(R.id.imgProfilePic));
+    click(home.findViewById(R.id.txtLogout));
+    assertTrue(home.isFinishing());
+    assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    assertNull(settings.getStringValue(PrefKeys.UserToken));
+    assertEquals(server.baseUrl(), settings.getBaseUrl());
+    assertEquals(0, new DbHelper(app).getAllProducts().size());
+  }
+
+  @Test public void backOnTheBasePageAsksBeforeExiting() throws Exception {
+    HomeActivity home = openHome();
+    home.onBackPressed();
+    shadowOf(getMainLooper()).idle();
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertTrue(dialog instanceof ExitConfirmDialog);
+    click(dialog.findViewById(R.id.txtNo));
+    assertFalse(home.isFinishing());
+    home.onBackPressed();
+    shadowOf(getMainLooper()).idle();
+    click(ShadowDialog.getLatestDialog().findViewById(R.id.txtYes));
+    assertTrue(home.isFinishing());
+  }
+
+  @Test public void expiredSessionSendsTheUserBackToSignIn() throws Exception {
+    assertNotNull(signIn("admin@shop.test", "admin123", 1));
+    server.data().tokens.clear(); // the server forgets every session
+    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    waitFor("401", () -> ShadowDialog.getLatestDialog() instanceof SessionExpiredDialog);
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertTrue(dialog.isShowing());
+    click(dialog.findViewById(R.id.txtOk));
+    assertTrue(home.isFinishing());
+    assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    assertNull(settings.getStringValue(PrefKeys.UserToken));
+  }
+
+  @Test public void offlineShowsTheNetworkMessage() throws Exception {
+    ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(cm).setActiveNetworkInfo(null);
+    Robolectric.buildActivity(LoginActivity.class).setup();
+    assertEquals(app.getString(R.string.No_Network_Message), latestDialogMessage());
+  }
+}
