@@ -1,8 +1,5 @@
 package com.talnevex.wosul;
 
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +34,7 @@ public class StartApp {
   @RunWith(RobolectricTestRunner.class)
   public static class Screen {
     @Test public void launch() throws Exception {
+      AndroidHost.installContentProviders();
       PosServer server = new PosServer().start(Integer.getInteger("start.port", 0));
       try {
         Context context = RuntimeEnvironment.getApplication();
@@ -47,11 +45,7 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
         // the office list arrives from the server
         Spinner offices = activity.findViewById(R.id.spnrOffice);
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end
-            && (offices.getAdapter() == null || offices.getAdapter().getCount() == 0); Thread.sleep(20)) {
-          shadowOf(getMainLooper()).idle();
-        }
-        shadowOf(getMainLooper()).idle();
+        AndroidHost.waitFor("offices", () -> offices.getAdapter() != null);
         System.out.println("== " + cls.getName() + " ==");
         print(activity.getWindow().getDecorView(), "");
       } finally {

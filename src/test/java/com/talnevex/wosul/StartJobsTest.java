@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talnevex.wosul.AndroidHost.click;
+import static com.talnevex.wosul.AndroidHost.waitFor;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -26,7 +28,7 @@ import com.talnevex.wosul.dialogs.ExitConfirmDialog;
 import com.talnevex.wosul.dialogs.SessionExpiredDialog;
 import com.talnevex.wosul.fragments.SalesFragment;
 import galnevex.net.spectratechlib_api.GalnevexSDK;
-import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -54,24 +56,17 @@ public class StartJobsTest {
     server.stop();
   }
 
-  @Before public void pointAppAtServer() {
+  @Before public void pointAppAtServer() throws Exception {
+    AndroidHost.installContentProviders();
     app = RuntimeEnvironment.getApplication();
     settings = AppSettings.getInstance(app);
     settings.removeLogin();
     settings.save(PrefKeys.BaseUrl, server.baseUrl());
   }
 
-  static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-    for (long end = System.currentTimeMillis() + 15_000; !done.getAsBoolean(); Thread.sleep(10)) {
-      if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-      shadowOf(getMainLooper()).idle();
-    }
-    shadowOf(getMainLooper()).idle();
-  }
-
-  static void click(View v) {
-    v.performClick();
-    shadowOf(getMainLooper()).idle(); // ButterKnife's debouncer re-enables clicks on the next post
+  /** The app keeps its message dialogs in static fields: close what this test left open. */
+  @After public void closeDialogs() {
+    for (Dialog dialog : ShadowDialog.getShownDialogs()) dialog.dismiss();
   }
 
   private LoginActivity openLogin() throws InterruptedException {
@@ -97,8 +92,12 @@ public class StartJobsTest {
   private HomeActivity openHome() throws InterruptedException {
     assertNotNull(signIn("admin@shop.test", "admin123", 1));
     HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-    waitFor("start-up lists", () -> home.findViewById(R.id.progressLayout).getVisibility() == View.GONE
-        && new DbHelper(app).getAllSupplier().size() > 0 && new DbHelper(app).getAllProductTypes().size() > 0);
+    DbHelper db = new DbHelper(app);
+    waitFor("start-up lists", () -> settings.getStringValue(PrefKeys.Currency) != null
+        && !db.getAllCategories().isEmpty() && !db.getAllStoreCounter().isEmpty() && !db.getAllCustomers().isEmpty()
+        && !db.getAllPriceType().isEmpty() && !db.getAllCardTypes().isEmpty() && !db.getAllProducts().isEmpty()
+        && !db.getAllAdminUsers().isEmpty() && !db.getAllUnits().isEmpty() && !db.getAllProductGroup().isEmpty()
+        && !db.getAllProductTypes().isEmpty() && !db.getAllBrands().isEmpty() && !db.getAllSupplier().isEmpty());
     return home;
   }
 

@@ -18,7 +18,6 @@ public class SessionExpiredDialog extends CommonDialog_Ok {
 
     public SessionExpiredDialog(Activity activity) {
         super(activity, activity.getString(R.string.Session_Expired_Message));
-        setOwnerActivity(activity);
     }
 
     @Override

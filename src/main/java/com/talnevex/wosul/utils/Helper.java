@@ -71,12 +71,10 @@ public class Helper {
             // Passes when the activity is not finishing, or on API 17 and up when it is not
             // destroyed.
             if (activity != null && ((!activity.isFinishing()) || (Build.VERSION.SDK_INT >= 17 && !activity.isDestroyed()))) {
-                // Shares the field with showCommonOkDialog, so an existing dialog is reused with
-                // whatever message it was built with; a new one is made only when none exists.
-                if(commonDialog==null){
+                // Shares the field with showCommonOkDialog. A dialog already showing is kept, so
+                // parallel requests show one message; otherwise a new one is built for this activity.
+                if(commonDialog==null || !commonDialog.isShowing()){
                     commonDialog =new CommonDialog_Ok(activity,activity.getResources().getString(R.string.No_Network_Message));
-                }
-                if (!commonDialog.isShowing()){
                     commonDialog.show();
                 }
             }
@@ -135,12 +133,10 @@ public class Helper {
     public static void showSessionExpiredDialog(Activity activity) {
         try {
             if (activity != null && ((!activity.isFinishing()) || (Build.VERSION.SDK_INT >= 17 && !activity.isDestroyed()))) {
-                // Single static instance, so repeated 401 responses show it at most once at a
-                // time.
-                if(sessionExpiredDialog ==null){
+                // Single static field, so repeated 401 responses show it at most once at a time;
+                // a new one is built for this activity when none is showing.
+                if(sessionExpiredDialog ==null || !sessionExpiredDialog.isShowing()){
                     sessionExpiredDialog =new SessionExpiredDialog(activity);
-                }
-                if (!sessionExpiredDialog.isShowing()){
                     sessionExpiredDialog.show();
                 }
             }
