@@ -93,10 +93,6 @@ public class ApiAppMain {
         bLocalChannelUseSSL = bUseSSL;
     }
 
-    public static boolean isLocalChannelUseSSL() {
-        return bLocalChannelUseSSL;
-    }
-
     /**
      * Opens the Bluetooth connect screen from the activity given to onCreate. Finding Bluetooth
      * devices needs the location service switched on (Android 6 and later), so with it off

@@ -22,7 +22,7 @@ import standin.PosServer;
 /**
  * The start command (README): starts the stand-in server on this machine, points the app's BaseUrl
  * setting at it, opens the manifest's launcher activity under Robolectric and prints the visible
- * text of its screen. -Dstart.port=N picks the server's port (default: any free one).
+ * text of its screen.
  */
 public class StartApp {
   public static void main(String[] args) {
@@ -35,7 +35,7 @@ public class StartApp {
   public static class Screen {
     @Test public void launch() throws Exception {
       AndroidHost.installContentProviders();
-      PosServer server = new PosServer().start(Integer.getInteger("start.port", 0));
+      PosServer server = new PosServer().start(0);
       try {
         Context context = RuntimeEnvironment.getApplication();
         AppSettings.getInstance(context).save(PrefKeys.BaseUrl, server.baseUrl());

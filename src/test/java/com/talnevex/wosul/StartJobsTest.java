@@ -26,8 +26,10 @@ import com.talnevex.wosul.db.PrefKeys;
 import com.talnevex.wosul.dialogs.CommonDialog_Ok;
 import com.talnevex.wosul.dialogs.ExitConfirmDialog;
 import com.talnevex.wosul.dialogs.SessionExpiredDialog;
+import com.talnevex.wosul.fragments.ProfileFragment;
 import com.talnevex.wosul.fragments.SalesFragment;
 import galnevex.net.spectratechlib_api.GalnevexSDK;
+import galnevex.net.spectratechlib_api.WebServiceApi;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -111,6 +113,7 @@ public class StartJobsTest {
   @Test public void sdkIsInitializedWithTheApplication() {
     assertTrue(app instanceof AppController);
     assertTrue(GalnevexSDK.isReady());
+    assertNotNull(WebServiceApi.getInstance(app)); // throws before GalnevexSDK.initialize
   }
 
   @Test public void signInStoresTheSessionAndOpensHome() throws Exception {
@@ -173,6 +176,15 @@ public class StartJobsTest {
     Fragment page = home.getSupportFragmentManager().findFragmentById(R.id.contentView);
     assertTrue(page instanceof SalesFragment);
     assertEquals(home.getString(R.string.SALES), ((TextView) home.findViewById(R.id.txtPageTitle)).getText().toString());
+  }
+
+  @Test public void userMenuOpensProfile() throws Exception {
+    HomeActivity home = openHome();
+    click(home.findViewById(R.id.imgProfilePic));
+    assertEquals(View.VISIBLE, home.findViewById(R.id.llUserMenu).getVisibility());
+    click(home.findViewById(R.id.txtProfile));
+    assertEquals(View.GONE, home.findViewById(R.id.llUserMenu).getVisibility());
+    assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.contentView) instanceof ProfileFragment);
   }
 
   @Test public void logoutClearsTheSessionAndOpensSignIn() throws Exception {

@@ -36,10 +36,6 @@ public class BluetoothSocketClass extends SocketBaseClass {
 		}
 	}
 
-	public BluetoothSocket getBluetoothSocket() {
-		return m_btSocket;
-	}
-
 	public boolean isConnected() {
 		return m_btSocket != null && m_btSocket.isConnected();
 	}

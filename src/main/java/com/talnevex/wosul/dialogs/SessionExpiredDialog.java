@@ -34,7 +34,7 @@ public class SessionExpiredDialog extends CommonDialog_Ok {
             AppController.getInstance().clearDatabase();
             AppSettings.getInstance(activity).removeLogin();
             activity.startActivity(new Intent(activity, LoginActivity.class));
-            activity.finish();
+            ((Activity) activity).finish();
         }
     }
 }

@@ -37,25 +37,16 @@ public class User implements Serializable {
         this.userName = userName;
     }
 
-    public String getAdddress() {
-        return adddress;
-    }
 
     public void setAdddress(String adddress) {
         this.adddress = adddress;
     }
 
-    public String getMerchantName() {
-        return merchantName;
-    }
 
     public void setMerchantName(String merchantName) {
         this.merchantName = merchantName;
     }
 
-    public String getPhoneNumber() {
-        return phoneNumber;
-    }
 
     public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
@@ -69,49 +60,31 @@ public class User implements Serializable {
         this.terminalId = terminalId;
     }
 
-    public String getUserEmail() {
-        return userEmail;
-    }
 
     public void setUserEmail(String userEmail) {
         this.userEmail = userEmail;
     }
 
-    public String getUserPhone() {
-        return userPhone;
-    }
 
     public void setUserPhone(String userPhone) {
         this.userPhone = userPhone;
     }
 
-    public String getUserStatus() {
-        return userStatus;
-    }
 
     public void setUserStatus(String userStatus) {
         this.userStatus = userStatus;
     }
 
-    public String getGovtTax() {
-        return govtTax;
-    }
 
     public void setGovtTax(String govtTax) {
         this.govtTax = govtTax;
     }
 
-    public String getServiceCharge() {
-        return serviceCharge;
-    }
 
     public void setServiceCharge(String serviceCharge) {
         this.serviceCharge = serviceCharge;
     }
 
-    public String getCurrentTMSVersion() {
-        return currentTMSVersion;
-    }
 
     public void setCurrentTMSVersion(String currentTMSVersion) {
         this.currentTMSVersion = currentTMSVersion;

@@ -3,7 +3,6 @@ package com.talnevex.wosul.paypoint.elo_apiadapter;
 import android.graphics.Bitmap;
 
 import com.elo.device.DeviceManager;
-import com.elo.device.enums.BcrEnableControl;
 import com.elo.device.inventory.Inventory;
 import com.elo.device.peripherals.BarCodeReader;
 import com.elo.device.peripherals.Printer;
@@ -14,7 +13,7 @@ import java.io.IOException;
  * ApiAdapter for a unit driven through the Elo SDK's DeviceManager. It passes each call on to
  * the adapter for that part: cash drawer CashDrawerAdapter2_0, customer display CfdAdapter1_0
  * (only when the inventory lists one), barcode reader BarCodeReaderAdapterISeriesHoneywell when
- * software controls the reader and BarCodeReaderAdapterISeriesNuma otherwise, and the SDK's
+ * the inventory lists one and BarCodeReaderAdapterISeriesNuma otherwise, and the SDK's
  * printer. One ActivityMonitor is shared with the reader adapter.
  */
 class ApiAdapter2_0 implements ApiAdapter {
@@ -30,7 +29,7 @@ class ApiAdapter2_0 implements ApiAdapter {
         cashDrawerAdapter = new CashDrawerAdapter2_0(deviceManager, commonUtil2_0);
         // The display's native library is loaded only on a unit that has the display.
         cfdAdapter = inventory.hasCfd() ? new CfdAdapter1_0() : null;
-        if (inventory.hasBarCodeReader() && inventory.barCodeReaderEnableControl() != BcrEnableControl.NONE) {
+        if (inventory.hasBarCodeReader()) {
             barCodeReaderAdapter = new BarCodeReaderAdapterISeriesHoneywell(deviceManager, commonUtil2_0, activityMonitor);
         } else {
             barCodeReaderAdapter = new BarCodeReaderAdapterISeriesNuma();
