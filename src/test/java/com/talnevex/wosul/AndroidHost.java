@@ -1,18 +1,31 @@
 package com.talnevex.wosul;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import com.talnevex.wosul.db.AppSettings;
+import com.talnevex.wosul.db.DbHelper;
+import com.talnevex.wosul.db.PrefKeys;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import standin.PosServer;
 
-/** What a device does for the app that Robolectric leaves to the test, and waiting on the main looper. */
+/**
+ * What a device does for the app that Robolectric leaves to the test, waiting on the main looper,
+ * and the way in that every page test shares: sign-in, then Home with its start-up lists.
+ */
 final class AndroidHost {
   private AndroidHost() {}
 
@@ -24,6 +37,56 @@ final class AndroidHost {
     for (ProviderInfo p : providers) {
       Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
     }
+  }
+
+  /** A fresh app with no session, its BaseUrl setting pointed at the stand-in server. */
+  static void pointAppAt(PosServer server) throws Exception {
+    installContentProviders();
+    AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
+    settings.removeLogin();
+    settings.save(PrefKeys.BaseUrl, server.baseUrl());
+  }
+
+  /** The app keeps its message dialogs in static fields: close what a test left open. */
+  static void closeDialogs() {
+    for (Dialog dialog : ShadowDialog.getShownDialogs()) dialog.dismiss();
+  }
+
+  /** The launcher screen, once its office list has arrived. */
+  static LoginActivity openLogin() throws InterruptedException {
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    Spinner offices = login.findViewById(R.id.spnrOffice);
+    waitFor("offices", () -> offices.getAdapter() != null);
+    return login;
+  }
+
+  /** Signs in on the launcher screen; the activity it starts (Home), or null when refused. */
+  static Intent signIn(String email, String password, int officeId) throws InterruptedException {
+    LoginActivity login = openLogin();
+    Spinner offices = login.findViewById(R.id.spnrOffice);
+    for (int i = 0; i < offices.getCount(); i++) {
+      if (offices.getAdapter().getItemId(i) == officeId) offices.setSelection(i);
+    }
+    ((EditText) login.findViewById(R.id.edtTxtEmail)).setText(email);
+    ((EditText) login.findViewById(R.id.edtTxtPassword)).setText(password);
+    click(login.findViewById(R.id.btnLogin));
+    waitFor("sign-in answer", () -> login.isFinishing() || ShadowDialog.getLatestDialog() != null);
+    return shadowOf(login).getNextStartedActivity();
+  }
+
+  /** Signs in as the seeded admin of office 1 and opens Home once its start-up lists are in the DB. */
+  static HomeActivity openHome() throws InterruptedException {
+    assertNotNull(signIn("admin@shop.test", "admin123", 1));
+    Context app = RuntimeEnvironment.getApplication();
+    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    AppSettings settings = AppSettings.getInstance(app);
+    DbHelper db = new DbHelper(app);
+    waitFor("start-up lists", () -> settings.getStringValue(PrefKeys.Currency) != null
+        && !db.getAllCategories().isEmpty() && !db.getAllStoreCounter().isEmpty() && !db.getAllCustomers().isEmpty()
+        && !db.getAllPriceType().isEmpty() && !db.getAllCardTypes().isEmpty() && !db.getAllProducts().isEmpty()
+        && !db.getAllAdminUsers().isEmpty() && !db.getAllUnits().isEmpty() && !db.getAllProductGroup().isEmpty()
+        && !db.getAllProductTypes().isEmpty() && !db.getAllBrands().isEmpty() && !db.getAllSupplier().isEmpty());
+    return home;
   }
 
   /** Runs the main looper until the condition holds (network callbacks arrive on it). */

@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import com.talnevex.wosul.db.AppSettings;
@@ -59,48 +58,14 @@ public class StartJobsTest {
   }
 
   @Before public void pointAppAtServer() throws Exception {
-    AndroidHost.installContentProviders();
+    AndroidHost.pointAppAt(server);
     app = RuntimeEnvironment.getApplication();
     settings = AppSettings.getInstance(app);
-    settings.removeLogin();
-    settings.save(PrefKeys.BaseUrl, server.baseUrl());
   }
 
   /** The app keeps its message dialogs in static fields: close what this test left open. */
   @After public void closeDialogs() {
-    for (Dialog dialog : ShadowDialog.getShownDialogs()) dialog.dismiss();
-  }
-
-  private LoginActivity openLogin() throws InterruptedException {
-    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    Spinner offices = login.findViewById(R.id.spnrOffice);
-    waitFor("offices", () -> offices.getAdapter() != null);
-    return login;
-  }
-
-  private Intent signIn(String email, String password, int officeId) throws InterruptedException {
-    LoginActivity login = openLogin();
-    Spinner offices = login.findViewById(R.id.spnrOffice);
-    for (int i = 0; i < offices.getCount(); i++) {
-      if (offices.getAdapter().getItemId(i) == officeId) offices.setSelection(i);
-    }
-    ((EditText) login.findViewById(R.id.edtTxtEmail)).setText(email);
-    ((EditText) login.findViewById(R.id.edtTxtPassword)).setText(password);
-    click(login.findViewById(R.id.btnLogin));
-    waitFor("sign-in answer", () -> login.isFinishing() || ShadowDialog.getLatestDialog() != null);
-    return shadowOf(login).getNextStartedActivity();
-  }
-
-  private HomeActivity openHome() throws InterruptedException {
-    assertNotNull(signIn("admin@shop.test", "admin123", 1));
-    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-    DbHelper db = new DbHelper(app);
-    waitFor("start-up lists", () -> settings.getStringValue(PrefKeys.Currency) != null
-        && !db.getAllCategories().isEmpty() && !db.getAllStoreCounter().isEmpty() && !db.getAllCustomers().isEmpty()
-        && !db.getAllPriceType().isEmpty() && !db.getAllCardTypes().isEmpty() && !db.getAllProducts().isEmpty()
-        && !db.getAllAdminUsers().isEmpty() && !db.getAllUnits().isEmpty() && !db.getAllProductGroup().isEmpty()
-        && !db.getAllProductTypes().isEmpty() && !db.getAllBrands().isEmpty() && !db.getAllSupplier().isEmpty());
-    return home;
+    AndroidHost.closeDialogs();
   }
 
   private static String latestDialogMessage() {
@@ -117,7 +82,7 @@ public class StartJobsTest {
   }
 
   @Test public void signInStoresTheSessionAndOpensHome() throws Exception {
-    Intent next = signIn("admin@shop.test", "admin123", 1);
+    Intent next = AndroidHost.signIn("admin@shop.test", "admin123", 1);
     assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     assertNotNull(settings.getStringValue(PrefKeys.UserToken));
     assertEquals("admin@shop.test", settings.getStringValue(PrefKeys.UserEmail));
@@ -130,14 +95,14 @@ public class StartJobsTest {
   }
 
   @Test public void wrongPasswordShowsTheServersMessage() throws Exception {
-    assertNull(signIn("admin@shop.test", "wrong", 1));
+    assertNull(AndroidHost.signIn("admin@shop.test", "wrong", 1));
     assertTrue(ShadowDialog.getLatestDialog() instanceof CommonDialog_Ok);
     assertFalse(latestDialogMessage().isEmpty());
     assertNull(settings.getStringValue(PrefKeys.UserToken));
   }
 
   @Test public void emptyPasswordIsRefusedWithoutARequest() throws Exception {
-    LoginActivity login = openLogin();
+    LoginActivity login = AndroidHost.openLogin();
     ((EditText) login.findViewById(R.id.edtTxtEmail)).setText("admin@shop.test");
     click(login.findViewById(R.id.btnLogin));
     assertNotNull(((EditText) login.findViewById(R.id.edtTxtPassword)).getError());
@@ -146,7 +111,7 @@ public class StartJobsTest {
   }
 
   @Test public void homeLoadsTheReferenceListsIntoTheDatabase() throws Exception {
-    openHome();
+    AndroidHost.openHome();
     PosData data = server.data();
     DbHelper db = new DbHelper(app);
     assertEquals(data.itemGroups.size(), db.getAllCategories().size());
@@ -167,7 +132,7 @@ public class StartJobsTest {
   }
 
   @Test public void mainMenuSwitchesThePage() throws Exception {
-    HomeActivity home = openHome();
+    HomeActivity home = AndroidHost.openHome();
     View menu = home.findViewById(R.id.llMainMenu);
     click(home.findViewById(R.id.imgMenu));
     assertEquals(View.VISIBLE, menu.getVisibility());
@@ -179,7 +144,7 @@ public class StartJobsTest {
   }
 
   @Test public void userMenuOpensProfile() throws Exception {
-    HomeActivity home = openHome();
+    HomeActivity home = AndroidHost.openHome();
     click(home.findViewById(R.id.imgProfilePic));
     assertEquals(View.VISIBLE, home.findViewById(R.id.llUserMenu).getVisibility());
     click(home.findViewById(R.id.txtProfile));
@@ -188,7 +153,7 @@ public class StartJobsTest {
   }
 
   @Test public void logoutClearsTheSessionAndOpensSignIn() throws Exception {
-    HomeActivity home = openHome();
+    HomeActivity home = AndroidHost.openHome();
     click(home.findViewById(R.id.imgProfilePic));
     click(home.findViewById(R.id.txtLogout));
     assertTrue(home.isFinishing());
@@ -199,7 +164,7 @@ public class StartJobsTest {
   }
 
   @Test public void backOnTheBasePageAsksBeforeExiting() throws Exception {
-    HomeActivity home = openHome();
+    HomeActivity home = AndroidHost.openHome();
     home.onBackPressed();
     shadowOf(getMainLooper()).idle();
     Dialog dialog = ShadowDialog.getLatestDialog();
@@ -213,7 +178,7 @@ public class StartJobsTest {
   }
 
   @Test public void expiredSessionSendsTheUserBackToSignIn() throws Exception {
-    assertNotNull(signIn("admin@shop.test", "admin123", 1));
+    assertNotNull(AndroidHost.signIn("admin@shop.test", "admin123", 1));
     server.data().tokens.clear(); // the server forgets every session
     HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     waitFor("401", () -> ShadowDialog.getLatestDialog() instanceof SessionExpiredDialog);
