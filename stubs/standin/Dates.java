@@ -8,7 +8,7 @@ import java.util.Locale;
 
 /**
  * Stands in for the date handling of the app's REST server (not available): the text forms the
- * app parses (app-jobs.md section 4.2) and the reading of the dates the app sends. The server's
+ * app parses (Helper's date patterns) and the reading of the dates the app sends. The server's
  * calendar is the JVM's default time zone.
  */
 final class Dates {

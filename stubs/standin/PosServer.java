@@ -27,8 +27,7 @@ import java.util.regex.Pattern;
 
 /**
  * Stands in for the app's REST server (not available): a small HTTP server on 127.0.0.1 that
- * answers the calls of ApiInterface from the data held in PosData (contract: app-jobs.md section
- * 4). Requests go through a route table (method + path template → handler); the endpoint groups
+ * answers the calls of ApiInterface from the data held in PosData. Requests go through a route table (method + path template → handler); the endpoint groups
  * (AccountApi, ListApi, DashboardApi, ...) add their routes to it.
  *
  * Every route needs "Authorization: Bearer <token>" with a token issued by sign-in, except those
