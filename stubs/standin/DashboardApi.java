@@ -77,7 +77,7 @@ final class DashboardApi {
         server.route("GET", "dashboard/widgets/list-top-items-details", DashboardApi::topItems);    // E19
     }
 
-    private static boolean within(LocalDate day, LocalDate from, LocalDate to) {
+    static boolean within(LocalDate day, LocalDate from, LocalDate to) {
         return !day.isBefore(from) && !day.isAfter(to);
     }
 

@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -112,6 +113,15 @@ public class PosServer {
             return toInt(name, field(name));
         }
 
+        /** A form field that must be a date; its calendar day (see Dates.day). */
+        public LocalDate dayField(String name) throws Fail {
+            LocalDate day = Dates.day(field(name));
+            if (day == null) {
+                throw Fail.bad(name + " must be a date.");
+            }
+            return day;
+        }
+
         /** A {name} segment of the path template, as a whole number. */
         public int intParam(String name) throws Fail {
             return toInt(name, pathParams.get(name));
@@ -182,6 +192,7 @@ public class PosServer {
         AccountApi.register(this);
         ListApi.register(this);
         DashboardApi.register(this);
+        PurchaseApi.register(this);
     }
 
     /** Adds a route that needs a bearer token; the template is relative to the base URL, e.g. "a/{id}". */

@@ -1560,11 +1560,11 @@ public class DbHelper extends SQLiteOpenHelper {
     public int getCartCount() {
         // total starts at 1 and gains one per distinct CartId, so the result is the number of
         // stored carts plus one. Example: an empty Cart table gives 1, and rows with CartId 1, 1
-        // and 2 form two groups and give 3.
+        // and 2 form two groups and give 3. Cart 0 is the purchase screen's, not a sales cart.
         int total = 1;
         // GROUP BY CartId returns one row per distinct cart, so a cart holding several items is
         // counted once however many rows it has.
-        String selectQuery = "SELECT * FROM " + TABLE_CART + " GROUP BY CartId";
+        String selectQuery = "SELECT * FROM " + TABLE_CART + " WHERE CartId > 0 GROUP BY CartId";
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery(selectQuery, null);
 

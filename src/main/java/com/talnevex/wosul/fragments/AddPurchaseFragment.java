@@ -750,7 +750,7 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
             int updqty = cartItem.getQuantity() + 1;
             // A new CartItem with the quantity raised by one is handed to updateCartItem; the
             // stored item is not changed in place.
-            CartItem item = new CartItem(cartItem.getQuantity(), cartPosition, product.getItemId(), updqty);
+            CartItem item = new CartItem(cartItem.getId(), cartPosition, product.getItemId(), updqty);
             AppController.getInstance().updateCartItem(item);
         }
         populateCartItems();
@@ -833,7 +833,8 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
      * entered and the grand total shown.
      */
     private void makePurchase() {
-        String checkOutDateTime = Helper.getCheckoutDateTime();
+        // The date picked in val_date (d/M/yyyy) is sent as BookDate and ValueDate.
+        String checkOutDateTime = Helper.convertToServerFormat(txtValueDate.getText().toString().trim().replace('/', '-'));
         String strToken = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
         float discountAmnt = Float.parseFloat(edtTxtDiscount.getText().toString().trim());
         float grandTotal = Float.parseFloat(txtGrandTotal.getText().toString().trim());
