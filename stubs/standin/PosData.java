@@ -285,6 +285,7 @@ public class PosData {
             }
         }
         seedHistory(seed, now);
+        seedTransfers(seed, now);
     }
 
     private static <T> List<T> list(JsonObject seed, String key, TypeToken<List<T>> type) {
@@ -494,5 +495,111 @@ public class PosData {
     /** Rounds to cents. */
     public static double money(double value) {
         return Math.round(value * 100) / 100.0;
+    }
+
+    /* ----------------------------- transfers ----------------------------- */
+
+    /** An inventory transfer between the stores of two offices; its stock moves when it is approved. */
+    public static class Transfer {
+        public int tranId;
+        /** The office the goods leave (of the first Cr line) and the one they go to (first Dr line). */
+        public int officeId;
+        public int toOfficeId;
+        public int userId;
+        public ZonedDateTime postedOn;
+        public LocalDate valueDate;
+        public LocalDate bookDate;
+        public String referenceNumber = "";
+        public String statementReference = "";
+        /** PENDING until verifyTransfer approves or rejects it. */
+        public String status = PENDING;
+        public String reason;
+        public int verifiedBy;
+        public ZonedDateTime verifiedOn;
+        /** Computed by recordTransfer: the cost of the goods that leave (the Cr lines). */
+        public double amount;
+        public final List<TransferLine> lines = new ArrayList<>();
+    }
+
+    /** A transfer line: a Cr line takes its quantity out of its store, a Dr line puts it in. */
+    public static class TransferLine extends Line {
+        public final boolean credit;
+        public final String unitName;
+
+        public TransferLine(boolean credit, int itemId, int storeId, int quantity, double amount, String unitName) {
+            super(itemId, storeId, quantity, amount);
+            this.credit = credit;
+            this.unitName = unitName;
+        }
+    }
+
+    public static final String PENDING = "Pending";
+
+    public final List<Transfer> transfers = new ArrayList<>();
+    private int lastTransferId;
+
+    /** Stores a pending transfer with the next transfer id and its amount; no stock moves yet. */
+    public Transfer recordTransfer(Transfer transfer) {
+        double amount = 0;
+        for (TransferLine line : transfer.lines) {
+            if (line.credit) {
+                amount += line.amount;
+            }
+        }
+        transfer.amount = money(amount);
+        transfer.tranId = ++lastTransferId;
+        transfers.add(transfer);
+        return transfer;
+    }
+
+    public Transfer transfer(int tranId) {
+        for (Transfer transfer : transfers) {
+            if (transfer.tranId == tranId) {
+                return transfer;
+            }
+        }
+        return null;
+    }
+
+    /** A transfer line valued at the item's cost, in the given unit or else the item's own. */
+    public TransferLine transferLine(boolean credit, Item item, Store store, int quantity, String unitName) {
+        return new TransferLine(credit, item.ItemId, store.StoreId, quantity, money(item.CostPrice * quantity),
+                unitName == null || unitName.isEmpty() ? find(units, item.UnitId).Name : unitName);
+    }
+
+    /** Approves or rejects a transfer as the user, keeping the reason; approval moves the stock of its lines. */
+    public void verifyTransfer(Transfer transfer, boolean approve, String reason, User user) {
+        transfer.status = approve ? "Approved" : "Rejected";
+        transfer.reason = reason;
+        transfer.verifiedBy = user.UserId;
+        transfer.verifiedOn = Dates.now();
+        if (approve) {
+            for (TransferLine line : transfer.lines) {
+                item(line.itemId).addStock(line.storeId, line.credit ? -line.quantity : line.quantity);
+            }
+        }
+    }
+
+    /** Records the seed's pending transfers from the user's office to ToOfficeId, valued at cost. */
+    private void seedTransfers(JsonObject seed, ZonedDateTime now) {
+        for (JsonElement element : array(seed, "Transfers")) {
+            JsonObject row = element.getAsJsonObject();
+            User user = user(row.get("UserId").getAsInt());
+            Transfer transfer = new Transfer();
+            transfer.userId = user.UserId;
+            transfer.officeId = user.OfficeId;
+            transfer.toOfficeId = row.get("ToOfficeId").getAsInt();
+            transfer.postedOn = now.minusHours(row.get("HoursAgo").getAsInt());
+            transfer.valueDate = transfer.postedOn.toLocalDate();
+            transfer.bookDate = transfer.valueDate;
+            for (JsonElement l : row.getAsJsonArray("Lines")) {
+                JsonObject line = l.getAsJsonObject();
+                Item item = item(line.get("ItemId").getAsInt());
+                int quantity = line.get("Quantity").getAsInt();
+                transfer.lines.add(transferLine(true, item, storeOfOffice(transfer.officeId), quantity, null));
+                transfer.lines.add(transferLine(false, item, storeOfOffice(transfer.toOfficeId), quantity, null));
+            }
+            recordTransfer(transfer);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.talnevex.wosul;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -13,9 +14,13 @@ import android.content.pm.ProviderInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.talnevex.wosul.db.AppSettings;
 import com.talnevex.wosul.db.DbHelper;
 import com.talnevex.wosul.db.PrefKeys;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -96,6 +101,32 @@ final class AndroidHost {
       shadowOf(getMainLooper()).idle();
     }
     shadowOf(getMainLooper()).idle();
+  }
+
+  /** The message of the dialog shown last (the app's message dialog). */
+  static String latestDialogMessage() {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertNotNull("a dialog is shown", dialog);
+    assertTrue(dialog.isShowing());
+    return ((TextView) dialog.findViewById(R.id.txtMessage)).getText().toString();
+  }
+
+  /** Measures and lays out a view as a frame on a 1280x4000 screen would, so lists make their rows and spinners report. */
+  static void layOut(View v) {
+    v.getRootView().measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+    v.getRootView().layout(0, 0, 1280, v.getRootView().getMeasuredHeight());
+    shadowOf(getMainLooper()).idle();
+  }
+
+  /** The rows a list shows, after laying it out. */
+  static List<View> rows(RecyclerView list) {
+    layOut(list);
+    List<View> rows = new ArrayList<>();
+    for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+      rows.add(list.findViewHolderForAdapterPosition(i).itemView);
+    }
+    return rows;
   }
 
   /** A click, then the post that re-enables ButterKnife's debounced clicks. */

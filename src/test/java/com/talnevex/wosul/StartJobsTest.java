@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.talnevex.wosul.AndroidHost.click;
+import static com.talnevex.wosul.AndroidHost.latestDialogMessage;
 import static com.talnevex.wosul.AndroidHost.waitFor;
 
 import android.app.Application;
@@ -66,13 +67,6 @@ public class StartJobsTest {
   /** The app keeps its message dialogs in static fields: close what this test left open. */
   @After public void closeDialogs() {
     AndroidHost.closeDialogs();
-  }
-
-  private static String latestDialogMessage() {
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    assertNotNull("a dialog is shown", dialog);
-    assertTrue(dialog.isShowing());
-    return ((TextView) dialog.findViewById(R.id.txtMessage)).getText().toString();
   }
 
   @Test public void sdkIsInitializedWithTheApplication() {
