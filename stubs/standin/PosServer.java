@@ -193,6 +193,7 @@ public class PosServer {
         ListApi.register(this);
         DashboardApi.register(this);
         PurchaseApi.register(this);
+        TransferApi.register(this);
     }
 
     /** Adds a route that needs a bearer token; the template is relative to the base URL, e.g. "a/{id}". */
