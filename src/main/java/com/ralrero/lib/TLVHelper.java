@@ -281,8 +281,9 @@ public class TLVHelper
     }
 
     /**
-     * Returns the value of the first matching tag. It returns null when there is no match, when
-     * the matched value has zero length, or when parsing throws first.
+     * Returns the value of the first matching tag at or after fromPos, the offset of a tag. It
+     * returns null when there is no match, when the matched value has zero length, or when parsing
+     * throws first.
      */
     public byte[] tlvValueData(int tag, byte[] Data, int fromPos)
     {
@@ -294,8 +295,7 @@ public class TLVHelper
 
         try
         {
-            // The search always starts at the beginning of the buffer; fromPos is not used
-            int pos = 0;
+            int pos = fromPos;
             while ( pos < Data.length )
             {
                 int tagLen = TlvTSize(Data, pos);

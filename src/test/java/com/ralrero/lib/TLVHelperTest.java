@@ -32,6 +32,13 @@ public class TLVHelperTest {
     assertNull(tlv.tlvValueData(0x9F03, buffer));
   }
 
+  @Test public void searchStartsAtFromPos() {
+    TLVHelper tlv = TLVHelper.getInstance();
+    assertArrayEquals(bytes(0xAA, 0xBB, 0xCC), tlv.tlvValueData(0x9F02, buffer, 4));
+    assertArrayEquals(bytes(0xDD), tlv.tlvValueData(0x9F02, buffer, 10));
+    assertNull(tlv.tlvValueData(0x5A, buffer, 4));
+  }
+
   @Test public void removeFirstTlvDropsOnlyTheFirstOccurrence() {
     byte[] rest = TLVHelper.getInstance().removeFirstTlv(0x9F02, buffer);
     assertArrayEquals(bytes(0x5A, 0x02, 0x11, 0x22, 0x9F, 0x02, 0x01, 0xDD), rest);
