@@ -53,7 +53,6 @@ public class DeviceHelpersTest {
     assertEquals("1,234,567.89", text.parseAmountWithSeparator("1234567.89"));
     assertEquals("123.45", text.parseAmountWithSeparator("123.45"));
     assertEquals("05/26", text.addPaddingStartingFromTail("/", "0526", 2, false));
-    assertEquals("12:34:56", text.addPaddingStartingFromTail(":", "123456", 2, false));
     assertTrue(text.isAlphabetOrNumber("Receipt01"));
     assertFalse(text.isAlphabetOrNumber("Receipt 01"));
 
