@@ -440,6 +440,16 @@ public class PosData {
         return null;
     }
 
+    /** The sale or return with this transaction id, or null. */
+    public Sale sale(int tranId) {
+        for (Sale sale : sales) {
+            if (sale.tranId == tranId) {
+                return sale;
+            }
+        }
+        return null;
+    }
+
     public static Named find(List<Named> list, int id) {
         for (Named named : list) {
             if (named.Id == id) {

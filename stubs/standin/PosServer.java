@@ -182,6 +182,8 @@ public class PosServer {
         AccountApi.register(this);
         ListApi.register(this);
         DashboardApi.register(this);
+        SaleApi.register(this);
+        OfficeApi.register(this);
     }
 
     /** Adds a route that needs a bearer token; the template is relative to the base URL, e.g. "a/{id}". */

@@ -297,7 +297,8 @@ public class HomeActivity extends AppCompatActivity {
                 break;
             case R.id.llDashbord:
                 llMainMenu.setVisibility(View.GONE);
-                loadDashbordFragment();
+                // The dashboard is the base page: going back to it closes every page above it.
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 break;
             case R.id.llSales:
                 llMainMenu.setVisibility(View.GONE);
@@ -391,9 +392,8 @@ public class HomeActivity extends AppCompatActivity {
     private void loadDashbordFragment() {
         DashbordFragment dashbordFragment = new DashbordFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // This uses add, not replace, and records no back stack entry. The first call makes the
-        // dashboard the base that back navigation ends on. Later calls from the menu place another
-        // DashbordFragment over whatever is shown, without firing the back stack listener.
+        // This uses add, not replace, and records no back stack entry: the dashboard is the base
+        // that back navigation ends on.
         fragmentTransaction.add(R.id.contentView, dashbordFragment).commit();
     }
 
@@ -684,14 +684,11 @@ public class HomeActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The last entry in getFragments() is taken as the page currently on top
-                        // of contentView.
+                        // The page on top is the one shown in contentView; the point of sale's
+                        // product pages are added to this manager after it, in their own pager.
                         FragmentManager fm = getSupportFragmentManager();
                         // Forward the barcode only while the point of sale page is on top
-                        if (fm != null
-                                && fm.getFragments() != null
-                                && fm.getFragments().size() > 0
-                                && fm.getFragments().get(fm.getFragments().size() - 1) instanceof PointOfSaleFragment) {
+                        if (fm != null && fm.findFragmentById(R.id.contentView) instanceof PointOfSaleFragment) {
                             // There is a single static listener. If none is registered, the scan
                             // is dropped after being logged.
                             if (barcodeReader != null) {

@@ -48,7 +48,7 @@ public class DbHelper extends SQLiteOpenHelper {
      * table. onCreate runs only when the database file is first created. Any change to a CREATE
      * TABLE statement therefore reaches existing installs only if this value is raised too.
      */
-    public static final int DATABASE_VERSION = 3;
+    public static final int DATABASE_VERSION = 4;
 
     /*************************
      * Table Names
@@ -100,6 +100,7 @@ public class DbHelper extends SQLiteOpenHelper {
                     "Photo TEXT, " +
                     "ItemGroupId INTEGER, " +
                     "SellingPrice TEXT, " +
+                    "SellingPriceIncludesTax INTEGER, " +
                     "StoreId INTEGER, " +
                     "StoreName TEXT, " +
                     "BaseUnitId INTEGER, " +
@@ -1277,6 +1278,7 @@ public class DbHelper extends SQLiteOpenHelper {
                     values.put("Photo", product.getPhoto());
                     values.put("ItemGroupId", product.getItemGroupId());
                     values.put("SellingPrice", product.getSellingPrice());
+                    values.put("SellingPriceIncludesTax", product.isSellingPriceIncludesTax());
                     values.put("StoreId", product.getStoreId());
                     values.put("StoreName", product.getStoreName());
                     values.put("BaseUnitId", product.getBaseUnitId());
@@ -1324,6 +1326,7 @@ public class DbHelper extends SQLiteOpenHelper {
                     // nothing in this method catches it. The other product readers below parse it
                     // the same way.
                     product.setSellingPrice(Float.parseFloat(cursor.getString(cursor.getColumnIndex("SellingPrice"))));
+                    product.setSellingPriceIncludesTax(cursor.getInt(cursor.getColumnIndex("SellingPriceIncludesTax")) == 1);
                     product.setStoreId(cursor.getInt(cursor.getColumnIndex("StoreId")));
                     product.setStoreName(cursor.getString(cursor.getColumnIndex("StoreName")));
                     product.setBaseUnitId(cursor.getInt(cursor.getColumnIndex("BaseUnitId")));
@@ -1356,6 +1359,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 product.setPhoto(cursor.getString(cursor.getColumnIndex("Photo")));
                 product.setItemGroupId(cursor.getInt(cursor.getColumnIndex("ItemGroupId")));
                 product.setSellingPrice(Float.parseFloat(cursor.getString(cursor.getColumnIndex("SellingPrice"))));
+                product.setSellingPriceIncludesTax(cursor.getInt(cursor.getColumnIndex("SellingPriceIncludesTax")) == 1);
                 product.setStoreId(cursor.getInt(cursor.getColumnIndex("StoreId")));
                 product.setStoreName(cursor.getString(cursor.getColumnIndex("StoreName")));
                 product.setBaseUnitId(cursor.getInt(cursor.getColumnIndex("BaseUnitId")));
@@ -1388,6 +1392,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 product.setPhoto(cursor.getString(cursor.getColumnIndex("Photo")));
                 product.setItemGroupId(cursor.getInt(cursor.getColumnIndex("ItemGroupId")));
                 product.setSellingPrice(Float.parseFloat(cursor.getString(cursor.getColumnIndex("SellingPrice"))));
+                product.setSellingPriceIncludesTax(cursor.getInt(cursor.getColumnIndex("SellingPriceIncludesTax")) == 1);
                 product.setStoreId(cursor.getInt(cursor.getColumnIndex("StoreId")));
                 product.setStoreName(cursor.getString(cursor.getColumnIndex("StoreName")));
                 product.setBaseUnitId(cursor.getInt(cursor.getColumnIndex("BaseUnitId")));
@@ -1445,6 +1450,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 product.setPhoto(cursor.getString(cursor.getColumnIndex("Photo")));
                 product.setItemGroupId(cursor.getInt(cursor.getColumnIndex("ItemGroupId")));
                 product.setSellingPrice(Float.parseFloat(cursor.getString(cursor.getColumnIndex("SellingPrice"))));
+                product.setSellingPriceIncludesTax(cursor.getInt(cursor.getColumnIndex("SellingPriceIncludesTax")) == 1);
                 product.setStoreId(cursor.getInt(cursor.getColumnIndex("StoreId")));
                 product.setStoreName(cursor.getString(cursor.getColumnIndex("StoreName")));
                 product.setBaseUnitId(cursor.getInt(cursor.getColumnIndex("BaseUnitId")));
@@ -1477,6 +1483,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 product.setPhoto(cursor.getString(cursor.getColumnIndex("Photo")));
                 product.setItemGroupId(cursor.getInt(cursor.getColumnIndex("ItemGroupId")));
                 product.setSellingPrice(Float.parseFloat(cursor.getString(cursor.getColumnIndex("SellingPrice"))));
+                product.setSellingPriceIncludesTax(cursor.getInt(cursor.getColumnIndex("SellingPriceIncludesTax")) == 1);
                 product.setStoreId(cursor.getInt(cursor.getColumnIndex("StoreId")));
                 product.setStoreName(cursor.getString(cursor.getColumnIndex("StoreName")));
                 product.setBaseUnitId(cursor.getInt(cursor.getColumnIndex("BaseUnitId")));
@@ -1510,6 +1517,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 product.setPhoto(cursor.getString(cursor.getColumnIndex("Photo")));
                 product.setItemGroupId(cursor.getInt(cursor.getColumnIndex("ItemGroupId")));
                 product.setSellingPrice(Float.parseFloat(cursor.getString(cursor.getColumnIndex("SellingPrice"))));
+                product.setSellingPriceIncludesTax(cursor.getInt(cursor.getColumnIndex("SellingPriceIncludesTax")) == 1);
                 product.setStoreId(cursor.getInt(cursor.getColumnIndex("StoreId")));
                 product.setStoreName(cursor.getString(cursor.getColumnIndex("StoreName")));
                 product.setBaseUnitId(cursor.getInt(cursor.getColumnIndex("BaseUnitId")));
@@ -1543,6 +1551,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 product.setPhoto(cursor.getString(cursor.getColumnIndex("Photo")));
                 product.setItemGroupId(cursor.getInt(cursor.getColumnIndex("ItemGroupId")));
                 product.setSellingPrice(Float.parseFloat(cursor.getString(cursor.getColumnIndex("SellingPrice"))));
+                product.setSellingPriceIncludesTax(cursor.getInt(cursor.getColumnIndex("SellingPriceIncludesTax")) == 1);
                 product.setStoreId(cursor.getInt(cursor.getColumnIndex("StoreId")));
                 product.setStoreName(cursor.getString(cursor.getColumnIndex("StoreName")));
                 product.setBaseUnitId(cursor.getInt(cursor.getColumnIndex("BaseUnitId")));

@@ -510,11 +510,17 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
                 break;
             case R.id.imgRemoveCart:
                 // The last remaining cart can never be removed. The removed cart is the selected
-                // one, and afterwards the highest-numbered tab is selected.
+                // one; the carts after it move down one number, and afterwards the
+                // highest-numbered tab is selected.
                 if (cartCount > 1) {
                     --cartCount;
                     int cartLocation = tabLayoutCart.getSelectedTabPosition() + 1;
                     AppController.getInstance().clearCart(cartLocation);
+                    for (int cart = cartLocation + 1; cart <= cartCount + 1; cart++)
+                        for (CartItem moved : AppController.getInstance().getCart(cart)) {
+                            AppController.getInstance().removeCartItem(moved);
+                            AppController.getInstance().addToCart(new CartItem(cart - 1, moved.getItemId(), moved.getQuantity()));
+                        }
                     populateCartCounter();
                     tabLayoutCart.getTabAt(cartCount - 1).select();
                 }
@@ -791,7 +797,7 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
                     discountStr = decimalFormat.format(grandTotal);
                     txtGrandTotal.setText(discountStr);
 
-                    change = grandTotal - tender;
+                    change = tender - grandTotal;
                     discountStr = decimalFormat.format(change);
                     txtChange.setText(discountStr);
                 } catch (Exception ex) {
@@ -1031,9 +1037,9 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
             txtNonTaxableTotal.setText(decimalFormat.format(invoice.getDetails().getNontaxableTotal()));
             txtNonTaxableTotal_P.setText(decimalFormat.format(invoice.getDetails().getNontaxableTotal()));
 
-            // On the receipt, VAT is computed as 0.05 of the non-taxable total rather than from
-            // the configured rate. For example 100.00 gives 5.00 VAT and 105.00 grand total.
-            float vatAmount = (float) (invoice.getDetails().getNontaxableTotal() * 0.05);
+            // On the receipt, VAT is the configured rate of the non-taxable total. For example
+            // 100.00 at 15 % gives 15.00 VAT and 115.00 grand total.
+            float vatAmount = (float) (invoice.getDetails().getNontaxableTotal() * AppController.getInstance().getVat() / 100);
             float grandTotal = (float) invoice.getDetails().getNontaxableTotal() + vatAmount;
             txtVatAmount.setText(decimalFormat.format(vatAmount));
             txtVatAmount_P.setText(decimalFormat.format(vatAmount));
@@ -1282,7 +1288,7 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
         } else {
             // An existing line is written back with its quantity raised by one. Adding the same
             // product twice gives quantity 2 rather than a second line.
-            cartItem = new CartItem(cartItem.getQuantity(), cartLocation, item.getItemId(), cartItem.getQuantity() + 1);
+            cartItem = new CartItem(cartItem.getId(), cartLocation, item.getItemId(), cartItem.getQuantity() + 1);
             AppController.getInstance().updateCartItem(cartItem);
         }
         populateCartItems();
@@ -1314,6 +1320,11 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
 
     @Override
     public void ReadBarcode(String value) {
-
+        // A scanned code adds its product to the current cart, as a tap on the product does.
+        Product product = AppController.getInstance().getProductByBarCode(value.trim());
+        if (product != null)
+            AddToCart(product);
+        else
+            Helper.showCommonOkDialog(getActivity(), getString(R.string.Invalid_barcode));
     }
 }

@@ -362,9 +362,9 @@ public class SalesDetailsFragment extends Fragment implements CartListener {
             txtDiscountAmount_D.setText(decimalFormat.format(invoice.getDetails().getDiscount()));
 
             txtNonTaxableTotal_D.setText(decimalFormat.format(invoice.getDetails().getNontaxableTotal()));
-            // VAT is a fixed 0.05 of the non-taxable total, not the rate shown in
-            // txtVatPercentage. For example 200.00 gives 10.00 VAT and a 210.00 grand total.
-            float vatAmount = (float) (invoice.getDetails().getNontaxableTotal() * 0.05);
+            // VAT is the rate shown in txtVatPercentage, applied to the non-taxable total. For
+            // example 200.00 at 15 % gives 30.00 VAT and a 230.00 grand total.
+            float vatAmount = (float) (invoice.getDetails().getNontaxableTotal() * AppController.getInstance().getVat() / 100);
             float grandTotal = (float) invoice.getDetails().getNontaxableTotal() + vatAmount;
             txtVatAmount_D.setText(decimalFormat.format(vatAmount));
             txtGrandTotalAmount_D.setText(decimalFormat.format(grandTotal));
@@ -461,9 +461,9 @@ public class SalesDetailsFragment extends Fragment implements CartListener {
             txtNonTaxableTotal.setText(decimalFormat.format(invoice.getDetails().getNontaxableTotal()));
             txtNonTaxableTotal_P.setText(decimalFormat.format(invoice.getDetails().getNontaxableTotal()));
 
-            // Same fixed 0.05 VAT as the details view, so the receipt and the details agree. For
-            // example 80.00 gives 4.00 VAT and 84.00.
-            float vatAmount = (float) (invoice.getDetails().getNontaxableTotal() * 0.05);
+            // Same VAT rule as the details view, so the receipt and the details agree. For
+            // example 80.00 at 15 % gives 12.00 VAT and 92.00.
+            float vatAmount = (float) (invoice.getDetails().getNontaxableTotal() * AppController.getInstance().getVat() / 100);
             float grandTotal = (float) invoice.getDetails().getNontaxableTotal() + vatAmount;
             txtVatAmount.setText(decimalFormat.format(vatAmount));
             txtVatAmount_P.setText(decimalFormat.format(vatAmount));
