@@ -71,11 +71,11 @@ final class SaleApi {
         }
         sale.tender = PosData.money(number(body, card ? "Credit_change" : "Tender"));
         sale.discount = PosData.money(number(body, "Discount"));
-        sale.couponCode = body.has("CouponCode") ? body.get("CouponCode").getAsString() : "";
+        sale.couponCode = text(body, "CouponCode");
         sale.postedOn = Dates.now();
-        LocalDate valueDate = Dates.day(body.has("ValueDate") ? body.get("ValueDate").getAsString() : null);
+        LocalDate valueDate = Dates.day(text(body, "ValueDate"));
         sale.valueDate = valueDate == null ? sale.postedOn.toLocalDate() : valueDate;
-        LocalDate bookDate = Dates.day(body.has("BookDate") ? body.get("BookDate").getAsString() : null);
+        LocalDate bookDate = Dates.day(text(body, "BookDate"));
         sale.bookDate = bookDate == null ? sale.valueDate : bookDate;
         for (JsonElement element : body.getAsJsonArray("Details")) {
             JsonObject line = element.getAsJsonObject();
@@ -156,6 +156,12 @@ final class SaleApi {
             throw PosServer.Fail.bad("No such " + kind + ": " + id + ".");
         }
         return named;
+    }
+
+    /** A string value, or null when the key is missing or null. */
+    static String text(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
     /** A JSON number or numeric string (the app sends both). */
