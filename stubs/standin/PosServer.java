@@ -194,6 +194,8 @@ public class PosServer {
         DashboardApi.register(this);
         PurchaseApi.register(this);
         TransferApi.register(this);
+        SaleApi.register(this);
+        OfficeApi.register(this);
     }
 
     /** Adds a route that needs a bearer token; the template is relative to the base URL, e.g. "a/{id}". */
