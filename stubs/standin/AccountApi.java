@@ -6,7 +6,8 @@ import com.google.gson.JsonPrimitive;
 
 /**
  * Stands in for the account endpoints of the app's REST server (not available): the offices
- * offered at sign-in (E01), sign-in (E02) and the signed-in user's details (E03).
+ * offered at sign-in (E01), sign-in (E02), the signed-in user's details (E03) and the change of
+ * that user's password (E50).
  */
 final class AccountApi {
 
@@ -66,6 +67,19 @@ final class AccountApi {
             details.add("RegistrationNumber", office == null ? null : office.get("RegistrationNumber"));
             details.addProperty("PanNumber", user.PanNumber);
             return details;
+        });
+
+        // E50: form UserId, Password, ConfirmPassword → the new password replaces the token user's.
+        server.route("POST", "dashboard/account/user/change-password", request -> {
+            String password = request.field("Password");
+            if (request.intField("UserId") != request.user.UserId) {
+                throw new PosServer.Fail(403, "You can only change your own password.");
+            }
+            if (password.isEmpty() || !password.equals(request.field("ConfirmPassword"))) {
+                throw PosServer.Fail.bad("Enter a new password and the same confirmation.");
+            }
+            request.user.Password = password;
+            return new JsonPrimitive("Password changed.");
         });
     }
 }

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.PosData;
 import standin.PosServer;
 
-/** J01-J08 and G1: sign-in, start-up sync, menus, logout, exit, session expiry, error messages. */
+/** J01-J08, J56 and G1: sign-in, start-up sync, menus, the profile page, logout, exit, session expiry, error messages. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
   private static PosServer server;
@@ -144,6 +144,12 @@ public class StartJobsTest {
     click(home.findViewById(R.id.txtProfile));
     assertEquals(View.GONE, home.findViewById(R.id.llUserMenu).getVisibility());
     assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.contentView) instanceof ProfileFragment);
+    View page = home.findViewById(R.id.contentView);
+    AndroidHost.layOut(page);
+    PosData.User admin = server.data().users.get(0);
+    assertEquals(admin.Name, ((TextView) page.findViewById(R.id.txtName)).getText().toString());
+    assertEquals(server.data().officeName(admin.OfficeId), ((TextView) page.findViewById(R.id.txtOffice)).getText().toString());
+    assertEquals(admin.RoleName, ((TextView) page.findViewById(R.id.txtUserType)).getText().toString());
   }
 
   @Test public void logoutClearsTheSessionAndOpensSignIn() throws Exception {

@@ -2,7 +2,6 @@ package com.talnevex.wosul.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -11,11 +10,12 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.talnevex.wosul.LoginActivity;
+import com.talnevex.wosul.HomeActivity;
 import com.talnevex.wosul.R;
 
 /**
- * Message dialog whose OK button opens LoginActivity and finishes the owning activity.
+ * Message dialog whose OK button signs the user out (HomeActivity.performLogout), so that the
+ * sign-in screen asks for the new password.
  */
 public class ChangePassword_ok extends Dialog implements android.view.View.OnClickListener {
     Context activity;
@@ -81,9 +81,7 @@ public class ChangePassword_ok extends Dialog implements android.view.View.OnCli
     public void onClick(View v) {
         if (v.getId() == R.id.txtOk) {
             dismiss();
-            Intent intent = new Intent(activity, LoginActivity.class);
-            activity.startActivity(intent);
-            getOwnerActivity().finish();
+            ((HomeActivity) activity).performLogout();
         }
     }
 

@@ -7,7 +7,7 @@ import com.talnevex.wosul.R;
 
 /**
  * Message dialog whose OK button only closes it: ChangePassword_ok's look, with no title and
- * without its move to LoginActivity.
+ * without its sign-out.
  */
 public class CommonDialog_Ok extends ChangePassword_ok {
 

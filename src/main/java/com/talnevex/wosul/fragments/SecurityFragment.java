@@ -14,11 +14,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.talnevex.wosul.AppController;
 import com.talnevex.wosul.HomeActivity;
 import com.talnevex.wosul.R;
 import com.talnevex.wosul.api.ApiClient;
 import com.talnevex.wosul.db.AppSettings;
+import com.talnevex.wosul.db.PrefKeys;
 import com.talnevex.wosul.utils.Helper;
 import com.talnevex.wosul.utils.ValidationObject;
 import com.talnevex.wosul.utils.ViewsValidation;
@@ -86,7 +86,8 @@ public class SecurityFragment extends Fragment {
         String oldPasssord = edtTxtOldPassword.getText().toString().trim();
         String newPassword = edtTxtNewPassword.getText().toString().trim();
         String newConfirmPassword = edtTxtConfirmPassword.getText().toString().trim();
-        int userId = AppController.getInstance().getUser_2().getUserId();
+        // Stored at sign-in with the user's details, so it outlives a restart of the app.
+        int userId = AppSettings.getInstance(getActivity()).getIntValue(PrefKeys.UserId);
 
         String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
         if (token != null && Helper.isOnline(getActivity())) {
@@ -105,7 +106,7 @@ public class SecurityFragment extends Fragment {
                             Helper.manageStringErrorResonse(getActivity(), response);
                         }
                     } else {
-                        Helper.showCommonChangePasswrdDialog(getActivity(), getString(R.string.Server_Error));
+                        Helper.showCommonOkDialog(getActivity(), getString(R.string.Server_Error));
 
                     }
                 }
@@ -114,7 +115,8 @@ public class SecurityFragment extends Fragment {
                 public void onFailure(Call<String> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
 
-                    Helper.showCommonChangePasswrdDialog(getActivity(), t.getMessage().toString());
+                    // The password is unchanged, so the user stays signed in.
+                    Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
 
                 }
             });
