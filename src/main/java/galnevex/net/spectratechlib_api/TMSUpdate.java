@@ -7,8 +7,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
+import com.ralrero.lib.sp530app.data.Data_runtime_s3Auth;
+
 import galnevex.net.spectratechlib_api.data.Data_executeCommand;
-import galnevex.net.spectratechlib_api.data.Data_runtime_s3Auth;
 import galnevex.net.spectratechlib_api.data.Data_setting_devicesp530;
 import galnevex.net.spectratechlib_api.utils.AppLogger;
 import galnevex.net.spectratechlib_api.utils.SharedPreference;

@@ -16,13 +16,13 @@ import com.ralrero.lib.bluetooth.BluetoothSocketClass;
 import com.ralrero.lib.bluetooth.BluetoothUserActionClass;
 import com.ralrero.lib.sp530.ApplicationProtocolHelper;
 import com.ralrero.lib.sp530.constant.ApplicationProtocolConstant;
+import com.ralrero.lib.sp530app.data.Data_runtime_s3Auth;
 import com.ralrero.spectratechlib_ftp.data.Data_ftpdlObject;
 
 import galnevex.net.spectratechlib_api.constant.ActivityRequestCodeEnum;
 import galnevex.net.spectratechlib_api.data.Data_executeCommand;
 import galnevex.net.spectratechlib_api.data.Data_executeCommand_filedl;
 import galnevex.net.spectratechlib_api.data.Data_executeCommand_tmsdl;
-import galnevex.net.spectratechlib_api.data.Data_runtime_s3Auth;
 import galnevex.net.spectratechlib_api.data.Data_setting_devicesp530;
 import galnevex.net.spectratechlib_api.data.Data_setting_s3trans;
 import galnevex.net.spectratechlib_api.utils.AppLogger;

@@ -186,7 +186,11 @@ public class Data_trans_summary {
                 }
                 int lengthData = 0;
                 for (int i = 0; i < sizeDataLength; i++) {
-                    lengthData |= (dataBuf[pos++]&0xff)<<((sizeDataLength-1-i)*8);
+                    int b = dataBuf[pos++]&0xff;
+                    // a long length's 0x8n byte only counts the bytes after it (81 90 gives 0x90)
+                    if (i > 0 || sizeDataLength == 1) {
+                        lengthData |= b<<((sizeDataLength-1-i)*8);
+                    }
                 }
                 Data_tvl data = new Data_tvl();
                 data.m_sizeTagLength = sizeTagLength;

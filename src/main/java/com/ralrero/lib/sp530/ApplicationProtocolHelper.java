@@ -326,7 +326,8 @@ public class ApplicationProtocolHelper {
         boolean isCRC = false;
         switch(eFORMAT_IDENTIFIER) {
             case ONE:
-                if(checksum[0]==(byte)0x00)
+                // a CRC fills only the last two bytes; a MAC may begin with one zero byte
+                if(checksum[0]==(byte)0x00 && checksum[1]==(byte)0x00)
                     isCRC = true;
                 break;
             default:

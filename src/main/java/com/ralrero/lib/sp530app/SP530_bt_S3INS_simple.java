@@ -48,6 +48,7 @@ public class SP530_bt_S3INS_simple {
 	
 	protected boolean m_bTransactionSimulateTCPHost;
 	protected boolean m_bLocalChannelUseSSL;
+	protected boolean m_bAlwaysUseCRCChecksum;
 	
 	protected Data_AP_ONE m_inputDataAP;
 	protected Data_AP_ONE       m_currentDataAP;
@@ -745,9 +746,9 @@ public class SP530_bt_S3INS_simple {
 					Logger.i(m_className, "STATUS_REQUEST_SEND, commandCode: " + byteHexHelper.byteToHexString(m_currentDataAP.m_commandCode));
 					
 					byte[] packet_buf;
-					//authentication commands are sent without the session key
+					//authentication commands are sent without the session key, and every command when asked to
 					if((m_currentDataAP.m_commandCode == 3) || 
-						(m_currentDataAP.m_commandCode == 2))
+						(m_currentDataAP.m_commandCode == 2) || m_bAlwaysUseCRCChecksum)
 						packet_buf = m_currentDataAP.getPacket();
 					else
 						packet_buf = m_currentDataAP.getPacket(m_dataSP530App.SkeyForMutuAuth);
@@ -1278,8 +1279,8 @@ public class SP530_bt_S3INS_simple {
 		}
 		
 		/**
-		 * A format ZERO packet is never the awaited reply. It is dropped and the loop waits for
-		 * another response.
+		 * A format ZERO packet is the terminal's online request, never the awaited reply. The
+		 * simulated host answers it, and the loop waits for another response.
 		 */
 		public TRANSACTIONSTATUS processResponse_FI_ZERO() {
 			Logger.i(m_className, "processResponse, FI_ZERO");
@@ -1310,7 +1311,10 @@ public class SP530_bt_S3INS_simple {
 				case RAW:
 					break;
 				default:
-					Logger.w(m_className, "processResponse_FI_ZERO, not support redirect to mcp host channel");
+					// the reply goes back to the terminal on the local channel
+					if(!m_dataSP530App.m_instSP530Communicator.m_instAppMcpCHelper.write2mcpOrThroughSSL(packetSend, (byte) (m_idxLocalChannel & 0xFF))){
+						Logger.w(m_className, "processResponse_FI_ZERO, simulated host reply not sent");
+					}
 					break;
 				}
 			}

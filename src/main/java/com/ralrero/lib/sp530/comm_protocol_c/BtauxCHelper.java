@@ -437,7 +437,8 @@ public class BtauxCHelper
 	
 	protected void btaux_recv_wait()
 	{
-		s_btaux_inst.b_retx_cnt &= 0x100;
+		// the device is busy, not deaf: resending starts a fresh retry count
+		s_btaux_inst.b_retx_cnt = s_btaux_inst.b_retry_limit;
 		s_btaux_inst.b_send_status |= K_BTAUX_SendMsg;
 		s_btaux_inst.b_tx_state = K_BTAUX_TxResend;
 	}
@@ -701,7 +702,8 @@ public class BtauxCHelper
                 }
                 else
                 {
-                    if ((--s_btaux_inst.b_retx_cnt) != 0)
+                    // the frame is dropped once its retries are used up
+                    if ((--s_btaux_inst.b_retx_cnt) == 0)
                     {
                     	s_btaux_inst.b_send_status = 0;                        
                     	s_btaux_inst.p_txptr = null;                        
