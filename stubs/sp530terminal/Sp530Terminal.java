@@ -133,6 +133,11 @@ public class Sp530Terminal {
         return localOnline;
     }
 
+    /** True once the app has taken every answer the terminal sent on the local channel. */
+    public synchronized boolean isAnswerTaken() {
+        return outbox.get(1).isEmpty() && inFlight == null && hostAck[1] == mySeq[1];
+    }
+
     /** The next n frames from the app are lost on the air (neither kept nor acknowledged). */
     public synchronized void dropHostFrames(int n) {
         hostFramesToDrop = n;

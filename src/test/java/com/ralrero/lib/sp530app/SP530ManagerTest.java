@@ -57,7 +57,7 @@ public class SP530ManagerTest {
     terminal.close();
   }
 
-  static void waitFor(String what, long ms, BooleanSupplier done) throws InterruptedException {
+  public static void waitFor(String what, long ms, BooleanSupplier done) throws InterruptedException {
     for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean(); Thread.sleep(20)) {
       if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
       shadowOf(getMainLooper()).idle();
