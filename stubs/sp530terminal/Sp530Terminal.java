@@ -390,9 +390,7 @@ public class Sp530Terminal {
         req[6] = (byte) (d.length >> 8);
         req[7] = (byte) d.length;
         System.arraycopy(d, 0, req, 8, d.length);
-        int crc = ChecksumHelper.getInstance().calculateCRC16(req, 1, 7 + d.length);
-        req[8 + d.length] = (byte) (crc >> 8);
-        req[9 + d.length] = (byte) crc;
+        putCrc(req, 8 + d.length, 8 + d.length);
         req[10 + d.length] = 3;
         outbox.get(1).add(req);
     }
@@ -461,16 +459,25 @@ public class Sp530Terminal {
         p[11] = (byte) (data.length >> 8);
         p[12] = (byte) data.length;
         System.arraycopy(data, 0, p, 13, data.length);
-        int crc = ChecksumHelper.getInstance().calculateCRC16(p, 1, 12 + data.length);
-        p[15 + data.length] = (byte) (crc >> 8);
-        p[16 + data.length] = (byte) crc;
+        putCrc(p, 15 + data.length, 13 + data.length);
         if (mac) System.arraycopy(mac(p, 13 + data.length), 0, p, 13 + data.length, 4);
         p[17 + data.length] = 3;
         outbox.get(1).add(p);
     }
 
+    /** The CRC16 of the packet from after its STX up to its checksum at chkAt. */
+    private static int crc(byte[] p, int chkAt) {
+        return ChecksumHelper.getInstance().calculateCRC16(p, 1, chkAt - 1);
+    }
+
+    private static void putCrc(byte[] p, int at, int chkAt) {
+        int crc = crc(p, chkAt);
+        p[at] = (byte) (crc >> 8);
+        p[at + 1] = (byte) crc;
+    }
+
     private static boolean crcOk(byte[] p, int chkAt, int chkLen) {
-        int crc = ChecksumHelper.getInstance().calculateCRC16(p, 1, chkAt - 1);
+        int crc = crc(p, chkAt);
         return (p[chkAt + chkLen - 2] & 0xFF) == (crc >> 8) && (p[chkAt + chkLen - 1] & 0xFF) == (crc & 0xFF);
     }
 
@@ -480,7 +487,7 @@ public class Sp530Terminal {
 
     /** First 4 bytes of 3DES(session key, packet bytes 7..12 and the CRC's two bytes). */
     private byte[] mac(byte[] p, int chkAt) {
-        int crc = ChecksumHelper.getInstance().calculateCRC16(p, 1, chkAt - 1);
+        int crc = crc(p, chkAt);
         byte[] block = new byte[8];
         System.arraycopy(p, 7, block, 0, 6);
         block[6] = (byte) (crc >> 8);

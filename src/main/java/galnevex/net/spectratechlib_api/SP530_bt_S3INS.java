@@ -75,13 +75,13 @@ class SP530_bt_S3INS extends SP530_bt_S3INS_simple {
     }
 
     /**
-     * Hands text to a progress callback, if there is one.
+     * Calls a callback, if there is one, with the parameter given: progress text or a result.
      */
-    protected void report(Callback<Object> cb, String text) {
+    protected void report(Callback<Object> cb, Object parameter) {
         if (cb == null) {
             return;
         }
-        cb.setParameter(text);
+        cb.setParameter(parameter);
         try {
             cb.call();
         } catch (Exception ex) {

@@ -97,7 +97,7 @@ class SP530_bt_S3INS_TMSDL extends SP530_bt_S3INS {
             }
             if (!isResponseResultValid(result)) {
                 m_bTransferring = false;
-                finish(result);
+                report(m_cb_finish, result);
                 return null;
             }
             int fileNumber = m_fileNumbers.get(m_fileIdx);
@@ -135,7 +135,7 @@ class SP530_bt_S3INS_TMSDL extends SP530_bt_S3INS {
         } catch (IOException ex) {
             Logger.w(m_className, "sendBlock, " + file + ", ex: " + ex.toString());
             m_bTransferring = false;
-            finish(new Data_S3INS_response(TRANSACTIONSTATUS.STATUS_FAIL, null));
+            report(m_cb_finish, new Data_S3INS_response(TRANSACTIONSTATUS.STATUS_FAIL, null));
             return;
         }
         super.start(m_commandCode, data, m_cb_block);
@@ -144,19 +144,7 @@ class SP530_bt_S3INS_TMSDL extends SP530_bt_S3INS {
     private void done(Object result) {
         m_bTransferring = false;
         report(m_cb_progress, "SUCCESS");
-        finish(result);
-    }
-
-    private void finish(Object result) {
-        if (m_cb_finish == null) {
-            return;
-        }
-        m_cb_finish.setParameter(result);
-        try {
-            m_cb_finish.call();
-        } catch (Exception ex) {
-            Logger.w(m_className, "finish callback, ex: " + ex.toString());
-        }
+        report(m_cb_finish, result);
     }
 
     private File file(int fileNumber) {

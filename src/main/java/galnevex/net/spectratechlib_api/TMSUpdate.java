@@ -187,7 +187,7 @@ public class TMSUpdate {
 
                 long diff = endDate.getTime() - startDate.getTime();
 
-                long getMinutes = (diff / (60 * 1000)) % 60;
+                long getMinutes = diff / (60 * 1000);
                 if (getMinutes > 30) {
                     try {
                         FileUtils.deleteDirectory(new File(context.getExternalFilesDir(null).getPath() + "/ralrero"));
@@ -252,7 +252,8 @@ public class TMSUpdate {
             AlarmManager am = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(context, TMSFilesDownloadAlarmReciver.class);
             intent.setAction(TMSFilesDownloadAlarmReciver.ACTION_TMS_DOWNLOAD);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent, 0);
+            // Android 12 and later refuse a PendingIntent that does not say whether it is mutable
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_IMMUTABLE);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
             Date date = sdf.parse(dateTime.trim());
             //cancel previous event

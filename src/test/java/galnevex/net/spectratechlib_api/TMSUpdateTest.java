@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
 
 import com.ralrero.lib.bluetooth.BluetoothSocketClass;
 import com.ralrero.lib.bluetooth.BluetoothUserActionClass;
@@ -22,10 +24,13 @@ import galnevex.net.spectratechlib_api.utils.SharedPreference;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.UUID;
 
@@ -101,6 +106,18 @@ public class TMSUpdateTest {
     assertArrayEquals(app, terminal.file("APP.BIN"));
     assertArrayEquals(cfg, terminal.file("CFG.TXT"));
     assertFalse(update.isTransferInProgress());
+  }
+
+  @Test public void downloadLeftUnfinishedOverAnHourAgoIsScheduledAgain() throws Exception {
+    new File(host.getExternalFilesDir(null), "ralrero/data/ftp/sp530/CFG.TXT").delete();
+    SimpleDateFormat started = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+    SharedPreference.setTmsFileDownloadTime(started.format(new Date(System.currentTimeMillis() - 90 * 60_000L)));
+    SharedPreference.setTmsDownloadDateTime(new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH)
+        .format(new Date(System.currentTimeMillis() + 3_600_000L)));
+
+    new TMSUpdate(host).transferTMS(listener);
+    assertEquals(Arrays.asList("failed 1 TMS files does not exist"), events);
+    assertEquals(1, shadowOf((AlarmManager) host.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
   }
 
   @Test public void cancelStopsTheTransferAndRebootsTheTerminal() throws Exception {

@@ -368,7 +368,8 @@ public class UsbService extends Service {
         Intent permissionIntent = new Intent(ACTION_USB_PERMISSION);
         // Restricts delivery of the permission reply to this package.
         permissionIntent.setPackage(getPackageName());
-        PendingIntent mPendingIntent = PendingIntent.getBroadcast(this, 0, permissionIntent, 0);
+        // mutable, so the system can add the grant to it (Android 12 and later refuse flags 0)
+        PendingIntent mPendingIntent = PendingIntent.getBroadcast(this, 0, permissionIntent, PendingIntent.FLAG_MUTABLE);
         usbManager.requestPermission(device, mPendingIntent);
     }
 
