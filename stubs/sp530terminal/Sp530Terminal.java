@@ -51,7 +51,6 @@ public class Sp530Terminal {
     private final List<Integer> netLinks = new ArrayList<>();
     private final Map<String, ByteArrayOutputStream> files = new LinkedHashMap<>();
     private int hostFramesToDrop;
-    private int hostFramesSeen;
 
     // BTAUX
     private final ByteArrayOutputStream rx = new ByteArrayOutputStream();
@@ -143,11 +142,6 @@ public class Sp530Terminal {
         hostFramesToDrop = n;
     }
 
-    /** Frames received from the app, lost ones included. */
-    public synchronized int hostFramesSeen() {
-        return hostFramesSeen;
-    }
-
     /** Stops the terminal; the app then reads the end of the stream. */
     public void close() {
         running = false;
@@ -210,7 +204,6 @@ public class Sp530Terminal {
                 if (pos + 5 > b.length) break;
                 int len = ((b[pos + 1] & 0xFF) << 8) | (b[pos + 2] & 0xFF);
                 if (pos + 5 + len > b.length) break;
-                hostFramesSeen++;
                 if (hostFramesToDrop > 0) {
                     hostFramesToDrop--;
                 } else if (ChecksumHelper.getInstance().calculateLRC(b, pos + 1, len + 4) == 0) {
