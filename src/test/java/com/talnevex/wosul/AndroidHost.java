@@ -74,8 +74,9 @@ final class AndroidHost {
     }
     ((EditText) login.findViewById(R.id.edtTxtEmail)).setText(email);
     ((EditText) login.findViewById(R.id.edtTxtPassword)).setText(password);
+    Dialog before = ShadowDialog.getLatestDialog(); // a closed dialog of an earlier try stays the latest
     click(login.findViewById(R.id.btnLogin));
-    waitFor("sign-in answer", () -> login.isFinishing() || ShadowDialog.getLatestDialog() != null);
+    waitFor("sign-in answer", () -> login.isFinishing() || ShadowDialog.getLatestDialog() != before);
     return shadowOf(login).getNextStartedActivity();
   }
 
