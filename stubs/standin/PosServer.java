@@ -325,7 +325,7 @@ public class PosServer {
     }
 
     /** Decodes "a=1&b=x%20y" (a query string or a form body). */
-    static Map<String, String> decode(String text) {
+    public static Map<String, String> decode(String text) {
         Map<String, String> map = new HashMap<>();
         if (text == null || text.isEmpty()) {
             return map;

@@ -85,11 +85,17 @@ public class BufferProcessor {
     public static String MPOSResponseString = "", MPOSResponseString1 = "";
 
 
+    /**
+     * Reads the terminal's unspaced hex response of a transaction into the static fields: a
+     * purchase (AMOUNT) through the tag parser, its result in MPOSResponseString; a batch
+     * (AMOUNT_BATCH, the reconciliation) through getReconciliationTransactionReceipt.
+     */
     public void getReceipt(TRANSACTIONMODE transactionmode, String ResponseBuffer) {
 
         if (transactionmode == TRANSACTIONMODE.TRANSACTIONMODE_AMOUNT) {
+            MPOSResponseString = collectDataFrmBuffer(ResponseBuffer);
         } else if (transactionmode == TRANSACTIONMODE.TRANSACTIONMODE_AMOUNT_BATCH) {
-
+            getReconciliationTransactionReceipt(ResponseBuffer);
         }
     }
 
@@ -637,17 +643,17 @@ public class BufferProcessor {
                                         char c = (char) j;
                                         TransType += c;
                                     }
-                                    if (TransType == "200000") {
+                                    if (TransType.equals("200000")) {
                                         TransType = "Refund";
-                                    } else if (TransType == "000000") {
+                                    } else if (TransType.equals("000000")) {
                                         TransType = "Purchase";
                                     }
                                     count++;
                                 }
                             }
-                            if (TransType == "200000") {
+                            if (TransType.equals("200000")) {
                                 TransType = "Refund";
-                            } else if (TransType == "000000") {
+                            } else if (TransType.equals("000000")) {
                                 TransType = "PURCHASE";
                             }
                             Log.i(m_className, "TransType " + TransType);
@@ -1181,10 +1187,14 @@ public class BufferProcessor {
 		}
 
 	}
+	/**
+	 * Reads the terminal's unspaced hex reconciliation response into the static fields, its result
+	 * in MPOSResponseString1, and lays out the merchant header of the reconciliation receipt
+	 * through Reconciliation.getMerchantDetails.
+	 */
 	public void getReconciliationTransactionReceipt(String RESPONSEBUFFER){
-
-
-
+		MPOSResponseString1 = collectDataFrmBuffer(RESPONSEBUFFER);
+		new Reconciliation().getMerchantDetails();
 	}
 
 }

@@ -51,6 +51,8 @@ class SessionTimer extends Timer {
 
     public void stopSessionTimer() {
         cancel();
+        isSessionAlive = false;
+        SessionState.SET_IS_SESSSION_ALIVE(false);
     }
 
     public void pauseTimer(boolean status) {

@@ -2,11 +2,9 @@ package galnevex.net.spectratechlib_api.utils;
 
 import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
-import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -21,13 +19,9 @@ import javax.crypto.spec.SecretKeySpec;
             0x00, 0x00, 0x00, 0x00 };
 
 
-    private static SecretKey generateKey(String empty_static_key) throws NoSuchAlgorithmException {
+    private static SecretKey generateKey(String empty_static_key) {
         byte [] staticKey = stringToByteArray(empty_static_key);
-        SecretKeySpec secretKeySpec = new SecretKeySpec(staticKey, "AES");
-        KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
-        keyGenerator.init(256);
-        return keyGenerator.generateKey();
-
+        return new SecretKeySpec(staticKey, "AES");
     }
     public static String encryptMsg(String message) throws GeneralSecurityException
     {
