@@ -17,12 +17,15 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import paystandin.PayData;
+import paystandin.PayGateway;
+import paystandin.PayWebService;
 import standin.PosServer;
 
 /**
- * The start command (README): starts the stand-in server on this machine, points the app's BaseUrl
- * setting at it, opens the manifest's launcher activity under Robolectric and prints the visible
- * text of its screen.
+ * The start command (README): starts the stand-in server and the payment SDK's stand-ins on this
+ * machine, points the app's BaseUrl setting at the first, opens the manifest's launcher activity
+ * under Robolectric and prints the visible text of its screen.
  */
 public class StartApp {
   public static void main(String[] args) {
@@ -36,10 +39,15 @@ public class StartApp {
     @Test public void launch() throws Exception {
       AndroidHost.installContentProviders();
       PosServer server = new PosServer().start(0);
+      PayData payData = PayData.load();
+      PayWebService payService = new PayWebService(payData).start();
+      PayGateway gateway = new PayGateway(payData).start();
       try {
         Context context = RuntimeEnvironment.getApplication();
         AppSettings.getInstance(context).save(PrefKeys.BaseUrl, server.baseUrl());
         System.out.println("== stand-in server at " + server.baseUrl() + " ==");
+        System.out.println("== payment stand-ins at http://mpos-service.example:" + PayWebService.PORT
+            + " and https://gateway.example:" + PayGateway.PORT + " ==");
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
@@ -50,6 +58,8 @@ public class StartApp {
         print(activity.getWindow().getDecorView(), "");
       } finally {
         server.stop();
+        payService.stop();
+        gateway.stop();
       }
     }
 

@@ -2,6 +2,7 @@ package galnevex.net.spectratechlib_api.utils;
 
 import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
+import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
@@ -19,9 +20,11 @@ import javax.crypto.spec.SecretKeySpec;
             0x00, 0x00, 0x00, 0x00 };
 
 
-    private static SecretKey generateKey(String empty_static_key) {
+    private static SecretKey generateKey(String empty_static_key) throws NoSuchAlgorithmException {
         byte [] staticKey = stringToByteArray(empty_static_key);
-        return new SecretKeySpec(staticKey, "AES");
+        SecretKeySpec secretKeySpec = new SecretKeySpec(staticKey, "AES");
+        return secretKeySpec;
+
     }
     public static String encryptMsg(String message) throws GeneralSecurityException
     {
