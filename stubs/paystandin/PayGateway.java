@@ -61,6 +61,8 @@ public class PayGateway {
         }
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keys.init(keyStore, KEYSTORE_PASSWORD);
+        // the JVM's first TLS provider: under Robolectric that is Conscrypt, beside which SunJSSE
+        // cannot start its engine
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
