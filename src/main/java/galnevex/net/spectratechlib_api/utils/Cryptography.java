@@ -6,7 +6,6 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -24,9 +23,7 @@ import javax.crypto.spec.SecretKeySpec;
     private static SecretKey generateKey(String empty_static_key) throws NoSuchAlgorithmException {
         byte [] staticKey = stringToByteArray(empty_static_key);
         SecretKeySpec secretKeySpec = new SecretKeySpec(staticKey, "AES");
-        KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
-        keyGenerator.init(256);
-        return keyGenerator.generateKey();
+        return secretKeySpec;
 
     }
     public static String encryptMsg(String message) throws GeneralSecurityException
