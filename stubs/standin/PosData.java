@@ -62,7 +62,16 @@ public class PosData {
         public Integer OfficeId;
     }
 
-    public static class ItemGroup {
+    /** A row of the item master that the item screens save: found by its id, deleted by marking it. */
+    public abstract static class MasterRow {
+        public boolean Deleted;
+        public String AuditTs;
+        public Integer AuditUserId;
+
+        public abstract int id();
+    }
+
+    public static class ItemGroup extends MasterRow {
         public int ItemGroupId;
         public String ItemGroupCode;
         public String ItemGroupName;
@@ -77,22 +86,26 @@ public class PosData {
         public int CostOfGoodsSoldAccountId;
         public Integer ParentItemGroupId;
         public String Photo;
-        public boolean Deleted;
-        public String AuditTs;
-        public Integer AuditUserId;
+
+        @Override
+        public int id() {
+            return ItemGroupId;
+        }
     }
 
-    public static class ItemType {
+    public static class ItemType extends MasterRow {
         public int ItemTypeId;
         public String ItemTypeCode;
         public String ItemTypeName;
         public boolean IsComponent;
-        public boolean Deleted;
-        public String AuditTs;
-        public Integer AuditUserId;
+
+        @Override
+        public int id() {
+            return ItemTypeId;
+        }
     }
 
-    public static class Item {
+    public static class Item extends MasterRow {
         public int ItemId;
         public String ItemCode;
         public String ItemName;
@@ -110,7 +123,6 @@ public class PosData {
         public double SellingPrice;
         public boolean SellingPriceIncludesTax;
         public boolean IsTaxableItem;
-        public boolean Deleted;
         /** Quantity on hand per StoreId before the seeded transactions. */
         public Map<Integer, Integer> OpeningStock;
         /** Quantity on hand per StoreId now. */
@@ -123,6 +135,11 @@ public class PosData {
 
         public void addStock(int storeId, int delta) {
             stock.put(storeId, stockAt(storeId) + delta);
+        }
+
+        @Override
+        public int id() {
+            return ItemId;
         }
     }
 
@@ -234,6 +251,8 @@ public class PosData {
     public final List<Expense> expenses = new ArrayList<>();
     /** Issued bearer tokens → UserId. */
     public final Map<String, Integer> tokens = new HashMap<>();
+    /** Uploaded files by the path they are served at, e.g. "/attachments/1-Product.jpg". */
+    public final Map<String, byte[]> attachments = new HashMap<>();
 
     private int lastTranId;
     private int lastPurchaseId;
@@ -450,6 +469,13 @@ public class PosData {
     }
 
     /* ----------------------------- records ----------------------------- */
+
+    /** Keeps an uploaded file under a path of its own and returns that path. */
+    public String keepAttachment(String fileName, byte[] bytes) {
+        String path = "/attachments/" + (attachments.size() + 1) + "-" + fileName.replaceAll("[^\\w.-]", "_");
+        attachments.put(path, bytes);
+        return path;
+    }
 
     /**
      * Stores a sale or return: gives it the next transaction id (used as TranId,

@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSyntaxException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -14,12 +15,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -182,6 +186,7 @@ public class PosServer {
         AccountApi.register(this);
         ListApi.register(this);
         DashboardApi.register(this);
+        ItemApi.register(this);
     }
 
     /** Adds a route that needs a bearer token; the template is relative to the base URL, e.g. "a/{id}". */
@@ -196,6 +201,26 @@ public class PosServer {
 
     public PosData data() {
         return data;
+    }
+
+    /**
+     * The upload calls: keeps the file of a multipart/form-data body (its first part) and answers
+     * the path, as a JSON string, at which GET serves it back.
+     */
+    public static JsonElement upload(Request request) throws Fail {
+        Matcher boundary = Pattern.compile("^multipart/form-data;.*boundary=\"?([^\";]+)")
+                .matcher(String.valueOf(request.contentType));
+        String body = new String(request.body, StandardCharsets.ISO_8859_1);
+        int start = boundary.find() ? body.indexOf("--" + boundary.group(1)) : -1;
+        int headersEnd = start < 0 ? -1 : body.indexOf("\r\n\r\n", start);
+        int end = headersEnd < 0 ? -1 : body.indexOf("\r\n--" + boundary.group(1), headersEnd);
+        Matcher fileName = Pattern.compile("filename=\"([^\"]+)\"")
+                .matcher(end < 0 ? "" : body.substring(start, headersEnd));
+        if (!fileName.find()) {
+            throw Fail.bad("A multipart/form-data body with a file is required.");
+        }
+        byte[] file = Arrays.copyOfRange(request.body, headersEnd + 4, end);
+        return new JsonPrimitive(request.data.keepAttachment(fileName.group(1), file));
     }
 
     /** Starts listening on 127.0.0.1 at the port (0 = any free port). */
@@ -234,6 +259,9 @@ public class PosServer {
             String method = exchange.getRequestMethod();
             String path = exchange.getRequestURI().getPath();
             path = path.startsWith("/") ? path.substring(1) : path;
+            if (method.equals("GET") && sendAttachment(exchange)) {
+                return;
+            }
             Route found = null;
             Matcher matcher = null;
             boolean pathKnown = false;
@@ -281,6 +309,28 @@ public class PosServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /**
+     * Sends an uploaded file (no token needed). The app puts a second "/" before the path, which
+     * makes the URI read its first segment as a host, so the path is taken from the raw request.
+     */
+    private boolean sendAttachment(HttpExchange exchange) throws IOException {
+        String path = "/" + exchange.getRequestURI().toString().replaceFirst("^/+", "").replaceFirst("[?#].*", "");
+        byte[] file;
+        synchronized (data) {
+            file = data.attachments.get(path);
+        }
+        if (file == null) {
+            return false;
+        }
+        exchange.getResponseHeaders().set("Content-Type",
+                Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(path), "application/octet-stream"));
+        exchange.sendResponseHeaders(200, file.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(file);
+        }
+        return true;
     }
 
     private static String bearerToken(HttpExchange exchange) {

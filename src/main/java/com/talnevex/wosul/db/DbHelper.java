@@ -48,7 +48,7 @@ public class DbHelper extends SQLiteOpenHelper {
      * table. onCreate runs only when the database file is first created. Any change to a CREATE
      * TABLE statement therefore reaches existing installs only if this value is raised too.
      */
-    public static final int DATABASE_VERSION = 3;
+    public static final int DATABASE_VERSION = 4;
 
     /*************************
      * Table Names
@@ -133,6 +133,7 @@ public class DbHelper extends SQLiteOpenHelper {
                     "InventoryAccountId INTEGER, " +
                     "CostOfGoodsSoldAccountId INTEGER, " +
                     "ParentItemGroupId INTEGER, " +
+                    "Photo TEXT, " +
                     "AuditUserId INTEGER, " +
                     "AuditTs TEXT, " +
                     "Deleted TEXT)");
@@ -506,6 +507,7 @@ public class DbHelper extends SQLiteOpenHelper {
                     values.put("InventoryAccountId", productGroup.getInventoryAccountId());
                     values.put("CostOfGoodsSoldAccountId", productGroup.getCostOfGoodsSoldAccountId());
                     values.put("ParentItemGroupId", productGroup.getParentItemGroupId());
+                    values.put("Photo", productGroup.getPhoto());
                     values.put("AuditUserId", productGroup.getAuditUserId());
                     values.put("AuditTs", productGroup.getAuditTs());
                     values.put("Deleted", productGroup.isDeleted());
@@ -554,6 +556,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 productGroup.setInventoryAccountId(cursor.getInt(cursor.getColumnIndex("InventoryAccountId")));
                 productGroup.setCostOfGoodsSoldAccountId(cursor.getInt(cursor.getColumnIndex("CostOfGoodsSoldAccountId")));
                 productGroup.setParentItemGroupId(cursor.getInt(cursor.getColumnIndex("ParentItemGroupId")));
+                productGroup.setPhoto(cursor.getString(cursor.getColumnIndex("Photo")));
                 productGroup.setAuditUserId(cursor.getString(cursor.getColumnIndex("AuditUserId")));
                 productGroup.setAuditTs(cursor.getString(cursor.getColumnIndex("AuditTs")));
                 productGroup.setDeleted(cursor.getString(cursor.getColumnIndex("Deleted")));
@@ -595,6 +598,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 productGroup.setInventoryAccountId(cursor.getInt(cursor.getColumnIndex("InventoryAccountId")));
                 productGroup.setCostOfGoodsSoldAccountId(cursor.getInt(cursor.getColumnIndex("CostOfGoodsSoldAccountId")));
                 productGroup.setParentItemGroupId(cursor.getInt(cursor.getColumnIndex("ParentItemGroupId")));
+                productGroup.setPhoto(cursor.getString(cursor.getColumnIndex("Photo")));
                 productGroup.setAuditUserId(cursor.getString(cursor.getColumnIndex("AuditUserId")));
                 productGroup.setAuditTs(cursor.getString(cursor.getColumnIndex("AuditTs")));
                 productGroup.setDeleted(cursor.getString(cursor.getColumnIndex("Deleted")));

@@ -197,10 +197,10 @@ public class AddProductFragment extends Fragment {
             spnrIsSellingPriceIncludeTax.setSelection(1);
         }
 
-        // A product with an item group id above 0 is treated as existing and gets Update and
-        // Delete. Otherwise only Save is shown. All three buttons are hidden first so exactly one
-        // mode is visible.
-        if (product.getItemGroupId()>0){
+        // A product with an item id above 0 is treated as existing and gets Update and Delete.
+        // Otherwise only Save is shown. All three buttons are hidden first so exactly one mode is
+        // visible.
+        if (product.getItemId()>0){
             btnUpdate.setVisibility(View.VISIBLE);
             btnDelete.setVisibility(View.VISIBLE);
            if (product.getPhoto() != null &&
@@ -520,9 +520,6 @@ public class AddProductFragment extends Fragment {
               // whatever its aspect.
               bitmap = getResizedBitmap(bitmap, 100);
               addProductImage.setImageBitmap(bitmap);
-              // Uploads the picked image in the background. urlForImage is set only when the reply
-              // arrives, so a save made earlier carries the previous value.
-              saveImageUrl();
 
                String root = getContext().getExternalFilesDir(null).getAbsolutePath();
                File myDir = new File(root + File.separator + "Wosul");
@@ -545,6 +542,10 @@ public class AddProductFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // Uploads the picked image in the background, after the copy above, which would
+                // otherwise rewrite the file while it is sent. urlForImage is set only when the
+                // reply arrives, so a save made earlier carries the previous value.
+                saveImageUrl();
 
             } else if (requestCode == 2) {
 
@@ -725,9 +726,11 @@ public class AddProductFragment extends Fragment {
         product.setBrandId((int)spnrBrand.getSelectedItemId());
         product.setPreferredSupplierId((int)spnrPreferredSupplier.getSelectedItemId());
         product.setUnitId((int)spnrUnit.getSelectedItemId());
-        // The photo is whatever the last completed upload returned. It stays empty when no upload
-        // has finished before this runs.
-        product.setPhoto(urlForImage);
+        // The photo is whatever the last completed upload returned. Without one the product keeps
+        // the photo it has.
+        if (!urlForImage.isEmpty()) {
+            product.setPhoto(urlForImage);
+        }
 
 
         return product;
@@ -787,7 +790,11 @@ public class AddProductFragment extends Fragment {
         }
     }
 
+    /**
+     * Items have no edit call: the add call with the product's own ItemId updates it.
+     */
     private void performUpdateProductGroup() {
+        performAddProductGroup();
     }
 
     public void convertbitmapToFile(File destinationFile, Bitmap bitmap) throws IOException {
@@ -872,15 +879,15 @@ public class AddProductFragment extends Fragment {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (response != null) {
-                        // Both 200 and 204 count as success and show the dialog, but they update
-                        // different AppController caches.
+                        // Both 200 and 204 count as success, remove the local product and show
+                        // the dialog.
                         if (response.code()==200){
                             AppController.getInstance().deleteProduct(product.getItemId());
                             showDeleteSuccessDialog();
                         }
 
                      else if (response.code() == 204) {
-                            AppController.getInstance().deleteProductGroup(product.getItemId());
+                            AppController.getInstance().deleteProduct(product.getItemId());
                             showDeleteSuccessDialog();
                         } else
                             Helper.manageStringErrorResonse(getActivity(), response);

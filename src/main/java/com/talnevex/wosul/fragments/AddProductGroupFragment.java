@@ -38,6 +38,7 @@ import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Picasso;
 import com.talnevex.wosul.AppController;
 import com.talnevex.wosul.R;
+import com.talnevex.wosul.adapter.ProductGroupSpinnerAdapter;
 import com.talnevex.wosul.adapter.TransactionAccountsSpinnerAdapter;
 import com.talnevex.wosul.api.ApiClient;
 import com.talnevex.wosul.api.RequestModel;
@@ -241,7 +242,7 @@ public class AddProductGroupFragment extends Fragment {
             spnrPurchaseDiscountAccount.setSelection(getAccountPosition(productGroup.getPurchaseDiscountAccountId()));
             spnrInventoryAccount.setSelection(getAccountPosition(productGroup.getInventoryAccountId()));
             spnrSoldAccount.setSelection(getAccountPosition(productGroup.getCostOfGoodsSoldAccountId()));
-            spnrParentItem.setSelection(getAccountPosition(productGroup.getParentItemGroupId()));
+            spnrParentItem.setSelection(getParentGroupPosition(productGroup.getParentItemGroupId()));
         }
     }
 
@@ -263,6 +264,18 @@ public class AddProductGroupFragment extends Fragment {
             }
         }
         return position;
+    }
+
+    /**
+     * The row of the parent group spinner that holds this group id; 0 (no parent) when none does.
+     */
+    private int getParentGroupPosition(int groupId) {
+        for (int i = 0; i < spnrParentItem.getCount(); i++) {
+            if (spnrParentItem.getItemIdAtPosition(i) == groupId) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     @OnClick({R.id.btnSave, R.id.btnUpdate, R.id.btnDelete, R.id.imgproductgrp})
@@ -444,8 +457,10 @@ public class AddProductGroupFragment extends Fragment {
         productGroup.setParentItemGroupId((int) spnrParentItem.getSelectedItemId());
 
         // urlForImage is set only by a successful image upload, so this carries the last upload
-        // made in this fragment.
-        productGroup.setPhoto(urlForImage);
+        // made in this fragment. Without one the group keeps the photo it has.
+        if (!urlForImage.isEmpty()) {
+            productGroup.setPhoto(urlForImage);
+        }
 
 
         return productGroup;
@@ -453,8 +468,8 @@ public class AddProductGroupFragment extends Fragment {
 
     private void populateAllAccountAdapter() {
         if (transactionAccounts != null) {
-            // One adapter instance backs all eight spinners, including the parent group spinner.
-            // They share the same rows and the same id lookup in getAccountPosition.
+            // One adapter instance backs the seven account spinners. They share the same rows and
+            // the same id lookup in getAccountPosition.
             accountsSpinnerAdapter = new TransactionAccountsSpinnerAdapter(getActivity(), transactionAccounts);
             spnrSalesAccount.setAdapter(accountsSpinnerAdapter);
             spnrSalesDiscountAccount.setAdapter(accountsSpinnerAdapter);
@@ -463,7 +478,12 @@ public class AddProductGroupFragment extends Fragment {
             spnrPurchaseDiscountAccount.setAdapter(accountsSpinnerAdapter);
             spnrInventoryAccount.setAdapter(accountsSpinnerAdapter);
             spnrSoldAccount.setAdapter(accountsSpinnerAdapter);
-            spnrParentItem.setAdapter(accountsSpinnerAdapter);
+            // The parent is another item group; the first row, id 0, stands for none.
+            ArrayList<ProductGroup> groups = AppController.getInstance().getAllProductGroups();
+            ProductGroup noParent = new ProductGroup();
+            noParent.setItemGroupName(getString(R.string.Select));
+            groups.add(0, noParent);
+            spnrParentItem.setAdapter(new ProductGroupSpinnerAdapter(getActivity(), groups));
         }
         populateSpinnerValues();
 
