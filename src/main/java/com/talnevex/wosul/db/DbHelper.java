@@ -134,6 +134,7 @@ public class DbHelper extends SQLiteOpenHelper {
                     "InventoryAccountId INTEGER, " +
                     "CostOfGoodsSoldAccountId INTEGER, " +
                     "ParentItemGroupId INTEGER, " +
+                    "Photo TEXT, " +
                     "AuditUserId INTEGER, " +
                     "AuditTs TEXT, " +
                     "Deleted TEXT)");
@@ -507,6 +508,7 @@ public class DbHelper extends SQLiteOpenHelper {
                     values.put("InventoryAccountId", productGroup.getInventoryAccountId());
                     values.put("CostOfGoodsSoldAccountId", productGroup.getCostOfGoodsSoldAccountId());
                     values.put("ParentItemGroupId", productGroup.getParentItemGroupId());
+                    values.put("Photo", productGroup.getPhoto());
                     values.put("AuditUserId", productGroup.getAuditUserId());
                     values.put("AuditTs", productGroup.getAuditTs());
                     values.put("Deleted", productGroup.isDeleted());
@@ -555,6 +557,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 productGroup.setInventoryAccountId(cursor.getInt(cursor.getColumnIndex("InventoryAccountId")));
                 productGroup.setCostOfGoodsSoldAccountId(cursor.getInt(cursor.getColumnIndex("CostOfGoodsSoldAccountId")));
                 productGroup.setParentItemGroupId(cursor.getInt(cursor.getColumnIndex("ParentItemGroupId")));
+                productGroup.setPhoto(cursor.getString(cursor.getColumnIndex("Photo")));
                 productGroup.setAuditUserId(cursor.getString(cursor.getColumnIndex("AuditUserId")));
                 productGroup.setAuditTs(cursor.getString(cursor.getColumnIndex("AuditTs")));
                 productGroup.setDeleted(cursor.getString(cursor.getColumnIndex("Deleted")));
@@ -596,6 +599,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 productGroup.setInventoryAccountId(cursor.getInt(cursor.getColumnIndex("InventoryAccountId")));
                 productGroup.setCostOfGoodsSoldAccountId(cursor.getInt(cursor.getColumnIndex("CostOfGoodsSoldAccountId")));
                 productGroup.setParentItemGroupId(cursor.getInt(cursor.getColumnIndex("ParentItemGroupId")));
+                productGroup.setPhoto(cursor.getString(cursor.getColumnIndex("Photo")));
                 productGroup.setAuditUserId(cursor.getString(cursor.getColumnIndex("AuditUserId")));
                 productGroup.setAuditTs(cursor.getString(cursor.getColumnIndex("AuditTs")));
                 productGroup.setDeleted(cursor.getString(cursor.getColumnIndex("Deleted")));
