@@ -6,8 +6,8 @@
 #  2. runs aapt over src/main/res plus every AAR's res/, writing R.java for the app package, for the
 #     galnevex SDK package and for every AAR package that has resources into
 #     target/generated-sources/r, and the resource apk target/resources.ap_ that Robolectric loads
-#     (test_config.properties: android_resource_apk). com.ralrero.lib.R is checked in with fixed ids,
-#     which src/main/res/values/public.xml makes aapt keep.
+#     (test_config.properties: android_resource_apk), src/main/assets included. com.ralrero.lib.R
+#     is checked in with fixed ids, which src/main/res/values/public.xml makes aapt keep.
 set -euo pipefail
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f $FRAMEWORK ] ||
@@ -29,5 +29,5 @@ for aar in $T/aar/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -I $FRAMEWORK \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets -I $FRAMEWORK \
   -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$(IFS=:; echo "${pkgs[*]}")"

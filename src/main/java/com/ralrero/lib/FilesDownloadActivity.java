@@ -90,7 +90,7 @@ public class FilesDownloadActivity extends CustomBaseActivity
 			@Override
 			public void onClick(View v) {
 				
-				if(m_strDownloadDir == null) {
+				if(m_strDownloadDir == null || m_strDownloadDir.equals("")) {
 					ToastMessage("The download directory is not set");
 					return;
 				}
@@ -135,7 +135,7 @@ public class FilesDownloadActivity extends CustomBaseActivity
 		m_strDownloadDir = "";
 		
 		// These lists must exist before handleIntent(), which swaps m_urlListFile for the extra
-		// list whenever extras are present. initListViews() must follow, so the adapter wraps the
+		// list when the extras hold one. initListViews() must follow, so the adapter wraps the
 		// final list object.
 		m_urlListFile = new ArrayList<String>();
 		m_urlListFileDownloaded = new ArrayList<String>();
@@ -163,7 +163,9 @@ public class FilesDownloadActivity extends CustomBaseActivity
 		if(strDir.equals("") == false)
 			this.setDownloadDirectory(strDir);
 
-		m_urlListFile = bundle.getStringArrayList(KEY_URL_FILE_LIST);
+		ArrayList<String> urlList = bundle.getStringArrayList(KEY_URL_FILE_LIST);
+		if(urlList != null)
+			m_urlListFile = urlList;
 	}
 	
 	public static void createRootFolder(Context context)

@@ -31,7 +31,7 @@ import standin.PosServer;
  * What a device does for the app that Robolectric leaves to the test, waiting on the main looper,
  * and the way in that every page test shares: sign-in, then Home with its start-up lists.
  */
-final class AndroidHost {
+public final class AndroidHost {
   private AndroidHost() {}
 
   /** Android creates the manifest's content providers when the app starts (Picasso's hands it its context). */
@@ -95,7 +95,7 @@ final class AndroidHost {
   }
 
   /** Runs the main looper until the condition holds (network callbacks arrive on it). */
-  static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+  public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
     for (long end = System.currentTimeMillis() + 15_000; !done.getAsBoolean(); Thread.sleep(10)) {
       if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
       shadowOf(getMainLooper()).idle();
