@@ -10,11 +10,15 @@ import com.elo.device.peripherals.Printer;
 
 /**
  * Stand-in for the Elo device SDK's DeviceManager (SDK not on Maven Central): entry point to the
- * device's inventory, platform and peripherals. This host is not an Elo terminal: the inventory
- * reports no SDK support and no hardware, the platform is UNKNOWN and there are no peripherals
- * (the getters return null).
+ * device's inventory, platform and peripherals. It stands for an Elo unit with a receipt printer,
+ * a cash drawer, a barcode reader and a customer display (see Inventory). The unit has one of each
+ * part, so every manager hands out the same ones, with the state they keep.
  */
 public class DeviceManager {
+
+    private static final Printer printer = new Printer();
+    private static final CashDrawer cashDrawer = new CashDrawer();
+    private static final BarCodeReader barCodeReader = new BarCodeReader();
 
     private DeviceManager() {
     }
@@ -27,23 +31,20 @@ public class DeviceManager {
         return new ProductInfo(EloPlatform.UNKNOWN);
     }
 
-    /** The manager of the peripherals of the given platform (none on this host). */
+    /** The manager of the peripherals of the given platform. */
     public static DeviceManager getInstance(EloPlatform platform, Context context) {
         return new DeviceManager();
     }
 
-    /** @return the reader, or null when there is none */
     public BarCodeReader getBarCodeReader() {
-        return null;
+        return barCodeReader;
     }
 
-    /** @return the cash drawer, or null when there is none */
     public CashDrawer getCashDrawer() {
-        return null;
+        return cashDrawer;
     }
 
-    /** @return the printer, or null when there is none */
     public Printer getPrinter() {
-        return null;
+        return printer;
     }
 }

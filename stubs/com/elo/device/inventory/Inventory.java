@@ -4,7 +4,9 @@ import com.elo.device.enums.BcrEnableControl;
 
 /**
  * Stand-in for the Elo device SDK's Inventory (SDK not on Maven Central): the hardware present on
- * the device. This host is not an Elo terminal, so it reports no SDK support and no peripherals.
+ * the device. The unit it stands for supports the SDK and has every part the app drives: a printer
+ * that reports running out of paper, a cash drawer whose state can be read, a customer display and
+ * a barcode reader under full software control.
  */
 public class Inventory {
 
@@ -12,34 +14,34 @@ public class Inventory {
     }
 
     public boolean isEloSdkSupported() {
-        return false;
+        return true;
     }
 
     public boolean hasCashDrawer() {
-        return false;
+        return true;
     }
 
     public boolean isCashDrawerStateReadable() {
-        return false;
+        return true;
     }
 
     public boolean hasCfd() {
-        return false;
+        return true;
     }
 
     public boolean hasPrinter() {
-        return false;
+        return true;
     }
 
     public boolean isPrinterPaperOutSupported() {
-        return false;
+        return true;
     }
 
     public boolean hasBarCodeReader() {
-        return false;
+        return true;
     }
 
     public BcrEnableControl barCodeReaderEnableControl() {
-        return BcrEnableControl.NONE;
+        return BcrEnableControl.FULL;
     }
 }

@@ -1,29 +1,60 @@
 package com.elo.device.peripherals;
 
+import java.nio.charset.StandardCharsets;
+
 /**
- * Stand-in for the Elo device SDK's BarCodeReader (SDK not on Maven Central): the API of the
- * reader peripheral. Only a device supplies one (DeviceManager.getBarCodeReader); this host has
- * none, so the class is abstract.
+ * Stand-in for the Elo device SDK's BarCodeReader (SDK not on Maven Central): the unit's barcode
+ * reader. It keeps whether it is switched on, its keyboard mode and the callback that gets its
+ * scans; scan stands for a code held under the reader.
  */
-public abstract class BarCodeReader {
+public class BarCodeReader {
 
     /** Receives the raw bytes of each scan. */
     public interface BarcodeReadCallback {
         void onBarcodeRead(byte[] bytes);
     }
 
-    public abstract void setEnabled(boolean enable);
+    private boolean enabled;
+    private boolean kbdMode;
+    private BarcodeReadCallback callback;
 
-    public abstract boolean isEnabled();
+    public void setEnabled(boolean enable) {
+        enabled = enable;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
 
     /** Makes the reader type its scans as keyboard input. */
-    public abstract void setKbdMode();
+    public void setKbdMode() {
+        kbdMode = true;
+    }
 
-    public abstract boolean isKbdMode();
+    public boolean isKbdMode() {
+        return kbdMode;
+    }
 
     /** null stops the reports. */
-    public abstract void setBarcodeReadCallback(BarcodeReadCallback callback);
+    public void setBarcodeReadCallback(BarcodeReadCallback callback) {
+        this.callback = callback;
+    }
 
-    /** Sends a raw command to the reader and returns its response. */
-    public abstract byte[] sendCommand(byte[] command);
+    /** Sends a raw command to the reader and returns its response; this reader answers none. */
+    public byte[] sendCommand(byte[] command) {
+        return new byte[0];
+    }
+
+    /**
+     * A code read: while the reader is on, its ASCII bytes go to the callback.
+     *
+     * @return whether a callback got the scan
+     */
+    public boolean scan(String code) {
+        if (!enabled || callback == null) {
+            return false;
+        }
+        callback.onBarcodeRead(code.getBytes(StandardCharsets.US_ASCII));
+        return true;
+    }
 }

@@ -1,14 +1,24 @@
 package com.elo.device.peripherals;
 
 /**
- * Stand-in for the Elo device SDK's cash-drawer peripheral (SDK not on Maven Central). Only a
- * device supplies one (DeviceManager.getCashDrawer); this host has none, so the class is
- * abstract.
+ * Stand-in for the Elo device SDK's cash-drawer peripheral (SDK not on Maven Central). Its sensor
+ * reports the drawer open from open() until it is pushed shut (close).
  */
-public abstract class CashDrawer {
+public class CashDrawer {
 
-    public abstract void open();
+    private boolean open;
+
+    public void open() {
+        open = true;
+    }
 
     /** The state read from the drawer's sensor. */
-    public abstract boolean isOpen();
+    public boolean isOpen() {
+        return open;
+    }
+
+    /** The drawer pushed shut by hand. */
+    public void close() {
+        open = false;
+    }
 }

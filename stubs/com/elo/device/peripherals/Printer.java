@@ -3,20 +3,53 @@ package com.elo.device.peripherals;
 import android.graphics.Bitmap;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
- * Stand-in for the Elo device SDK's receipt-printer peripheral (SDK not on Maven Central). Only a
- * device supplies one (DeviceManager.getPrinter); this host has none, so the class is abstract.
- * Every call talks to the printer and can fail with an IOException.
+ * Stand-in for the Elo device SDK's receipt-printer peripheral (SDK not on Maven Central). It keeps
+ * whether paper is in and what has come out, in order: "image WxH" for each image part printed,
+ * "barcode DATA" for each barcode and "cut" for each cut. Without paper every print fails with an
+ * IOException, as the printer's calls can.
  */
-public abstract class Printer {
+public class Printer {
 
-    public abstract boolean hasPaper() throws IOException;
+    private boolean paper = true;
+    private final List<String> printed = new ArrayList<>();
+
+    public boolean hasPaper() throws IOException {
+        return paper;
+    }
+
+    /** A roll put in (true) or used up (false). */
+    public void setPaper(boolean present) {
+        paper = present;
+    }
 
     /** Prints the part of the image starting at (x, y) with the given height and width. */
-    public abstract void printImage(Bitmap image, int x, int y, int height, int width) throws IOException;
+    public void printImage(Bitmap image, int x, int y, int height, int width) throws IOException {
+        Bitmap part = Bitmap.createBitmap(image, x, y, width, height);
+        print("image " + part.getWidth() + "x" + part.getHeight());
+    }
 
-    public abstract void printBarcode(String data) throws IOException;
+    public void printBarcode(String data) throws IOException {
+        print("barcode " + data);
+    }
 
-    public abstract void cutPaper() throws IOException;
+    public void cutPaper() throws IOException {
+        print("cut");
+    }
+
+    /** What has been printed, oldest first. */
+    public List<String> getPrinted() {
+        return Collections.unmodifiableList(printed);
+    }
+
+    private void print(String what) throws IOException {
+        if (!paper) {
+            throw new IOException("Out of paper");
+        }
+        printed.add(what);
+    }
 }

@@ -15,15 +15,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.talnevex.wosul.db.AppSettings;
 import com.talnevex.wosul.db.DbHelper;
 import com.talnevex.wosul.db.PrefKeys;
+import com.talnevex.wosul.fragments.PointOfSaleFragment;
+import com.talnevex.wosul.fragments.ProductListFragment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import standin.PosServer;
 
@@ -81,9 +85,14 @@ final class AndroidHost {
 
   /** Signs in as the seeded admin of office 1 and opens Home once its start-up lists are in the DB. */
   static HomeActivity openHome() throws InterruptedException {
+    return startHome().get();
+  }
+
+  /** As openHome, with the controller that takes Home through its lifecycle. */
+  static ActivityController<HomeActivity> startHome() throws InterruptedException {
     assertNotNull(signIn("admin@shop.test", "admin123", 1));
     Context app = RuntimeEnvironment.getApplication();
-    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
     AppSettings settings = AppSettings.getInstance(app);
     DbHelper db = new DbHelper(app);
     waitFor("start-up lists", () -> settings.getStringValue(PrefKeys.Currency) != null
@@ -92,6 +101,35 @@ final class AndroidHost {
         && !db.getAllAdminUsers().isEmpty() && !db.getAllUnits().isEmpty() && !db.getAllProductGroup().isEmpty()
         && !db.getAllProductTypes().isEmpty() && !db.getAllBrands().isEmpty() && !db.getAllSupplier().isEmpty());
     return home;
+  }
+
+  /** Home → main menu → Point of sale, once the first category's products are shown. */
+  static PointOfSaleFragment openPointOfSale(HomeActivity home) throws InterruptedException {
+    click(home.findViewById(R.id.imgMenu));
+    click(home.findViewById(R.id.llPointOfSale));
+    waitFor("products", () -> productGrid(home) != null && productGrid(home).getChildCount() > 0);
+    return (PointOfSaleFragment) home.getSupportFragmentManager().findFragmentById(R.id.contentView);
+  }
+
+  /** The grid of the point-of-sale category page on show. */
+  static RecyclerView productGrid(HomeActivity home) {
+    for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+      if (f instanceof ProductListFragment && f.isResumed()) return f.requireView().findViewById(R.id.recyclerView);
+    }
+    return null;
+  }
+
+  /** The point of sale's cart lines as "name x quantity", in order. */
+  static List<String> cart(PointOfSaleFragment pos) {
+    RecyclerView cart = pos.requireView().findViewById(R.id.rvCart);
+    List<String> lines = new ArrayList<>();
+    if (cart.getVisibility() != View.VISIBLE) return lines;
+    for (int i = 0; i < cart.getChildCount(); i++) {
+      View row = cart.getChildAt(i);
+      lines.add(((TextView) row.findViewById(R.id.txtProductName)).getText() + " x "
+          + ((TextView) row.findViewById(R.id.txtQuantity)).getText());
+    }
+    return lines;
   }
 
   /** Runs the main looper until the condition holds (network callbacks arrive on it). */

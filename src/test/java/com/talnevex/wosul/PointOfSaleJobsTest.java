@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import com.elo.device.peripherals.BarCodeReader;
@@ -27,7 +26,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.talnevex.wosul.dialogs.QRCode_Dialog;
 import com.talnevex.wosul.fragments.DashbordFragment;
 import com.talnevex.wosul.fragments.PointOfSaleFragment;
-import com.talnevex.wosul.fragments.ProductListFragment;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,10 +76,7 @@ public class PointOfSaleJobsTest {
   }
 
   private void toPos() throws Exception {
-    click(home.findViewById(R.id.imgMenu));
-    click(home.findViewById(R.id.llPointOfSale));
-    pos = (PointOfSaleFragment) home.getSupportFragmentManager().findFragmentById(R.id.contentView);
-    waitFor("products", () -> productGrid() != null && productGrid().getChildCount() > 0);
+    pos = AndroidHost.openPointOfSale(home);
   }
 
   private <T extends View> T view(int id) {
@@ -102,10 +97,7 @@ public class PointOfSaleJobsTest {
 
   /** The grid of the category page on show. */
   private RecyclerView productGrid() {
-    for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-      if (f instanceof ProductListFragment && f.isResumed()) return f.requireView().findViewById(R.id.recyclerView);
-    }
-    return null;
+    return AndroidHost.productGrid(home);
   }
 
   /** The row of a product or cart list that shows this product name. */
@@ -131,15 +123,7 @@ public class PointOfSaleJobsTest {
 
   /** Cart lines as "name × quantity", in order. */
   private List<String> cart() {
-    RecyclerView cart = view(R.id.rvCart);
-    List<String> lines = new ArrayList<>();
-    if (cart.getVisibility() != View.VISIBLE) return lines;
-    for (int i = 0; i < cart.getChildCount(); i++) {
-      View row = cart.getChildAt(i);
-      lines.add(((TextView) row.findViewById(R.id.txtProductName)).getText() + " x "
-          + ((TextView) row.findViewById(R.id.txtQuantity)).getText());
-    }
-    return lines;
+    return AndroidHost.cart(pos);
   }
 
   private void selectCart(int index) throws Exception {
