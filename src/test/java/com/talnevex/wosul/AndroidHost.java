@@ -104,12 +104,17 @@ public final class AndroidHost {
     return home;
   }
 
-  /** Home → main menu → Point of sale, once the first category's products are shown. */
+  /**
+   * Home → main menu → Point of sale, once the server's categories have replaced the cached ones
+   * (the pager is rebuilt then) and the first category's products are shown.
+   */
   static PointOfSaleFragment openPointOfSale(HomeActivity home) throws InterruptedException {
     click(home.findViewById(R.id.imgMenu));
     click(home.findViewById(R.id.llPointOfSale));
-    waitFor("products", () -> productGrid(home) != null && productGrid(home).getChildCount() > 0);
-    return (PointOfSaleFragment) home.getSupportFragmentManager().findFragmentById(R.id.contentView);
+    PointOfSaleFragment pos = (PointOfSaleFragment) home.getSupportFragmentManager().findFragmentById(R.id.contentView);
+    waitFor("products", () -> pos.requireView().findViewById(R.id.progressLayout).getVisibility() == View.GONE
+        && productGrid(home) != null && productGrid(home).getChildCount() > 0);
+    return pos;
   }
 
   /** The grid of the point-of-sale category page on show. */
