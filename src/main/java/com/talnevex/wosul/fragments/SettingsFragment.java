@@ -438,7 +438,8 @@ public class SettingsFragment extends Fragment {
                         " { \"ColumnName\":\"twitter\", \"DbDataType\":\"nvarchar\", \"Value\":null, \"MaxLength\":128, \"IsSerial\":false, \"PropertyName\":\"Twitter\", \"DataType\":\"string\", \"IsNullable\":true, \"IsPrimaryKey\":false }," +
                         " { \"ColumnName\":\"facebook\", \"DbDataType\":\"nvarchar\", \"Value\":null, \"MaxLength\":128, \"IsSerial\":false, \"PropertyName\":\"Facebook\", \"DataType\":\"string\", \"IsNullable\":true, \"IsPrimaryKey\":false }," +
                         " { \"ColumnName\":\"instgram\", \"DbDataType\":\"nvarchar\", \"Value\":null, \"MaxLength\":128, \"IsSerial\":false, \"PropertyName\":\"Instgram\", \"DataType\":\"string\", \"IsNullable\":true, \"IsPrimaryKey\":false }," +
-                        " { \"ColumnName\":\"youtube\", \"DbDataType\":\"nvarchar\", \"Value\":null, \"MaxLength\":128, \"IsSerial\":false, \"PropertyName\":\"Youtube\", \"DataType\":\"string\", \"IsNullable\":true, \"IsPrimaryKey\":false } " +
+                        " { \"ColumnName\":\"youtube\", \"DbDataType\":\"nvarchar\", \"Value\":null, \"MaxLength\":128, \"IsSerial\":false, \"PropertyName\":\"Youtube\", \"DataType\":\"string\", \"IsNullable\":true, \"IsPrimaryKey\":false }, " +
+                        " { \"ColumnName\":\"snapchat\", \"DbDataType\":\"nvarchar\", \"Value\":null, \"MaxLength\":128, \"IsSerial\":false, \"PropertyName\":\"Snapchat\", \"DataType\":\"string\", \"IsNullable\":true, \"IsPrimaryKey\":false } " +
                         "], \"PrimaryKeyValue\":null }", JsonObject.class);
         // If any getter below throws, for example while officeDetails is still null, the catch
         // leaves jArray holding only the schema element. saveSettings sends that array anyway.
@@ -488,6 +489,7 @@ public class SettingsFragment extends Fragment {
             jObject.addProperty("Facebook",txtfb.getText().toString());
             jObject.addProperty("Instgram",txtinsta.getText().toString());
             jObject.addProperty("Youtube",txtyoutube.getText().toString());
+            jObject.addProperty("Snapchat",txtsnap.getText().toString());
 
             // A freshly uploaded path takes precedence. Otherwise the path loaded from the server
             // is sent again, so saving without picking an image keeps the current banner.
@@ -575,10 +577,11 @@ public class SettingsFragment extends Fragment {
             txtyoutube.setText(officeDetails.getYoutube());
             txtsnap.setText(officeDetails.getSnapchat());
             // The first character of each stored path is dropped before it is appended to the base
-            // URL, e.g. "/a.jpg" becomes "a.jpg". If either path is null, the exception skips both
-            // image loads. The text fields above are already set by then.
-            String urlEcommerce=AppController.getInstance().getBaseUrl()+officeDetails.getEcommenrceBanner().substring(1);
-            String urlLogo=AppController.getInstance().getBaseUrl()+officeDetails.getLogo().substring(1);
+            // URL, e.g. "/a.jpg" becomes "a.jpg". A null path loads nothing: its image keeps the
+            // placeholder.
+            String banner=officeDetails.getEcommenrceBanner(),logo=officeDetails.getLogo();
+            String urlEcommerce=banner==null?null:AppController.getInstance().getBaseUrl()+banner.substring(1);
+            String urlLogo=logo==null?null:AppController.getInstance().getBaseUrl()+logo.substring(1);
 
             targetEcomm = new Target() {
                 @Override
