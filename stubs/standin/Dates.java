@@ -16,12 +16,11 @@ final class Dates {
     static final ZoneId ZONE = ZoneId.systemDefault();
 
     /**
-     * PostedOn, VerifiedOn, LastVerifiedOn. The app parses them with "yyyy-MM-dd'T'HH:mm:ss.ssZ",
-     * so the same pattern is written here (the seconds twice, RFC-822 zone), e.g.
-     * 2024-05-01T10:20:30.30+0300.
+     * PostedOn, VerifiedOn, LastVerifiedOn, as the app parses them (milliseconds, RFC-822 zone),
+     * e.g. 2024-05-01T10:20:30.500+0300.
      */
     private static final DateTimeFormatter POSTED =
-            DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.ssZ", Locale.ROOT);
+            DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.ROOT);
 
     /** ValueDate, BookDate of purchases and transfers: e.g. 2024-05-01T00:00:00Z. */
     private static final DateTimeFormatter VALUE =

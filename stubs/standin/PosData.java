@@ -638,4 +638,19 @@ public class PosData {
             recordTransfer(transfer);
         }
     }
+
+    /* ----------------------------- cash ----------------------------- */
+
+    /** Opening cash (closing false) or end-of-day closing cash of an office's day; the app names no counter. */
+    public static class CashRecord {
+        public boolean closing;
+        public int officeId;
+        public int userId;
+        public LocalDate day;
+        public ZonedDateTime postedOn;
+        /** The body as the cash summary sends it (Amount, ProvidedBy, Memo; or BodCash, SubmittedCash, ...). */
+        public JsonObject fields;
+    }
+
+    public final List<CashRecord> cashRecords = new ArrayList<>();
 }

@@ -201,6 +201,8 @@ public class PosServer {
         SaleApi.register(this);
         OfficeApi.register(this);
         ItemApi.register(this);
+        SalesListApi.register(this);
+        CashApi.register(this);
     }
 
     /** Adds a route that needs a bearer token; the template is relative to the base URL, e.g. "a/{id}". */

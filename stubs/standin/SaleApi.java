@@ -72,11 +72,7 @@ final class SaleApi {
         sale.tender = PosData.money(number(body, card ? "Credit_change" : "Tender"));
         sale.discount = PosData.money(number(body, "Discount"));
         sale.couponCode = text(body, "CouponCode");
-        sale.postedOn = Dates.now();
-        LocalDate valueDate = Dates.day(text(body, "ValueDate"));
-        sale.valueDate = valueDate == null ? sale.postedOn.toLocalDate() : valueDate;
-        LocalDate bookDate = Dates.day(text(body, "BookDate"));
-        sale.bookDate = bookDate == null ? sale.valueDate : bookDate;
+        dated(sale, body);
         for (JsonElement element : body.getAsJsonArray("Details")) {
             JsonObject line = element.getAsJsonObject();
             PosData.Item item = data.item(integer(line, "ItemId"));
@@ -97,6 +93,20 @@ final class SaleApi {
         return new JsonPrimitive(sale.tranId);
     }
 
+    /** The transaction code of a sale (SAL-id) or return (RET-id). */
+    static String code(PosData.Sale sale) {
+        return (sale.isReturn ? "RET-" : "SAL-") + sale.tranId;
+    }
+
+    /** Posted now; value and book dates as sent (BookDate, ValueDate), else today. */
+    static void dated(PosData.Sale sale, JsonObject body) {
+        sale.postedOn = Dates.now();
+        LocalDate valueDate = Dates.day(text(body, "ValueDate"));
+        sale.valueDate = valueDate == null ? sale.postedOn.toLocalDate() : valueDate;
+        LocalDate bookDate = Dates.day(text(body, "BookDate"));
+        sale.bookDate = bookDate == null ? sale.valueDate : bookDate;
+    }
+
     /** E22 body (the app's models/Invoice.java); the app reads Discount and Tender as whole numbers. */
     static JsonObject ticket(PosData data, PosData.Sale sale) {
         PosData.Store store = data.store(sale.storeId);
@@ -106,7 +116,7 @@ final class SaleApi {
         view.addProperty("SalesId", sale.tranId);
         view.addProperty("TransactionMasterId", sale.tranId);
         view.addProperty("InvoiceNumber", sale.tranId);
-        view.addProperty("TransactionCode", (sale.isReturn ? "RET-" : "SAL-") + sale.tranId);
+        view.addProperty("TransactionCode", code(sale));
         view.addProperty("OfficeId", sale.officeId);
         view.addProperty("ValueDate", Dates.valueDate(sale.valueDate));
         view.addProperty("BookDate", Dates.valueDate(sale.bookDate));

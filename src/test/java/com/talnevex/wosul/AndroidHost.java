@@ -125,9 +125,9 @@ public final class AndroidHost {
     return null;
   }
 
-  /** The point of sale's cart lines as "name x quantity", in order. */
-  static List<String> cart(PointOfSaleFragment pos) {
-    RecyclerView cart = pos.requireView().findViewById(R.id.rvCart);
+  /** The cart lines of the point of sale (or of a sale's return) as "name x quantity", in order. */
+  static List<String> cart(Fragment page) {
+    RecyclerView cart = page.requireView().findViewById(R.id.rvCart);
     List<String> lines = new ArrayList<>();
     if (cart.getVisibility() != View.VISIBLE) return lines;
     for (int i = 0; i < cart.getChildCount(); i++) {

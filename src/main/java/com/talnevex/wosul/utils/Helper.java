@@ -409,7 +409,7 @@ public class Helper {
             if (serverDate.contains("\"")) {
                 serverDate = serverDate.replace("\"", "").toString().trim();
             }
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.ssZ", Locale.ENGLISH);
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.ENGLISH);
             SimpleDateFormat requiredFormat = new SimpleDateFormat("dd MMM yyyy hh:mm aa", Locale.ENGLISH);
             Date FrmDate = null;
             try {
