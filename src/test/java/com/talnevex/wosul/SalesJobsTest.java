@@ -23,6 +23,7 @@ import com.talnevex.wosul.fragments.OpeningCashFragment;
 import com.talnevex.wosul.fragments.SalesDetailsFragment;
 import com.talnevex.wosul.fragments.SalesFragment;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
@@ -158,7 +159,7 @@ public class SalesJobsTest {
 
   @Test public void salesListShowsTheOfficesSalesOfTheDatesNewestFirst() throws Exception {
     // A time with a three-digit fraction above 59: read as seconds, it would move the minutes.
-    ZonedDateTime posted = LocalDate.now().atTime(10, 20, 5, 500_000_000).atZone(java.time.ZoneId.systemDefault());
+    ZonedDateTime posted = LocalDate.now().atTime(10, 20, 5, 500_000_000).atZone(ZoneId.systemDefault());
     server.data().sale(1).postedOn = posted;
     List<View> rows = openSales();
     LocalDate from = LocalDate.parse(text(R.id.txtFromDate), DateTimeFormatter.ofPattern("dd-MM-yyyy"));
@@ -173,7 +174,9 @@ public class SalesJobsTest {
     pickDate(R.id.txtToDate, yesterday);
     rows = listRows();
     assertEquals(count(from, yesterday), rows.size());
-    for (View row : rows) assertFalse(Arrays.asList("1", "2").contains(text(row, R.id.txtTransactionID)));
+    for (View row : rows) {
+      assertFalse(server.data().sale(Integer.parseInt(text(row, R.id.txtTransactionID))).valueDate.isAfter(yesterday));
+    }
   }
 
   /** Office 1's sales and returns whose value date lies in the days given. */
@@ -270,12 +273,12 @@ public class SalesJobsTest {
   @Test public void expenseListShowsTheOfficesExpensesNewestFirst() throws Exception {
     List<View> rows = openExpenses();
     assertEquals(server.data().expenses.stream().filter(e -> e.officeId == 1).count(), rows.size());
-    View first = rows.get(rows.size() - 5); // the seed's newest (an expense added here comes before it)
-    assertEquals("1", text(first, R.id.txtExpenseID));
-    assertEquals("Cleaning", text(first, R.id.txtAccountName));
-    assertEquals("150.0", text(first, R.id.txtExpenseAmt));
-    assertEquals("Shop cleaning", text(first, R.id.txtnotes));
-    assertEquals("1", text(first, R.id.txtAuditUserid));
+    View seedNewest = rows.get(rows.size() - 5); // an expense added by another test comes before it
+    assertEquals("1", text(seedNewest, R.id.txtExpenseID));
+    assertEquals("Cleaning", text(seedNewest, R.id.txtAccountName));
+    assertEquals("150.0", text(seedNewest, R.id.txtExpenseAmt));
+    assertEquals("Shop cleaning", text(seedNewest, R.id.txtnotes));
+    assertEquals("1", text(seedNewest, R.id.txtAuditUserid));
     assertEquals("Salaries", text(rows.get(rows.size() - 1), R.id.txtAccountName));
   }
 
