@@ -26,7 +26,10 @@ import standin.PosServer;
  * <li>the uploads store their form fields in PayData.received(method) and answer
  * {"GEIDEAMPOS": "OK"}, or "FAIL" when the buffer they carry is empty: mPos_Trx_JSON_TEST1 (card,
  * cash and cash-drawer, TXN_PING_BUFFER), mPos_Trx_JSON_Recon (RECON_BUFFER) and
- * Send_TRX_Raw_Buffer (Buffer).</li>
+ * Send_TRX_Raw_Buffer (Buffer);</li>
+ * <li>DBUPLOADSTATUS takes the report of a database file stored on the FTP server: "true" and the
+ * form kept in PayData.received("DBUPLOADSTATUS") when USERID is a merchant, TERMINALID its
+ * terminal and FILENAME given, else "false".</li>
  * </ul>
  * Further methods are added with method(name, handler). An unknown method gets 404.
  */
@@ -50,6 +53,7 @@ public class PayWebService {
         method("mPos_Trx_JSON_TEST1", upload("mPos_Trx_JSON_TEST1", "TXN_PING_BUFFER"));
         method("mPos_Trx_JSON_Recon", upload("mPos_Trx_JSON_Recon", "RECON_BUFFER"));
         method("Send_TRX_Raw_Buffer", upload("Send_TRX_Raw_Buffer", "Buffer"));
+        method("DBUPLOADSTATUS", PayWebService::databaseUploaded);
     }
 
     public void method(String name, Method handler) {
@@ -132,6 +136,18 @@ public class PayWebService {
             answer.addProperty("GEIDEAMPOS", "OK");
             return answer;
         };
+    }
+
+    private static JsonObject databaseUploaded(Map<String, String> form, PayData data) {
+        PayData.Merchant merchant = data.merchant(form.get("USERID"));
+        String file = form.get("FILENAME");
+        boolean known = merchant != null && merchant.terminalId.equals(form.get("TERMINALID")) && file != null && !file.isEmpty();
+        if (known) {
+            data.received("DBUPLOADSTATUS").add(GSON.toJsonTree(form).getAsJsonObject());
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("GEIDEAMPOS", String.valueOf(known));
+        return answer;
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -261,7 +261,6 @@ class TMS {
      */
     private void downloadTMSListFile(final ArrayList<Data_ftpdlObject> dataFtpdlObjectList, final int instanceId) {
         Data_ftpClient data_ftpClient = new Data_ftpClient("tms-server.example", 21, PASSIVEMODE, "FTP_USER","FTP_PASSWORD");
-        FtpClientHelper.getInstance().downloadFile(data_ftpClient, dataFtpdlObjectList, DEFAULTROOTPATH);
         isAnyFailedFile = false;
         for (int i = 0; i < dataFtpdlObjectList.size(); i++) {
             dataFtpdlObjectList.get(i).m_cb_finishdl = new Callback<Object>() {
@@ -299,6 +298,8 @@ class TMS {
                 }
             };
         }
+        // started once every file has its callback, so that none finishes unreported
+        FtpClientHelper.getInstance().downloadFile(data_ftpClient, dataFtpdlObjectList, DEFAULTROOTPATH);
     }
 
     /**
@@ -369,7 +370,9 @@ class TMS {
             /*Wait till file list.txt downloaded*/
             try {
                 synchronized (TMS.this) {
-                    TMS.this.wait(); // woken by TMSListFile once list.txt exists
+                    while (!isTmsListFileExist()) {
+                        TMS.this.wait(); // woken by TMSListFile once list.txt exists
+                    }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -397,13 +400,16 @@ class TMS {
                 e.printStackTrace();
             }
             downloadTMSFileListFile();
-            while (true) {
-                if (isTmsListFileExist()) {
-                    synchronized (TMS.this)
-                    {
-                        TMS.this.notifyAll(); // wake TMSListFiles waiting on this TMS
-                    }
+            try {
+                while (!isTmsListFileExist()) {
+                    Thread.sleep(100);
                 }
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (TMS.this)
+            {
+                TMS.this.notifyAll(); // wake TMSListFiles waiting on this TMS
             }
         }
     }

@@ -163,7 +163,7 @@ public class WebServiceApi {
                                 AppLogger.Log("[Path: /WebServiceApi/autoDatabaseFileUpload(), Line: #" + Utils.getLineNumber() + "]", "Auto Database upload SUCCESS: " + isSuccess);
                                 if (isSuccess) {
                                     UploadDatabaseParams params = new UploadDatabaseParams();
-                                    params.setUserId(SharedPreference.getUserDetails().getUserName());
+                                    params.setUserId(SharedPreference.getUserDetails().getUserId());
                                     params.setTerminalId(SharedPreference.getUserDetails().getTerminalId());
                                     params.setTargetFilename(databaseUpload.getFTPTargetFilename());
                                     params.setStatus("0");
@@ -576,9 +576,9 @@ public class WebServiceApi {
                         SharedPreference.setIsLoginSuccess(true);
                         SharedPreference.setIsReconPendingForTmsUpdate(true);
 
-                        AppLogger.get().startLogging();
                         AppLogger.get().setIdentifier(SharedPreference.getUserDetails().getTerminalId());
                         AppLogger.get().setVersion(context.getString(R.string.sdk_version));
+                        AppLogger.get().startLogging();
 
                         AppLogger.Log("[Path: /WebServiceApi/LoginTask/onPostExecute(), Line: #" + Utils.getLineNumber() + "]", "********************************* LOGIN SUCCESSFUL *********************************");
 

@@ -9,6 +9,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import com.talnevex.wosul.db.AppSettings;
 import com.talnevex.wosul.db.PrefKeys;
+import ftpstandin.FtpStandIn;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -42,12 +43,15 @@ public class StartApp {
       PayData payData = PayData.load();
       PayWebService payService = new PayWebService(payData).start();
       PayGateway gateway = new PayGateway(payData).start();
+      FtpStandIn ftp = new FtpStandIn(new java.io.File("target/ftpstandin")).start();
       try {
         Context context = RuntimeEnvironment.getApplication();
         AppSettings.getInstance(context).save(PrefKeys.BaseUrl, server.baseUrl());
         System.out.println("== stand-in server at " + server.baseUrl() + " ==");
         System.out.println("== payment stand-ins at http://mpos-service.example:" + PayWebService.PORT
             + " and https://gateway.example:" + PayGateway.PORT + " ==");
+        System.out.println("== FTP stand-in for logs.example and tms-server.example at port " + FtpStandIn.PORT
+            + ", its folders in target/ftpstandin ==");
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
@@ -60,6 +64,7 @@ public class StartApp {
         server.stop();
         payService.stop();
         gateway.stop();
+        ftp.stop();
       }
     }
 
