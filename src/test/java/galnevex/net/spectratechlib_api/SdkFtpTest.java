@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Before;
@@ -110,7 +111,7 @@ public class SdkFtpTest {
   @Test public void theScheduledDownloadFetchesTheListedTmsFiles() throws Exception {
     File served = new File(ftp.tms(), "sp530");
     byte[] firmware = new byte[3000];
-    new java.util.Random(3).nextBytes(firmware);
+    new Random(3).nextBytes(firmware);
     byte[] config = "terminal=1\n".getBytes(StandardCharsets.UTF_8);
     Files.write(new File(served, "list.txt").toPath(), "[SP530]\nAPP.BIN\nCFG.TXT\n[END]\n".getBytes(StandardCharsets.UTF_8));
     Files.write(new File(served, "APP.BIN").toPath(), firmware);
