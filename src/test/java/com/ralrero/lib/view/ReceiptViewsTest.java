@@ -7,11 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import com.ralrero.lib.FontCacheHelper;
+import com.ralrero.lib.R;
 import com.ralrero.lib.data.Data_line;
+import com.ralrero.lib.data.Data_trans_summary;
+import com.ralrero.lib.sp530.data.Data_AP_ONE;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The print-receipt frame, the signature pad and the text views in the bundled receipt font. */
+/** The transaction receipt, the print-receipt frame, the signature pad and the text views in the bundled receipt font. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +38,46 @@ public class ReceiptViewsTest {
     view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
     view.layout(0, 0, width, height);
+  }
+
+  private static String text(View parent, int id) {
+    return ((TextView) parent.findViewById(id)).getText().toString();
+  }
+
+  @Test public void transactionReceiptShowsTheTerminalsSummary() {
+    byte[] tlvs = {0x5A, 8, 0x47, 0x61, 0x73, (byte) 0x90, 1, 1, 1, 0x19, // card number
+        0x5F, 0x24, 3, 0x27, 0x12, 0x31, (byte) 0x9A, 3, 0x25, 3, 0x14, (byte) 0x9F, 0x21, 3, 0x10, 0x30, 0, // expiry, date, time
+        (byte) 0x9F, 0x1C, 4, 0x12, 0x34, 0x56, 0x78, (byte) 0x9F, 0x41, 4, 0, 0, 1, 0x23, // terminal, trace number
+        (byte) 0x9F, 0x02, 6, 0, 0, 0, 1, 0x23, 0x45, (byte) 0x9F, 0x03, 6, 0, 0, 0, 0, 0, 0x50}; // amount, other amount
+    Data_AP_ONE response = new Data_AP_ONE();
+    response.m_dataArray = new byte[9 + tlvs.length];
+    response.m_dataArray[6] = (byte) (tlvs.length + 2);
+    response.m_dataArray[8] = (byte) 0x80; // complete, approved offline, no signature needed
+    System.arraycopy(tlvs, 0, response.m_dataArray, 9, tlvs.length);
+    Data_trans_summary summary = new Data_trans_summary(response);
+    assertTrue(summary.isSuccessLoadData());
+
+    TransactionReceiptLinearLayout receipt =
+        (TransactionReceiptLinearLayout) LayoutInflater.from(context).inflate(R.layout.transaction_receipt_blue, null);
+    receipt.initUIParams();
+    receipt.setUI(summary);
+
+    assertEquals("XXXXXXXXXXXX0119", text(receipt, R.id.val_cardnumber));
+    assertEquals("12/27", text(receipt, R.id.val_expiry));
+    assertEquals("25/03/14 10:30", text(receipt, R.id.val_datetime));
+    assertEquals("12345678", text(receipt, R.id.val_terminalno));
+    assertEquals("00000123", text(receipt, R.id.val_traceno));
+    ViewGroup amounts = receipt.findViewById(R.id.container_amount);
+    assertEquals(8, amounts.getChildCount());
+    assertEquals("HKD $123.95", text(amounts.getChildAt(2), R.id.element2));
+    assertEquals("(OFFLINE)", text(amounts.getChildAt(3), R.id.element1));
+    assertEquals("===========", text(amounts.getChildAt(3), R.id.element2));
+    assertEquals("- APPROVE -", text(amounts.getChildAt(7), R.id.element1));
+    assertEquals((int) context.getResources().getDimension(R.dimen.transaction_receipt_heighttwice_general_double),
+        amounts.getChildAt(7).getLayoutParams().height);
+    assertEquals(View.GONE, receipt.findViewById(R.id.transaction_receipt_signature).getVisibility());
+    ViewGroup signature = receipt.findViewById(R.id.container_signature);
+    assertEquals("NO SIGNATURE REQUIRED", text(signature.getChildAt(1), R.id.element1));
   }
 
   @Test public void printReceiptFrameSizesTheGivenViewToItsOwnSizeTimesTheFactor() {
