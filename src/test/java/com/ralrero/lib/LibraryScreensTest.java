@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.ralrero.lib.mfgtest.MFGTestLoopbackClientActivity;
+import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -109,7 +110,11 @@ public class LibraryScreensTest {
     screen.findViewById(R.id.btn_stop).performClick();
     ShadowLooper.idleMainLooper();
     assertEquals("Stop", text(screen, R.id.process_status_text));
-    peerOut.write(ping);
+    try {
+      peerOut.write(ping);
+    } catch (IOException readerEnded) {
+      // the screen's reading thread has already ended: nobody reads, as stopping means
+    }
     Thread.sleep(100);
     assertEquals(0, peerIn.available());
     controller.destroy();
