@@ -167,6 +167,18 @@ public class PointOfSaleJobsTest {
     assertEquals(2, AppController.getInstance().getSelectedCategory().getCategoryId());
   }
 
+  @Test public void chosenCategoryPageStaysOnASecondVisit() throws Exception {
+    openPos();
+    click(home.findViewById(R.id.imgMenu));
+    click(home.findViewById(R.id.llDashbord));
+    toPos(); // the product photos now come from the image cache at once
+    ViewPager2 pager = view(R.id.viewpagerCategoryProducts);
+    pager.setCurrentItem(1, false);
+    waitFor("layout", () -> !pager.isLayoutRequested());
+    assertEquals(1, pager.getCurrentItem());
+    assertEquals(2, AppController.getInstance().getSelectedCategory().getCategoryId());
+  }
+
   @Test public void searchFindsProductsByNameOrBarcode() throws Exception {
     openPos();
     RecyclerView results = view(R.id.searchRecyclerView);

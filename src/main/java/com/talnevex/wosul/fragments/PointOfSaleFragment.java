@@ -852,8 +852,8 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
                 if (categoryListener != null)
                     categoryListener.CategorySelected(category);
                 Log.e("Selected_Page", String.valueOf(position));
-
-                categoryAdapter.notifyItemChanged(position);
+                // The pager resumes the selected page, whose onResume shows the selected category.
+                // Rebinding it here would drop its fragment and let the pager snap back a page.
             }
 
             @Override
