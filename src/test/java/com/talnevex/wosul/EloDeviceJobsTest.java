@@ -20,10 +20,7 @@ import com.talnevex.wosul.fragments.PointOfSaleFragment;
 import com.talnevex.wosul.paypoint.register.cfd.CFD;
 import java.util.Arrays;
 import java.util.List;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,30 +28,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import standin.PosServer;
 
 /** Home on an Elo unit (DeviceType 2): customer display, barcode reader, printer and cash drawer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp") // a counter terminal's screen: room for the cart beside the grid
-public class EloDeviceJobsTest {
-  private static PosServer server;
+public class EloDeviceJobsTest extends WithStandInServer {
   private final DeviceManager unit = DeviceManager.getInstance(EloPlatform.UNKNOWN, RuntimeEnvironment.getApplication());
   private final Printer printer = unit.getPrinter();
   private final CashDrawer drawer = unit.getCashDrawer();
   private final BarCodeReader reader = unit.getBarCodeReader();
   private final CFD display = new CFD();
 
-  @BeforeClass public static void startServer() throws Exception {
-    server = new PosServer().start(0);
-  }
-
-  @AfterClass public static void stopServer() {
-    server.stop();
-  }
-
   /** The app on an Elo unit with paper in, the drawer shut, the reader off and the display dark. */
-  @Before public void pointAppAtServer() throws Exception {
-    AndroidHost.pointAppAt(server);
+  @Before public void onAnEloUnit() throws Exception {
     AppSettings.getInstance(RuntimeEnvironment.getApplication()).save(PrefKeys.DeviceType, 2);
     printer.setPaper(true);
     drawer.close();
@@ -62,10 +48,6 @@ public class EloDeviceJobsTest {
     reader.setBarcodeReadCallback(null);
     display.setBacklight(false);
     display.clearDisplay();
-  }
-
-  @After public void closeDialogs() {
-    AndroidHost.closeDialogs();
   }
 
   @Test public void startUpGreetsOnTheCustomerDisplayAndSwitchesTheReaderOn() throws Exception {

@@ -26,41 +26,23 @@ import com.talnevex.wosul.fragments.InventoryTransferDetailsFragment;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import standin.PosData;
-import standin.PosServer;
 
 /** J37-J41: inventory transfers listed, opened, approved or rejected, created; the action menu. */
 @RunWith(RobolectricTestRunner.class)
-public class InventoryJobsTest {
-  private static PosServer server;
+public class InventoryJobsTest extends WithStandInServer {
   private HomeActivity home;
 
-  @BeforeClass public static void startServer() throws Exception {
-    server = new PosServer().start(0);
-  }
-
-  @AfterClass public static void stopServer() {
-    server.stop();
-  }
-
   @Before public void openInventory() throws Exception {
-    AndroidHost.pointAppAt(server);
     home = AndroidHost.openHome();
     click(home.findViewById(R.id.imgMenu));
     click(home.findViewById(R.id.llInventory));
     waitForProgress();
-  }
-
-  @After public void closeDialogs() {
-    AndroidHost.closeDialogs();
   }
 
   private Fragment page() {

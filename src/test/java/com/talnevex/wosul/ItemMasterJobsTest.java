@@ -39,10 +39,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 import java.util.stream.IntStream;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,29 +48,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import standin.PosData;
-import standin.PosServer;
 
 /** J42-J51: products, product groups and product types, with their photos, through the inventory pages. */
 @RunWith(RobolectricTestRunner.class)
-public class ItemMasterJobsTest {
-  private static PosServer server;
+public class ItemMasterJobsTest extends WithStandInServer {
   private HomeActivity home;
 
-  @BeforeClass public static void startServer() throws Exception {
-    server = new PosServer().start(0);
-  }
-
-  @AfterClass public static void stopServer() {
-    server.stop();
-  }
-
   @Before public void openHome() throws Exception {
-    AndroidHost.pointAppAt(server);
     home = AndroidHost.openHome();
-  }
-
-  @After public void closeDialogs() {
-    AndroidHost.closeDialogs();
   }
 
   private Fragment page() {

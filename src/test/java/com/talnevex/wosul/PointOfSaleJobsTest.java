@@ -31,10 +31,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,31 +39,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import standin.PosData;
-import standin.PosServer;
 
 /** J09-J25: the dashboard and the point-of-sale page, through Home against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp") // a counter terminal's screen: room for the cart beside the grid
-public class PointOfSaleJobsTest {
-  private static PosServer server;
+public class PointOfSaleJobsTest extends WithStandInServer {
   private HomeActivity home;
   private PointOfSaleFragment pos;
-
-  @BeforeClass public static void startServer() throws Exception {
-    server = new PosServer().start(0);
-  }
-
-  @AfterClass public static void stopServer() {
-    server.stop();
-  }
-
-  @Before public void pointAppAtServer() throws Exception {
-    AndroidHost.pointAppAt(server);
-  }
-
-  @After public void closeDialogs() {
-    AndroidHost.closeDialogs();
-  }
 
   /** Home → main menu → Point of sale, once the first category's products are shown. */
   private void openPos() throws Exception {

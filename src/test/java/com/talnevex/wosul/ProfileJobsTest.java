@@ -37,9 +37,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Locale;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,15 +47,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import standin.PosData;
-import standin.PosServer;
 
 /**
  * J57-J61: changing the password on the profile's security tab; in Settings the office's details,
  * a new logo, the save, and switching the language.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobsTest {
-  private static PosServer server;
+public class ProfileJobsTest extends WithStandInServer {
   private PosData.User admin;
   private String adminPassword;
   private Locale locale;
@@ -73,31 +69,21 @@ public class ProfileJobsTest {
       "CommercialRegisteration", "AddressLine1", "AddressLine2", "Street", "City", "State", "Country", "PoBox",
       "ZipCode", "Twitter", "Facebook", "Instgram", "Youtube", "Snapchat"};
 
-  @BeforeClass public static void startServer() throws Exception {
-    server = new PosServer().start(0);
-  }
-
-  @AfterClass public static void stopServer() {
-    server.stop();
-  }
-
   @Before public void signIn() throws Exception {
     admin = server.data().users.get(0);
     adminPassword = admin.Password;
     locale = Locale.getDefault();
     seededOffice = server.data().offices.get(0).deepCopy();
-    AndroidHost.pointAppAt(server);
     settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
     home = AndroidHost.openHome();
   }
 
-  /** The password, the office, the language and the dialogs outlive a test: put them back. */
+  /** The password, the office and the language outlive a test: put them back. */
   @After public void restore() {
     admin.Password = adminPassword;
     server.data().offices.set(0, seededOffice);
     settings.save(PrefKeys.language, "en");
     Locale.setDefault(locale);
-    AndroidHost.closeDialogs();
   }
 
   /** Home → user menu → Profile → security tab, the form filled in. */
@@ -169,7 +155,6 @@ public class ProfileJobsTest {
     click(home.findViewById(R.id.btn_save_settings));
     waitFor("save answer", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog_Ok);
     assertEquals("Data Updated", AndroidHost.latestDialogMessage());
-    AndroidHost.closeDialogs();
   }
 
   @Test public void settingsShowTheOfficesDetails() throws Exception {

@@ -25,38 +25,20 @@ import com.talnevex.wosul.models.Store;
 import com.talnevex.wosul.models.Supplier;
 import java.time.LocalDate;
 import java.util.Arrays;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import standin.PosData;
-import standin.PosServer;
 
 /** J52-J55: the purchase list, a purchase's details, preparing and submitting a new purchase. */
 @RunWith(RobolectricTestRunner.class)
-public class PurchasingJobsTest {
-  private static PosServer server;
+public class PurchasingJobsTest extends WithStandInServer {
   private HomeActivity home;
 
-  @BeforeClass public static void startServer() throws Exception {
-    server = new PosServer().start(0);
-  }
-
-  @AfterClass public static void stopServer() {
-    server.stop();
-  }
-
   @Before public void signIn() throws Exception {
-    AndroidHost.pointAppAt(server);
     home = AndroidHost.openHome();
-  }
-
-  @After public void closeDialogs() {
-    AndroidHost.closeDialogs();
   }
 
   private Fragment page() {

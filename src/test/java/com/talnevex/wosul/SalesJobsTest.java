@@ -29,39 +29,21 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.PosData;
-import standin.PosServer;
 
 /** J27-J36: the sales list, a sale's details and its returns, expenses, opening and closing cash. */
 @RunWith(RobolectricTestRunner.class)
-public class SalesJobsTest {
-  private static PosServer server;
+public class SalesJobsTest extends WithStandInServer {
   private HomeActivity home;
 
-  @BeforeClass public static void startServer() throws Exception {
-    server = new PosServer().start(0);
-  }
-
-  @AfterClass public static void stopServer() {
-    server.stop();
-  }
-
   @Before public void signIn() throws Exception {
-    AndroidHost.pointAppAt(server);
     home = AndroidHost.openHome();
-  }
-
-  @After public void closeDialogs() {
-    AndroidHost.closeDialogs();
   }
 
   private Fragment page() {

@@ -30,10 +30,7 @@ import com.talnevex.wosul.fragments.ProfileFragment;
 import com.talnevex.wosul.fragments.SalesFragment;
 import galnevex.net.spectratechlib_api.GalnevexSDK;
 import galnevex.net.spectratechlib_api.WebServiceApi;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,32 +38,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import standin.PosData;
-import standin.PosServer;
 
 /** J01-J08, J56 and G1: sign-in, start-up sync, menus, the profile page, logout, exit, session expiry, error messages. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
-  private static PosServer server;
+public class StartJobsTest extends WithStandInServer {
   private Application app;
   private AppSettings settings;
 
-  @BeforeClass public static void startServer() throws Exception {
-    server = new PosServer().start(0);
-  }
-
-  @AfterClass public static void stopServer() {
-    server.stop();
-  }
-
-  @Before public void pointAppAtServer() throws Exception {
-    AndroidHost.pointAppAt(server);
+  @Before public void readSettings() throws Exception {
     app = RuntimeEnvironment.getApplication();
     settings = AppSettings.getInstance(app);
-  }
-
-  /** The app keeps its message dialogs in static fields: close what this test left open. */
-  @After public void closeDialogs() {
-    AndroidHost.closeDialogs();
   }
 
   @Test public void sdkIsInitializedWithTheApplication() {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import galnevex.net.spectratechlib_api.SdkHost;
 import galnevex.net.spectratechlib_api.utils.SharedPreference;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -22,31 +21,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import paystandin.PayData;
 import paystandin.PayWebService;
-import standin.PosServer;
 
 /** J62: Settings opens the terminal setup screen, which signs the merchant in to the payment web service. */
 @RunWith(RobolectricTestRunner.class)
-public class TerminalSetupTest {
-  private static PosServer server;
+public class TerminalSetupTest extends WithStandInServer {
   private static PayWebService payService;
 
-  @BeforeClass public static void startServers() throws Exception {
-    server = new PosServer().start(0);
+  @BeforeClass public static void startPayService() throws Exception {
     payService = new PayWebService(PayData.load()).start();
   }
 
-  @AfterClass public static void stopServers() {
-    server.stop();
+  @AfterClass public static void stopPayService() {
     payService.stop();
   }
 
-  @Before public void pointAppAtServer() throws Exception {
-    AndroidHost.pointAppAt(server);
+  @Before public void newSdkProcess() throws Exception {
     SdkHost.newProcess();
-  }
-
-  @After public void closeDialogs() {
-    AndroidHost.closeDialogs();
   }
 
   /** Fills the fields, presses Initialize and waits until the screen has shown the answer. */
