@@ -116,12 +116,7 @@ final class ItemApi {
     }
 
     private static <T extends PosData.MasterRow> T find(List<T> rows, int id) {
-        for (T row : rows) {
-            if (row.id() == id && !row.Deleted) {
-                return row;
-            }
-        }
-        return null;
+        return PosData.first(rows, row -> row.id() == id && !row.Deleted);
     }
 
     /** The row with this id that is not deleted; 404 when there is none. */

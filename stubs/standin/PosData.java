@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * Stands in for the database behind the app's REST server (not available): everything the
@@ -411,21 +412,11 @@ public class PosData {
     /* ----------------------------- look-ups ----------------------------- */
 
     public User user(int userId) {
-        for (User user : users) {
-            if (user.UserId == userId) {
-                return user;
-            }
-        }
-        return null;
+        return first(users, user -> user.UserId == userId);
     }
 
     public JsonObject office(int officeId) {
-        for (JsonObject office : offices) {
-            if (office.get("OfficeId").getAsInt() == officeId) {
-                return office;
-            }
-        }
-        return null;
+        return first(offices, office -> office.get("OfficeId").getAsInt() == officeId);
     }
 
     public String officeName(int officeId) {
@@ -434,46 +425,31 @@ public class PosData {
     }
 
     public Store store(int storeId) {
-        for (Store store : stores) {
-            if (store.StoreId == storeId) {
-                return store;
-            }
-        }
-        return null;
+        return first(stores, store -> store.StoreId == storeId);
     }
 
     public Store storeOfOffice(int officeId) {
-        for (Store store : stores) {
-            if (store.OfficeId == officeId) {
-                return store;
-            }
-        }
-        return null;
+        return first(stores, store -> store.OfficeId == officeId);
     }
 
     public Item item(int itemId) {
-        for (Item item : items) {
-            if (item.ItemId == itemId) {
-                return item;
-            }
-        }
-        return null;
+        return first(items, item -> item.ItemId == itemId);
     }
 
     /** The sale or return with this transaction id, or null. */
     public Sale sale(int tranId) {
-        for (Sale sale : sales) {
-            if (sale.tranId == tranId) {
-                return sale;
-            }
-        }
-        return null;
+        return first(sales, sale -> sale.tranId == tranId);
     }
 
     public static Named find(List<Named> list, int id) {
-        for (Named named : list) {
-            if (named.Id == id) {
-                return named;
+        return first(list, named -> named.Id == id);
+    }
+
+    /** The first element that matches, or null. */
+    public static <T> T first(List<T> list, Predicate<? super T> match) {
+        for (T element : list) {
+            if (match.test(element)) {
+                return element;
             }
         }
         return null;
@@ -589,12 +565,7 @@ public class PosData {
     }
 
     public Transfer transfer(int tranId) {
-        for (Transfer transfer : transfers) {
-            if (transfer.tranId == tranId) {
-                return transfer;
-            }
-        }
-        return null;
+        return first(transfers, transfer -> transfer.tranId == tranId);
     }
 
     /** A transfer line valued at the item's cost, in the given unit or else the item's own. */

@@ -56,7 +56,7 @@ final class PurchaseApi {
                 boolean match = true;
                 for (JsonElement element : filters.getAsJsonArray()) {
                     JsonObject filter = object(element, "filter");
-                    if (number(filter, "FilterCondition") != 0) {
+                    if (SaleApi.number(filter, "FilterCondition") != 0) {
                         throw PosServer.Fail.bad("Only FilterCondition 0 (equals) is served.");
                     }
                     JsonElement value = columns.get(text(filter, "ColumnName"));
@@ -91,30 +91,30 @@ final class PurchaseApi {
         if (purchase.valueDate == null || purchase.bookDate == null) {
             throw PosServer.Fail.bad("ValueDate and BookDate must be dates.");
         }
-        purchase.discount = number(body, "Discount");
-        purchase.supplierId = (int) number(body, "SupplierId");
+        purchase.discount = SaleApi.number(body, "Discount");
+        purchase.supplierId = (int) SaleApi.number(body, "SupplierId");
         if (PosData.find(data.suppliers, purchase.supplierId) == null) {
             throw PosServer.Fail.notFound("No supplier " + purchase.supplierId + ".");
         }
         purchase.storeId = store(data, body).StoreId;
-        purchase.referenceNumber = optionalText(body, "ReferenceNumber");
-        purchase.statementReference = optionalText(body, "StatementReference");
+        purchase.referenceNumber = SaleApi.optionalText(body, "ReferenceNumber");
+        purchase.statementReference = SaleApi.optionalText(body, "StatementReference");
         JsonElement details = body.get("Details");
         if (details == null || !details.isJsonArray() || details.getAsJsonArray().size() == 0) {
             throw PosServer.Fail.bad("Add at least one item to the purchase.");
         }
         for (JsonElement element : details.getAsJsonArray()) {
             JsonObject line = object(element, "line");
-            PosData.Item item = data.item((int) number(line, "ItemId"));
+            PosData.Item item = data.item((int) SaleApi.number(line, "ItemId"));
             if (item == null || item.Deleted) {
                 throw PosServer.Fail.notFound("No item " + text(line, "ItemId") + ".");
             }
-            double quantity = number(line, "Quantity");
+            double quantity = SaleApi.number(line, "Quantity");
             if (quantity <= 0 || quantity != Math.rint(quantity)) {
                 throw PosServer.Fail.bad("The quantity of " + item.ItemName + " must be a whole number above 0.");
             }
             purchase.lines.add(new PosData.Line(item.ItemId, store(data, line).StoreId, (int) quantity,
-                    PosData.money(number(line, "Price"))));
+                    PosData.money(SaleApi.number(line, "Price"))));
         }
         return new JsonPrimitive(data.recordPurchase(purchase).tranId);
     }
@@ -165,7 +165,7 @@ final class PurchaseApi {
 
     /** The store named by the object's StoreId (the app sends its office id there, see PosData.Store). */
     private static PosData.Store store(PosData data, JsonObject object) throws PosServer.Fail {
-        int storeId = (int) number(object, "StoreId");
+        int storeId = (int) SaleApi.number(object, "StoreId");
         PosData.Store store = data.store(storeId);
         if (store == null) {
             throw PosServer.Fail.notFound("No store " + storeId + ".");
@@ -180,15 +180,6 @@ final class PurchaseApi {
         return element.getAsJsonObject();
     }
 
-    /** A member that must be a number or a numeric string. */
-    private static double number(JsonObject object, String name) throws PosServer.Fail {
-        try {
-            return object.get(name).getAsDouble();
-        } catch (RuntimeException e) {
-            throw PosServer.Fail.bad(name + " must be a number.");
-        }
-    }
-
     /** A member that must be a string or a number. */
     private static String text(JsonObject object, String name) throws PosServer.Fail {
         JsonElement value = object.get(name);
@@ -196,10 +187,5 @@ final class PurchaseApi {
             throw PosServer.Fail.bad(name + " is required.");
         }
         return value.getAsString();
-    }
-
-    private static String optionalText(JsonObject object, String name) {
-        JsonElement value = object.get(name);
-        return value == null || !value.isJsonPrimitive() ? "" : value.getAsString();
     }
 }

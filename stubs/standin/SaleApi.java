@@ -174,6 +174,12 @@ final class SaleApi {
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
+    /** A string value, or "" when the key is missing or null. */
+    static String optionalText(JsonObject object, String name) {
+        String text = text(object, name);
+        return text == null ? "" : text;
+    }
+
     /** A JSON number or numeric string (the app sends both). */
     static double number(JsonObject object, String name) throws PosServer.Fail {
         try {

@@ -120,39 +120,39 @@ final class TransferApi {
         PosData.Transfer transfer = new PosData.Transfer();
         transfer.userId = request.user.UserId;
         transfer.postedOn = Dates.now();
-        transfer.valueDate = Dates.day(text(json, "ValueDate"));
-        transfer.bookDate = Dates.day(text(json, "BookDate"));
+        transfer.valueDate = Dates.day(SaleApi.optionalText(json, "ValueDate"));
+        transfer.bookDate = Dates.day(SaleApi.optionalText(json, "BookDate"));
         if (transfer.valueDate == null || transfer.bookDate == null) {
             throw PosServer.Fail.bad("Please choose the date of the transfer.");
         }
-        transfer.referenceNumber = text(json, "ReferenceNumber");
-        transfer.statementReference = text(json, "StatementReference");
+        transfer.referenceNumber = SaleApi.optionalText(json, "ReferenceNumber");
+        transfer.statementReference = SaleApi.optionalText(json, "StatementReference");
         for (JsonElement element : details) {
             JsonObject detail = element.getAsJsonObject();
             int row = transfer.lines.size() / 2 + 1;
-            String type = text(detail, "TransferTypeEnum");
+            String type = SaleApi.optionalText(detail, "TransferTypeEnum");
             if (!type.equals("Cr") && !type.equals("Dr")) {
                 throw PosServer.Fail.bad("Row " + row + ": TransferTypeEnum must be Cr or Dr.");
             }
-            PosData.Item item = itemOfCode(data, text(detail, "ItemCode"));
+            PosData.Item item = itemOfCode(data, SaleApi.optionalText(detail, "ItemCode"));
             if (item == null) {
                 throw PosServer.Fail.bad("Row " + row + ": please choose a product.");
             }
-            PosData.Store store = storeNamed(data, text(detail, "StoreName"));
+            PosData.Store store = storeNamed(data, SaleApi.optionalText(detail, "StoreName"));
             if (store == null) {
                 throw PosServer.Fail.bad("Row " + row + ": please choose the office to transfer "
                         + (type.equals("Cr") ? "from." : "to."));
             }
             int quantity;
             try {
-                quantity = Integer.parseInt(text(detail, "Quantity").trim());
+                quantity = Integer.parseInt(SaleApi.optionalText(detail, "Quantity").trim());
             } catch (NumberFormatException e) {
                 quantity = 0;
             }
             if (quantity <= 0) {
                 throw PosServer.Fail.bad("Row " + row + ": please enter a quantity.");
             }
-            transfer.lines.add(data.transferLine(type.equals("Cr"), item, store, quantity, text(detail, "UnitName")));
+            transfer.lines.add(data.transferLine(type.equals("Cr"), item, store, quantity, SaleApi.optionalText(detail, "UnitName")));
             if (type.equals("Cr") && transfer.officeId == 0) {
                 transfer.officeId = store.OfficeId;
             } else if (type.equals("Dr") && transfer.toOfficeId == 0) {
@@ -167,18 +167,8 @@ final class TransferApi {
     }
 
     /** A string member, "" when missing or null. */
-    private static String text(JsonObject json, String name) {
-        JsonElement value = json.get(name);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
     private static PosData.Item itemOfCode(PosData data, String code) {
-        for (PosData.Item item : data.items) {
-            if (!item.Deleted && item.ItemCode.equalsIgnoreCase(code)) {
-                return item;
-            }
-        }
-        return null;
+        return PosData.first(data.items, item -> !item.Deleted && item.ItemCode.equalsIgnoreCase(code));
     }
 
     /** The store of the office with this name, else the store with this name. */
