@@ -268,8 +268,12 @@ class TMS {
                 public Object call() throws Exception {
                     Data_ftpdlObject data_ftpdlObject = (Data_ftpdlObject) getParameter();
                     File file = new File(data_ftpdlObject.m_relative_pathlist);
-                    // the list file itself is not tracked here
-                    if (!file.getName().equals("list.txt")) {
+                    // the list file itself is not tracked here: its end wakes TMSListFiles
+                    if (file.getName().equals("list.txt")) {
+                        synchronized (TMS.this) {
+                            TMS.this.notifyAll();
+                        }
+                    } else {
                         if (dataFtpdlObjectList.get(dataFtpdlObjectList.size() - 1).m_id == data_ftpdlObject.m_id) {
                             if (data_ftpdlObject.m_bDownloadSuccess) {
                                 // last file completed successfully
@@ -371,7 +375,7 @@ class TMS {
             try {
                 synchronized (TMS.this) {
                     while (!isTmsListFileExist()) {
-                        TMS.this.wait(); // woken by TMSListFile once list.txt exists
+                        TMS.this.wait(); // woken when the download of list.txt ends
                     }
                 }
             } catch (InterruptedException e) {
@@ -399,18 +403,7 @@ class TMS {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            downloadTMSFileListFile();
-            try {
-                while (!isTmsListFileExist()) {
-                    Thread.sleep(100);
-                }
-            } catch (InterruptedException e) {
-                return;
-            }
-            synchronized (TMS.this)
-            {
-                TMS.this.notifyAll(); // wake TMSListFiles waiting on this TMS
-            }
+            downloadTMSFileListFile(); // its finish callback wakes TMSListFiles
         }
     }
 }
