@@ -881,12 +881,7 @@ public class AddProductFragment extends Fragment {
                     if (response != null) {
                         // Both 200 and 204 count as success, remove the local product and show
                         // the dialog.
-                        if (response.code()==200){
-                            AppController.getInstance().deleteProduct(product.getItemId());
-                            showDeleteSuccessDialog();
-                        }
-
-                     else if (response.code() == 204) {
+                        if (response.code() == 200 || response.code() == 204) {
                             AppController.getInstance().deleteProduct(product.getItemId());
                             showDeleteSuccessDialog();
                         } else
