@@ -99,36 +99,28 @@ final class DashboardApi {
             for (int back = period.rows - 1; back >= 0; back--) {
                 LocalDate from = period.start(today, back);
                 LocalDate to = period.end(from);
-                double total = 0;
                 double cash = 0;
                 double credit = 0;
-                int invoices = 0;
                 int cashInvoices = 0;
                 int creditInvoices = 0;
                 for (PosData.Sale sale : request.data.sales) {
                     if (sale.officeId != officeId || !within(sale.valueDate, from, to)) {
                         continue;
                     }
-                    total += sale.signedTotal();
+                    int invoice = sale.isReturn ? 0 : 1; // returns count in the amounts only
                     if (sale.isCard()) {
                         credit += sale.signedTotal();
+                        creditInvoices += invoice;
                     } else {
                         cash += sale.signedTotal();
-                    }
-                    if (!sale.isReturn) {
-                        invoices++;
-                        if (sale.isCard()) {
-                            creditInvoices++;
-                        } else {
-                            cashInvoices++;
-                        }
+                        cashInvoices += invoice;
                     }
                 }
                 JsonObject row = periodRow(period, back + 1, from, to);
-                row.addProperty("TotalAmount", PosData.money(total));
+                row.addProperty("TotalAmount", PosData.money(cash + credit));
                 row.addProperty("TotalCash", PosData.money(cash));
                 row.addProperty("TotalCredit", PosData.money(credit));
-                row.addProperty("TotalInvoicesCount", invoices);
+                row.addProperty("TotalInvoicesCount", cashInvoices + creditInvoices);
                 row.addProperty("TotalCashInvoicesCount", cashInvoices);
                 row.addProperty("TotalCreditInvoicesCount", creditInvoices);
                 list.add(row);

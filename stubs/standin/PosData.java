@@ -441,6 +441,10 @@ public class PosData {
         return first(sales, sale -> sale.tranId == tranId);
     }
 
+    public Purchase purchase(int tranId) {
+        return first(purchases, purchase -> purchase.tranId == tranId);
+    }
+
     public static Named find(List<Named> list, int id) {
         return first(list, named -> named.Id == id);
     }

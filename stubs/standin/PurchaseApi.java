@@ -35,12 +35,11 @@ final class PurchaseApi {
         // E47: the lines of purchase {transaction_id} as [PurchasingItems]; Price is the unit price.
         server.route("POST", "dashboard/purchase/details/{transaction_id}", request -> {
             int tranId = request.intParam("transaction_id");
-            for (PosData.Purchase purchase : request.data.purchases) {
-                if (purchase.tranId == tranId) {
-                    return lines(request.data, purchase);
-                }
+            PosData.Purchase purchase = request.data.purchase(tranId);
+            if (purchase == null) {
+                throw PosServer.Fail.notFound("No purchase " + tranId + ".");
             }
-            throw PosServer.Fail.notFound("No purchase " + tranId + ".");
+            return lines(request.data, purchase);
         });
 
         // E48: [{"ColumnName": c, "FilterCondition": 0, "FilterValue": v}, ...] → the stores whose

@@ -24,13 +24,13 @@ final class TransferApi {
     static void register(PosServer server) {
         // E30: form From, To (calendar days, both included) → the transfers from or to the user's office, newest first.
         server.route("POST", "dashboard/inventory/tasks/inventory-transfers/search", request -> {
-            LocalDate from = day(request, "From");
-            LocalDate to = day(request, "To");
+            LocalDate from = request.dayField("From");
+            LocalDate to = request.dayField("To");
             JsonArray list = new JsonArray();
             for (int i = request.data.transfers.size() - 1; i >= 0; i--) {
                 PosData.Transfer transfer = request.data.transfers.get(i);
                 boolean ours = transfer.officeId == request.user.OfficeId || transfer.toOfficeId == request.user.OfficeId;
-                if (ours && !transfer.valueDate.isBefore(from) && !transfer.valueDate.isAfter(to)) {
+                if (ours && DashboardApi.within(transfer.valueDate, from, to)) {
                     list.add(header(request.data, transfer));
                 }
             }
@@ -63,14 +63,6 @@ final class TransferApi {
 
         // E34: a JSON transfer whose Details come in Cr (from) / Dr (to) pairs → a message string.
         server.route("POST", "dashboard/inventory/tasks/inventory-transfers", TransferApi::create);
-    }
-
-    private static LocalDate day(PosServer.Request request, String field) throws PosServer.Fail {
-        LocalDate day = Dates.day(request.field(field));
-        if (day == null) {
-            throw PosServer.Fail.bad(field + " is not a date.");
-        }
-        return day;
     }
 
     private static PosData.Transfer transfer(PosData data, int tranId) throws PosServer.Fail {
