@@ -1,5 +1,7 @@
 package bp80printer;
 
+import com.ralrero.lib.ChecksumHelper;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -94,8 +96,8 @@ public class Bp80Printer {
                 int seq = in.readUnsignedByte();
                 byte[] payload = new byte[len];
                 in.readFully(payload);
-                int lrc = (len >> 8) ^ len ^ seq ^ in.readUnsignedByte();
-                for (byte p : payload) lrc ^= p;
+                int lrc = ChecksumHelper.getInstance().calculateLRC(payload, 0, len)
+                        ^ (len >> 8) ^ len ^ seq ^ in.readUnsignedByte();
                 if ((lrc & 0xFF) != 0) continue; // left unanswered, the driver sends it again
                 send(new byte[]{0x06, (byte) seq});
                 if (seq == lastRxSeq || len < 2) continue;
@@ -108,7 +110,7 @@ public class Bp80Printer {
                 frame[2] = (byte) answer.length;
                 frame[3] = (byte) (txSeq | 0x01);
                 System.arraycopy(answer, 0, frame, 4, answer.length);
-                for (int i = 1; i < frame.length - 1; i++) frame[frame.length - 1] ^= frame[i];
+                frame[frame.length - 1] = (byte) ChecksumHelper.getInstance().calculateLRC(frame, 1, frame.length - 2);
                 send(frame);
             }
         } catch (IOException ex) {

@@ -1,5 +1,6 @@
 package sp530terminal;
 
+import com.ralrero.lib.ByteHexHelper;
 import com.ralrero.lib.ChecksumHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -154,8 +155,10 @@ public class Sp530Terminal {
 
     private synchronized void step() {
         byte[] in = fromHost.drain();
-        rx.write(in, 0, in.length);
-        parseFrames();
+        if (in.length > 0) {
+            rx.write(in, 0, in.length);
+            parseFrames();
+        }
         long now = System.currentTimeMillis();
         while (!acksDue.isEmpty() && acksDue.peek()[1] <= now) {
             toHost.write(new byte[]{6, (byte) acksDue.poll()[0]});
@@ -540,15 +543,11 @@ public class Sp530Terminal {
     }
 
     private static String hex(byte[] b) {
-        StringBuilder s = new StringBuilder();
-        for (byte x : b) s.append(String.format("%02X", x));
-        return s.toString();
+        return ByteHexHelper.getInstance().bytesArrayToHexString(b);
     }
 
     private static byte[] bcd(String digits) {
-        byte[] out = new byte[digits.length() / 2];
-        for (int i = 0; i < out.length; i++) out[i] = (byte) Integer.parseInt(digits.substring(2 * i, 2 * i + 2), 16);
-        return out;
+        return ByteHexHelper.getInstance().hexStringToByteArray(digits);
     }
 
     /** One direction of the link: bytes written at one end are read at the other. */
