@@ -140,11 +140,16 @@ public final class AndroidHost {
 
   /** Runs the main looper until the condition holds (network callbacks arrive on it). */
   public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-    for (long end = System.currentTimeMillis() + 15_000; !done.getAsBoolean(); Thread.sleep(10)) {
+    waitFor(what, 15_000, done);
+    shadowOf(getMainLooper()).idle();
+  }
+
+  /** Runs the main looper until the condition holds, for at most ms milliseconds. */
+  public static void waitFor(String what, long ms, BooleanSupplier done) throws InterruptedException {
+    for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean(); Thread.sleep(10)) {
       if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
       shadowOf(getMainLooper()).idle();
     }
-    shadowOf(getMainLooper()).idle();
   }
 
   /** The message of the dialog shown last (the app's message dialog). */

@@ -7,7 +7,6 @@ import static com.talnevex.wosul.AndroidHost.click;
 import static com.talnevex.wosul.AndroidHost.waitFor;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.talnevex.wosul.fragments.AddPurchaseFragment;
-import com.talnevex.wosul.fragments.ProductListFragment;
 import com.talnevex.wosul.fragments.PurchaseDetailsFragment;
 import com.talnevex.wosul.fragments.PurchaseFragment;
 import com.talnevex.wosul.models.Store;
@@ -74,11 +72,7 @@ public class PurchasingJobsTest extends WithStandInServer {
 
   /** Taps the first product of the category page shown. */
   private void tapFirstProduct() throws InterruptedException {
-    ProductListFragment products = null;
-    for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-      if (f instanceof ProductListFragment && f.isResumed()) products = (ProductListFragment) f;
-    }
-    RecyclerView grid = products.getView().findViewById(R.id.recyclerView);
+    RecyclerView grid = AndroidHost.productGrid(home);
     waitFor("products", () -> grid.getChildCount() > 0);
     click(grid.getChildAt(0).findViewById(R.id.llRootView));
   }
@@ -149,7 +143,7 @@ public class PurchasingJobsTest extends WithStandInServer {
     int stock = server.data().item(itemId).stockAt(1);
     click(view.findViewById(R.id.btnMakePurchase));
     waitFor("purchase saved", () -> page() instanceof PurchaseFragment);
-    assertEquals("Purchase Successfully done.", dialogMessage());
+    assertEquals("Purchase Successfully done.", AndroidHost.latestDialogMessage());
     PosData.Purchase saved = server.data().purchases.get(server.data().purchases.size() - 1);
     assertEquals(day, saved.valueDate);
     assertEquals(((Supplier) suppliers.getSelectedItem()).getSupplierId(), saved.supplierId);
@@ -173,18 +167,13 @@ public class PurchasingJobsTest extends WithStandInServer {
     int purchases = server.data().purchases.size();
     ((EditText) view.findViewById(R.id.edtTxtDiscount)).setText("");
     click(view.findViewById(R.id.btnMakePurchase));
-    assertEquals("Enter Discount", dialogMessage());
+    assertEquals("Enter Discount", AndroidHost.latestDialogMessage());
     ((EditText) view.findViewById(R.id.edtTxtDiscount)).setText("0");
     ((EditText) view.findViewById(R.id.val_date)).setText("");
     click(view.findViewById(R.id.btnMakePurchase));
-    assertEquals("Enter Date", dialogMessage());
+    assertEquals("Enter Date", AndroidHost.latestDialogMessage());
     assertEquals(purchases, server.data().purchases.size());
     assertTrue(page() instanceof AddPurchaseFragment);
-  }
-
-  private static String dialogMessage() {
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    return ((TextView) dialog.findViewById(R.id.txtMessage)).getText().toString();
   }
 
   /** The sum of the purchase chart's points. */

@@ -1,6 +1,6 @@
 package galnevex.net.spectratechlib_api;
 
-import static com.ralrero.lib.sp530app.SP530ManagerTest.waitFor;
+import static com.talnevex.wosul.AndroidHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

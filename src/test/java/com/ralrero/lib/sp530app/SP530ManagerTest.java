@@ -1,10 +1,9 @@
 package com.ralrero.lib.sp530app;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
+import static com.talnevex.wosul.AndroidHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import com.ralrero.lib.sp530app.data.Data_S3INS_response;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,13 +53,6 @@ public class SP530ManagerTest {
     SP530Manager.freeInstance();
     SP530Communicator.freeInstance();
     terminal.close();
-  }
-
-  public static void waitFor(String what, long ms, BooleanSupplier done) throws InterruptedException {
-    for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean(); Thread.sleep(20)) {
-      if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-      shadowOf(getMainLooper()).idle();
-    }
   }
 
   private void startLink() throws InterruptedException {

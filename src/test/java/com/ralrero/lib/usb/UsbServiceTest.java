@@ -1,7 +1,7 @@
 package com.ralrero.lib.usb;
 
 import static android.os.Looper.getMainLooper;
-import static com.ralrero.lib.sp530app.SP530ManagerTest.waitFor;
+import static com.talnevex.wosul.AndroidHost.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
