@@ -27,72 +27,72 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BitmapHelpersTest {
 
-  /** A receipt-like view: a black band over a white one. */
-  private static LinearLayout receipt(Context context) {
-    LinearLayout layout = new LinearLayout(context);
-    layout.setOrientation(LinearLayout.VERTICAL);
-    layout.setBackgroundColor(Color.WHITE);
-    TextView band = new TextView(context);
-    band.setBackgroundColor(Color.BLACK);
-    layout.addView(band, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 20));
-    return layout;
-  }
+    /** A receipt-like view: a black band over a white one. */
+    private static LinearLayout receipt(Context context) {
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setBackgroundColor(Color.WHITE);
+        TextView band = new TextView(context);
+        band.setBackgroundColor(Color.BLACK);
+        layout.addView(band, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 20));
+        return layout;
+    }
 
-  @Test public void capturedReceiptBecomesAPrinterRaster() {
-    Context context = RuntimeEnvironment.getApplication();
-    Bitmap shot = ViewCaptureHelper.getInstance().getBmpImageWithExactlyDimension(context, receipt(context), 384, 48);
-    assertEquals(384, shot.getWidth());
-    assertEquals(48, shot.getHeight());
-    assertEquals(Color.BLACK, shot.getPixel(10, 5));
-    assertEquals(Color.WHITE, shot.getPixel(10, 40));
+    @Test public void capturedReceiptBecomesAPrinterRaster() {
+        Context context = RuntimeEnvironment.getApplication();
+        Bitmap shot = ViewCaptureHelper.getInstance().getBmpImageWithExactlyDimension(context, receipt(context), 384, 48);
+        assertEquals(384, shot.getWidth());
+        assertEquals(48, shot.getHeight());
+        assertEquals(Color.BLACK, shot.getPixel(10, 5));
+        assertEquals(Color.WHITE, shot.getPixel(10, 40));
 
-    Bitmap printed = BP80_imageHelper.getInstance().convert2PrinterBP80Bmp(shot, 127);
-    assertEquals(Color.BLACK, printed.getPixel(200, 10));
-    assertEquals(Color.WHITE, printed.getPixel(200, 30));
-    // a dark pixel is a set bit, least significant bit first, rows packed without padding
-    Data_binaryImageBitPadded raster = ImageHelper.getInstance().padToBinaryBitData(printed, true);
-    assertEquals(384 * 48 / 8, raster.m_data.length);
-    assertEquals((byte) 0xFF, raster.m_data[0]);
-    assertEquals(0, raster.m_data[30 * 48]);
-  }
+        Bitmap printed = BP80_imageHelper.getInstance().convert2PrinterBP80Bmp(shot, 127);
+        assertEquals(Color.BLACK, printed.getPixel(200, 10));
+        assertEquals(Color.WHITE, printed.getPixel(200, 30));
+        // a dark pixel is a set bit, least significant bit first, rows packed without padding
+        Data_binaryImageBitPadded raster = ImageHelper.getInstance().padToBinaryBitData(printed, true);
+        assertEquals(384 * 48 / 8, raster.m_data.length);
+        assertEquals((byte) 0xFF, raster.m_data[0]);
+        assertEquals(0, raster.m_data[30 * 48]);
+    }
 
-  @Test public void captureToFileMeasuresTheHeightForTheWidth() throws Exception {
-    Context context = RuntimeEnvironment.getApplication();
-    File png = new File(context.getCacheDir(), "receipt.png");
-    assertTrue(ViewCaptureHelper.getInstance().captureImageWithWidthHasExactlyDimension(context, receipt(context), 100, png.getPath(), true));
-    byte[] bytes = Files.readAllBytes(png.toPath());
-    Bitmap saved = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-    assertNotNull(saved);
-    assertEquals(100, saved.getWidth());
-    assertEquals(20, saved.getHeight());
-    assertEquals(Color.BLACK, saved.getPixel(50, 10));
-  }
+    @Test public void captureToFileMeasuresTheHeightForTheWidth() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File png = new File(context.getCacheDir(), "receipt.png");
+        assertTrue(ViewCaptureHelper.getInstance().captureImageWithWidthHasExactlyDimension(context, receipt(context), 100, png.getPath(), true));
+        byte[] bytes = Files.readAllBytes(png.toPath());
+        Bitmap saved = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        assertNotNull(saved);
+        assertEquals(100, saved.getWidth());
+        assertEquals(20, saved.getHeight());
+        assertEquals(Color.BLACK, saved.getPixel(50, 10));
+    }
 
-  @Test public void bitsFollowTheThresholdAndPixelOrder() {
-    Bitmap grey = Bitmap.createBitmap(10, 3, Bitmap.Config.ARGB_8888);
-    grey.eraseColor(Color.rgb(200, 200, 200));
-    grey.setPixel(2, 1, Color.rgb(100, 100, 100)); // pixel 12: byte 1, bit 4
-    ImageHelper images = ImageHelper.getInstance();
-    Data_binaryImageBitPadded bits = images.padToBinaryBitData(grey, true, 127);
-    assertEquals(4, bits.m_data.length);
-    assertEquals(0, bits.m_data[0]);
-    assertEquals(0x10, bits.m_data[1]);
-    assertEquals(0, images.padToBinaryBitData(grey, true, 99).m_data[1]);
-    Bitmap back = images.unpadBinaryBitDataToBmp(bits, true);
-    assertEquals(Color.BLACK, back.getPixel(2, 1));
-    assertEquals(Color.WHITE, back.getPixel(3, 1));
-    // red weighs 0.299: pure red is grey 76, dark
-    assertEquals(Color.rgb(76, 76, 76), images.color2greyscale(Bitmap.createBitmap(new int[] {Color.RED}, 1, 1, Bitmap.Config.ARGB_8888)).getPixel(0, 0));
-  }
+    @Test public void bitsFollowTheThresholdAndPixelOrder() {
+        Bitmap grey = Bitmap.createBitmap(10, 3, Bitmap.Config.ARGB_8888);
+        grey.eraseColor(Color.rgb(200, 200, 200));
+        grey.setPixel(2, 1, Color.rgb(100, 100, 100)); // pixel 12: byte 1, bit 4
+        ImageHelper images = ImageHelper.getInstance();
+        Data_binaryImageBitPadded bits = images.padToBinaryBitData(grey, true, 127);
+        assertEquals(4, bits.m_data.length);
+        assertEquals(0, bits.m_data[0]);
+        assertEquals(0x10, bits.m_data[1]);
+        assertEquals(0, images.padToBinaryBitData(grey, true, 99).m_data[1]);
+        Bitmap back = images.unpadBinaryBitDataToBmp(bits, true);
+        assertEquals(Color.BLACK, back.getPixel(2, 1));
+        assertEquals(Color.WHITE, back.getPixel(3, 1));
+        // red weighs 0.299: pure red is grey 76, dark
+        assertEquals(Color.rgb(76, 76, 76), images.color2greyscale(Bitmap.createBitmap(new int[] {Color.RED}, 1, 1, Bitmap.Config.ARGB_8888)).getPixel(0, 0));
+    }
 
-  @Test public void pyramidTestPatternShrinksPerStrip() {
-    Data_binaryImageBitPadded pyramid = BP80_imageHelper.getInstance().getPyramid();
-    assertEquals(384, pyramid.m_width);
-    assertEquals(16 * 8, pyramid.m_height);
-    assertEquals((byte) 0xFF, pyramid.m_data[47]); // strip 0: the full 48 bytes
-    assertEquals((byte) 0xFF, pyramid.m_data[8 * 48 + 44]); // strip 1: 45 bytes
-    assertEquals(0, pyramid.m_data[8 * 48 + 45]);
-    assertEquals((byte) 0xFF, pyramid.m_data[15 * 8 * 48 + 2]); // last strip: 3 bytes
-    assertEquals(0, pyramid.m_data[15 * 8 * 48 + 3]);
-  }
+    @Test public void pyramidTestPatternShrinksPerStrip() {
+        Data_binaryImageBitPadded pyramid = BP80_imageHelper.getInstance().getPyramid();
+        assertEquals(384, pyramid.m_width);
+        assertEquals(16 * 8, pyramid.m_height);
+        assertEquals((byte) 0xFF, pyramid.m_data[47]); // strip 0: the full 48 bytes
+        assertEquals((byte) 0xFF, pyramid.m_data[8 * 48 + 44]); // strip 1: 45 bytes
+        assertEquals(0, pyramid.m_data[8 * 48 + 45]);
+        assertEquals((byte) 0xFF, pyramid.m_data[15 * 8 * 48 + 2]); // last strip: 3 bytes
+        assertEquals(0, pyramid.m_data[15 * 8 * 48 + 3]);
+    }
 }

@@ -36,60 +36,60 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class FilesDownloadActivityTest {
-  private static final byte[] BODY = "terminal parameters v3".getBytes(StandardCharsets.US_ASCII);
-  private HttpServer server;
+    private static final byte[] BODY = "terminal parameters v3".getBytes(StandardCharsets.US_ASCII);
+    private HttpServer server;
 
-  @Before public void startServer() throws Exception {
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-    server.createContext("/files/params.bin", exchange -> {
-      exchange.sendResponseHeaders(200, BODY.length);
-      try (OutputStream out = exchange.getResponseBody()) { out.write(BODY); }
-    });
-    server.start();
-  }
+    @Before public void startServer() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/files/params.bin", exchange -> {
+            exchange.sendResponseHeaders(200, BODY.length);
+            try (OutputStream out = exchange.getResponseBody()) { out.write(BODY); }
+        });
+        server.start();
+    }
 
-  @After public void stopServer() {
-    server.stop(0);
-  }
+    @After public void stopServer() {
+        server.stop(0);
+    }
 
-  private Intent screen(String directory, String... urls) {
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilesDownloadActivity.class);
-    if (directory != null) intent.putExtra(FilesDownloadActivity.KEY_DOWNLOAD_DIRECTORY, directory);
-    if (urls.length > 0) intent.putStringArrayListExtra(FilesDownloadActivity.KEY_URL_FILE_LIST, new ArrayList<>(Arrays.asList(urls)));
-    return intent;
-  }
+    private Intent screen(String directory, String... urls) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilesDownloadActivity.class);
+        if (directory != null) intent.putExtra(FilesDownloadActivity.KEY_DOWNLOAD_DIRECTORY, directory);
+        if (urls.length > 0) intent.putStringArrayListExtra(FilesDownloadActivity.KEY_URL_FILE_LIST, new ArrayList<>(Arrays.asList(urls)));
+        return intent;
+    }
 
-  private String url(String path) {
-    return "http://127.0.0.1:" + server.getAddress().getPort() + path;
-  }
+    private String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
 
-  @Test public void downloadsTheUrlsIntoTheFolderAndKeepsTheFailedOnes() throws Exception {
-    FilesDownloadActivity activity = Robolectric.buildActivity(FilesDownloadActivity.class,
-        screen("downloads", url("/files/params.bin?v=3"), url("/files/missing.bin"))).setup().get();
-    File folder = new File(Environment.getExternalStorageDirectory(), "downloads");
-    assertEquals(folder.getPath() + "/", ((TextView) activity.findViewById(R.id.tv_download_file_path_val)).getText().toString());
-    assertTrue(new File(RalreroPathClass.EXTERNAL_ROOTPATH, ".nomedia").exists());
+    @Test public void downloadsTheUrlsIntoTheFolderAndKeepsTheFailedOnes() throws Exception {
+        FilesDownloadActivity activity = Robolectric.buildActivity(FilesDownloadActivity.class,
+                screen("downloads", url("/files/params.bin?v=3"), url("/files/missing.bin"))).setup().get();
+        File folder = new File(Environment.getExternalStorageDirectory(), "downloads");
+        assertEquals(folder.getPath() + "/", ((TextView) activity.findViewById(R.id.tv_download_file_path_val)).getText().toString());
+        assertTrue(new File(RalreroPathClass.EXTERNAL_ROOTPATH, ".nomedia").exists());
 
-    activity.findViewById(R.id.btn_start).performClick();
-    waitFor("the download summary", () -> "Download success: 1, fail: 1".equals(ShadowToast.getTextOfLatestToast()));
-    assertArrayEquals(BODY, Files.readAllBytes(new File(folder, "params.bin").toPath()));
-    assertEquals(1, ((ListView) activity.findViewById(R.id.list_files_downloaded)).getCount());
-    assertEquals(1, ((ListView) activity.findViewById(R.id.list_files_tobedownload)).getCount());
+        activity.findViewById(R.id.btn_start).performClick();
+        waitFor("the download summary", () -> "Download success: 1, fail: 1".equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(BODY, Files.readAllBytes(new File(folder, "params.bin").toPath()));
+        assertEquals(1, ((ListView) activity.findViewById(R.id.list_files_downloaded)).getCount());
+        assertEquals(1, ((ListView) activity.findViewById(R.id.list_files_tobedownload)).getCount());
 
-    activity.finish();
-    assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-    assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra(FilesDownloadActivity.KEY_HAVE_FILE_DOWNLOADED, false));
-  }
+        activity.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra(FilesDownloadActivity.KEY_HAVE_FILE_DOWNLOADED, false));
+    }
 
-  @Test public void startNeedsAFolderAndAUrlList() {
-    FilesDownloadActivity noList = Robolectric.buildActivity(FilesDownloadActivity.class, screen("downloads")).setup().get();
-    noList.findViewById(R.id.btn_start).performClick();
-    assertEquals("No file url in the list", ShadowToast.getTextOfLatestToast());
+    @Test public void startNeedsAFolderAndAUrlList() {
+        FilesDownloadActivity noList = Robolectric.buildActivity(FilesDownloadActivity.class, screen("downloads")).setup().get();
+        noList.findViewById(R.id.btn_start).performClick();
+        assertEquals("No file url in the list", ShadowToast.getTextOfLatestToast());
 
-    FilesDownloadActivity noFolder = Robolectric.buildActivity(FilesDownloadActivity.class,
-        screen(null, url("/files/params.bin"))).setup().get();
-    noFolder.findViewById(R.id.btn_start).performClick();
-    assertEquals("The download directory is not set", ShadowToast.getTextOfLatestToast());
-  }
+        FilesDownloadActivity noFolder = Robolectric.buildActivity(FilesDownloadActivity.class,
+                screen(null, url("/files/params.bin"))).setup().get();
+        noFolder.findViewById(R.id.btn_start).performClick();
+        assertEquals("The download directory is not set", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -54,166 +54,166 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SocketHelpersTest {
-  private static final byte[] PING = "ping".getBytes(StandardCharsets.US_ASCII);
-  private static final byte[] PONG = "pong".getBytes(StandardCharsets.US_ASCII);
+    private static final byte[] PING = "ping".getBytes(StandardCharsets.US_ASCII);
+    private static final byte[] PONG = "pong".getBytes(StandardCharsets.US_ASCII);
 
-  private static <T> T poll(Supplier<T> read) throws InterruptedException {
-    for (int i = 0; i < 250; i++) {
-      T value = read.get();
-      if (value != null) return value;
-      Thread.sleep(20);
-    }
-    return null;
-  }
-
-  /** Connects through TCPHelper and returns what its callback was handed. */
-  private static Object connect(TCPHelper tcp, String key, int port) throws Exception {
-    Data_tcpip_v4 target = new Data_tcpip_v4();
-    target.setIP(127, 0, 0, 1);
-    target.setPort(port);
-    BlockingQueue<Object> done = new LinkedBlockingQueue<>();
-    tcp.tcp_connect(key, target, new Callback<Object>() {
-      @Override public Object call() {
-        done.add(getParameter() == null ? "failed" : getParameter());
+    private static <T> T poll(Supplier<T> read) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            T value = read.get();
+            if (value != null) return value;
+            Thread.sleep(20);
+        }
         return null;
-      }
-    });
-    return done.poll(10, TimeUnit.SECONDS);
-  }
+    }
 
-  @Test public void tcpClientTalksToAPeer() throws Exception {
-    TCPHelper tcp = TCPHelper.getInstance(true);
-    try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-      Object connected = connect(tcp, "host", peer.getLocalPort());
-      assertTrue(connected instanceof Data_tcpip_v4);
-      assertTrue(tcp.tcp_isConnected("host"));
-      try (Socket accepted = peer.accept()) {
-        assertTrue(tcp.tcp_write("host", PING));
-        byte[] got = new byte[4];
-        accepted.getInputStream().read(got);
-        assertArrayEquals(PING, got);
-        accepted.getOutputStream().write(PONG);
-        T_BUFClass reply = poll(() -> tcp.tcp_read("host", 64));
-        assertArrayEquals(PONG, reply.buf_top_getClonedData());
-        assertSame(connected, connect(tcp, "host", peer.getLocalPort())); // the link is reused
-        tcp.tcp_disconnect("host");
+    /** Connects through TCPHelper and returns what its callback was handed. */
+    private static Object connect(TCPHelper tcp, String key, int port) throws Exception {
+        Data_tcpip_v4 target = new Data_tcpip_v4();
+        target.setIP(127, 0, 0, 1);
+        target.setPort(port);
+        BlockingQueue<Object> done = new LinkedBlockingQueue<>();
+        tcp.tcp_connect(key, target, new Callback<Object>() {
+            @Override public Object call() {
+                done.add(getParameter() == null ? "failed" : getParameter());
+                return null;
+            }
+        });
+        return done.poll(10, TimeUnit.SECONDS);
+    }
+
+    @Test public void tcpClientTalksToAPeer() throws Exception {
+        TCPHelper tcp = TCPHelper.getInstance(true);
+        try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Object connected = connect(tcp, "host", peer.getLocalPort());
+            assertTrue(connected instanceof Data_tcpip_v4);
+            assertTrue(tcp.tcp_isConnected("host"));
+            try (Socket accepted = peer.accept()) {
+                assertTrue(tcp.tcp_write("host", PING));
+                byte[] got = new byte[4];
+                accepted.getInputStream().read(got);
+                assertArrayEquals(PING, got);
+                accepted.getOutputStream().write(PONG);
+                T_BUFClass reply = poll(() -> tcp.tcp_read("host", 64));
+                assertArrayEquals(PONG, reply.buf_top_getClonedData());
+                assertSame(connected, connect(tcp, "host", peer.getLocalPort())); // the link is reused
+                tcp.tcp_disconnect("host");
+                assertFalse(tcp.tcp_isConnected("host"));
+                assertTrue(accepted.getInputStream().read() < 0);
+            }
+        }
+    }
+
+    @Test public void tcpConnectToAClosedPortFails() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) { port = closed.getLocalPort(); }
+        TCPHelper tcp = TCPHelper.getInstance(true);
+        assertTrue("failed".equals(connect(tcp, "host", port)));
         assertFalse(tcp.tcp_isConnected("host"));
-        assertTrue(accepted.getInputStream().read() < 0);
-      }
+        assertFalse(tcp.tcp_write("host", PING));
+        assertNull(tcp.tcp_read("host", 64));
     }
-  }
 
-  @Test public void tcpConnectToAClosedPortFails() throws Exception {
-    int port;
-    try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) { port = closed.getLocalPort(); }
-    TCPHelper tcp = TCPHelper.getInstance(true);
-    assertTrue("failed".equals(connect(tcp, "host", port)));
-    assertFalse(tcp.tcp_isConnected("host"));
-    assertFalse(tcp.tcp_write("host", PING));
-    assertNull(tcp.tcp_read("host", 64));
-  }
-
-  @Test public void udpClientAndServerExchangeDatagrams() throws Exception {
-    int port;
-    try (DatagramSocket free = new DatagramSocket(0)) { port = free.getLocalPort(); }
-    UDPServerHelper servers = UDPServerHelper.getInstance(true);
-    servers.udp_accept("srv", new UDPConnectServerClass(port, true));
-    UDPHelper clients = UDPHelper.getInstance(true);
-    // the client reads on its own thread, the server blocks
-    clients.udp_connect("1", new UDPConnectClientClass(new byte[] {127, 0, 0, 1}, port, 0, false));
-    try {
-      assertTrue(clients.udp_write("1", PING));
-      DatagramPacket in = servers.udp_read("srv", 64).m_datagramPacket;
-      assertArrayEquals(PING, Arrays.copyOfRange(in.getData(), in.getOffset(), in.getLength()));
-      assertTrue(servers.udp_write("srv", in.getAddress(), in.getPort(), PONG));
-      Data_DatagramPacket_lockable back = poll(() -> clients.udp_read("1", 64));
-      DatagramPacket reply = back.m_datagramPacket;
-      assertArrayEquals(PONG, Arrays.copyOfRange(reply.getData(), reply.getOffset(), reply.getLength()));
-      assertNull(clients.udp_read("1", 64));
-    } finally {
-      clients.udp_disconnectAll();
-      servers.udp_disconnectAll();
+    @Test public void udpClientAndServerExchangeDatagrams() throws Exception {
+        int port;
+        try (DatagramSocket free = new DatagramSocket(0)) { port = free.getLocalPort(); }
+        UDPServerHelper servers = UDPServerHelper.getInstance(true);
+        servers.udp_accept("srv", new UDPConnectServerClass(port, true));
+        UDPHelper clients = UDPHelper.getInstance(true);
+        // the client reads on its own thread, the server blocks
+        clients.udp_connect("1", new UDPConnectClientClass(new byte[] {127, 0, 0, 1}, port, 0, false));
+        try {
+            assertTrue(clients.udp_write("1", PING));
+            DatagramPacket in = servers.udp_read("srv", 64).m_datagramPacket;
+            assertArrayEquals(PING, Arrays.copyOfRange(in.getData(), in.getOffset(), in.getLength()));
+            assertTrue(servers.udp_write("srv", in.getAddress(), in.getPort(), PONG));
+            Data_DatagramPacket_lockable back = poll(() -> clients.udp_read("1", 64));
+            DatagramPacket reply = back.m_datagramPacket;
+            assertArrayEquals(PONG, Arrays.copyOfRange(reply.getData(), reply.getOffset(), reply.getLength()));
+            assertNull(clients.udp_read("1", 64));
+        } finally {
+            clients.udp_disconnectAll();
+            servers.udp_disconnectAll();
+        }
+        assertFalse(clients.udp_write("1", PING));
     }
-    assertFalse(clients.udp_write("1", PING));
-  }
 
-  private static final char[] PASS = "changeit".toCharArray();
+    private static final char[] PASS = "changeit".toCharArray();
 
-  /** A BKS key store holding a self-signed EC key for 127.0.0.1; the certificate goes to trust. */
-  private static byte[] serverKeyStore(KeyStore trust) throws Exception {
-    KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", "BC");
-    generator.initialize(256);
-    KeyPair pair = generator.generateKeyPair();
-    X509V3CertificateGenerator cert = new X509V3CertificateGenerator();
-    X500Principal name = new X500Principal("CN=127.0.0.1");
-    cert.setSerialNumber(BigInteger.ONE);
-    cert.setIssuerDN(name);
-    cert.setSubjectDN(name);
-    cert.setNotBefore(new Date(System.currentTimeMillis() - 60_000));
-    cert.setNotAfter(new Date(System.currentTimeMillis() + 3_600_000));
-    cert.setPublicKey(pair.getPublic());
-    cert.setSignatureAlgorithm("SHA256withECDSA");
-    X509Certificate x509 = cert.generate(pair.getPrivate(), "BC");
-    KeyStore keys = KeyStore.getInstance("BKS");
-    keys.load(null, null);
-    keys.setKeyEntry("server", pair.getPrivate(), PASS, new Certificate[] {x509});
-    trust.setCertificateEntry("server", x509);
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    keys.store(out, PASS);
-    return out.toByteArray();
-  }
-
-  /** Starts the local TLS server; true once it listens, false when it reported a failure. */
-  private static boolean listen(SSLServerHelper helper, Data_SSLServerLocal local) throws Exception {
-    CountDownLatch reported = new CountDownLatch(1);
-    boolean[] listening = new boolean[1];
-    helper.ssl_accept(local, new Callback<Object>() {
-      @Override public Object call() { listening[0] = true; reported.countDown(); return null; }
-    }, new Callback<Object>() {
-      @Override public Object call() { reported.countDown(); return null; }
-    });
-    assertTrue(reported.await(10, TimeUnit.SECONDS));
-    return listening[0];
-  }
-
-  @Test public void tlsServerAcceptsAClientWithABksKeyStore() throws Exception {
-    KeyStore trust = KeyStore.getInstance("BKS");
-    trust.load(null, null);
-    InputStream keyStore = new ByteArrayInputStream(serverKeyStore(trust));
-    Data_SSLServerLocal local = new Data_SSLServerLocal(null, keyStore, "changeit", "changeit");
-    local.m_port = 0; // any free port, written back
-    SSLServerHelper helper = SSLServerHelper.getInstance(true);
-    assertTrue(listen(helper, local));
-
-    TrustManagerFactory trusted = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-    trusted.init(trust);
-    SSLContext context = SSLContext.getInstance("TLS");
-    context.init(null, trusted.getTrustManagers(), null);
-    try (SSLSocket client = (SSLSocket) context.getSocketFactory().createSocket("127.0.0.1", local.m_port)) {
-      CompletableFuture<Void> sent = CompletableFuture.runAsync(() -> {
-        try { client.getOutputStream().write(PING); } catch (Exception e) { throw new RuntimeException(e); }
-      });
-      assertNotNull(poll(() -> helper.isValidConnection() ? Boolean.TRUE : null));
-      assertArrayEquals(PING, helper.ssl_read(64).buf_top_getClonedData());
-      sent.get(10, TimeUnit.SECONDS);
-      assertTrue(helper.ssl_write(PONG));
-      byte[] got = new byte[4];
-      client.getInputStream().read(got);
-      assertArrayEquals(PONG, got);
-      helper.ssl_disconnect();
-      assertFalse(helper.isValidConnection());
-      assertFalse(helper.ssl_write(PONG));
+    /** A BKS key store holding a self-signed EC key for 127.0.0.1; the certificate goes to trust. */
+    private static byte[] serverKeyStore(KeyStore trust) throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", "BC");
+        generator.initialize(256);
+        KeyPair pair = generator.generateKeyPair();
+        X509V3CertificateGenerator cert = new X509V3CertificateGenerator();
+        X500Principal name = new X500Principal("CN=127.0.0.1");
+        cert.setSerialNumber(BigInteger.ONE);
+        cert.setIssuerDN(name);
+        cert.setSubjectDN(name);
+        cert.setNotBefore(new Date(System.currentTimeMillis() - 60_000));
+        cert.setNotAfter(new Date(System.currentTimeMillis() + 3_600_000));
+        cert.setPublicKey(pair.getPublic());
+        cert.setSignatureAlgorithm("SHA256withECDSA");
+        X509Certificate x509 = cert.generate(pair.getPrivate(), "BC");
+        KeyStore keys = KeyStore.getInstance("BKS");
+        keys.load(null, null);
+        keys.setKeyEntry("server", pair.getPrivate(), PASS, new Certificate[] {x509});
+        trust.setCertificateEntry("server", x509);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        keys.store(out, PASS);
+        return out.toByteArray();
     }
-  }
 
-  @Test public void tlsServerWithAWrongKeyStorePasswordReportsFailure() throws Exception {
-    KeyStore trust = KeyStore.getInstance("BKS");
-    trust.load(null, null);
-    Data_SSLServerLocal local = new Data_SSLServerLocal(null, new ByteArrayInputStream(serverKeyStore(trust)), "wrong", "wrong");
-    local.m_port = 0;
-    SSLServerHelper helper = SSLServerHelper.getInstance(true);
-    assertFalse(listen(helper, local));
-    assertFalse(helper.isValidConnection());
-    helper.ssl_disconnect();
-  }
+    /** Starts the local TLS server; true once it listens, false when it reported a failure. */
+    private static boolean listen(SSLServerHelper helper, Data_SSLServerLocal local) throws Exception {
+        CountDownLatch reported = new CountDownLatch(1);
+        boolean[] listening = new boolean[1];
+        helper.ssl_accept(local, new Callback<Object>() {
+            @Override public Object call() { listening[0] = true; reported.countDown(); return null; }
+        }, new Callback<Object>() {
+            @Override public Object call() { reported.countDown(); return null; }
+        });
+        assertTrue(reported.await(10, TimeUnit.SECONDS));
+        return listening[0];
+    }
+
+    @Test public void tlsServerAcceptsAClientWithABksKeyStore() throws Exception {
+        KeyStore trust = KeyStore.getInstance("BKS");
+        trust.load(null, null);
+        InputStream keyStore = new ByteArrayInputStream(serverKeyStore(trust));
+        Data_SSLServerLocal local = new Data_SSLServerLocal(null, keyStore, "changeit", "changeit");
+        local.m_port = 0; // any free port, written back
+        SSLServerHelper helper = SSLServerHelper.getInstance(true);
+        assertTrue(listen(helper, local));
+
+        TrustManagerFactory trusted = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trusted.init(trust);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, trusted.getTrustManagers(), null);
+        try (SSLSocket client = (SSLSocket) context.getSocketFactory().createSocket("127.0.0.1", local.m_port)) {
+            CompletableFuture<Void> sent = CompletableFuture.runAsync(() -> {
+                try { client.getOutputStream().write(PING); } catch (Exception e) { throw new RuntimeException(e); }
+            });
+            assertNotNull(poll(() -> helper.isValidConnection() ? Boolean.TRUE : null));
+            assertArrayEquals(PING, helper.ssl_read(64).buf_top_getClonedData());
+            sent.get(10, TimeUnit.SECONDS);
+            assertTrue(helper.ssl_write(PONG));
+            byte[] got = new byte[4];
+            client.getInputStream().read(got);
+            assertArrayEquals(PONG, got);
+            helper.ssl_disconnect();
+            assertFalse(helper.isValidConnection());
+            assertFalse(helper.ssl_write(PONG));
+        }
+    }
+
+    @Test public void tlsServerWithAWrongKeyStorePasswordReportsFailure() throws Exception {
+        KeyStore trust = KeyStore.getInstance("BKS");
+        trust.load(null, null);
+        Data_SSLServerLocal local = new Data_SSLServerLocal(null, new ByteArrayInputStream(serverKeyStore(trust)), "wrong", "wrong");
+        local.m_port = 0;
+        SSLServerHelper helper = SSLServerHelper.getInstance(true);
+        assertFalse(listen(helper, local));
+        assertFalse(helper.isValidConnection());
+        helper.ssl_disconnect();
+    }
 }

@@ -36,151 +36,151 @@ import standin.PosServer;
  * and the way in that every page test shares: sign-in, then Home with its start-up lists.
  */
 public final class AndroidHost {
-  private AndroidHost() {}
+    private AndroidHost() {}
 
-  /** Android creates the manifest's content providers when the app starts (Picasso's hands it its context). */
-  static void installContentProviders() throws Exception {
-    Context app = RuntimeEnvironment.getApplication();
-    ProviderInfo[] providers = app.getPackageManager()
-        .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
-    for (ProviderInfo p : providers) {
-      Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
+    /** Android creates the manifest's content providers when the app starts (Picasso's hands it its context). */
+    static void installContentProviders() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo p : providers) {
+            Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
+        }
     }
-  }
 
-  /** A fresh app with no session, its BaseUrl setting pointed at the stand-in server. */
-  static void pointAppAt(PosServer server) throws Exception {
-    installContentProviders();
-    AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
-    settings.removeLogin();
-    settings.save(PrefKeys.BaseUrl, server.baseUrl());
-  }
-
-  /** The app keeps its message dialogs in static fields: close what a test left open. */
-  static void closeDialogs() {
-    for (Dialog dialog : ShadowDialog.getShownDialogs()) dialog.dismiss();
-  }
-
-  /** The launcher screen, once its office list has arrived. */
-  static LoginActivity openLogin() throws InterruptedException {
-    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    Spinner offices = login.findViewById(R.id.spnrOffice);
-    waitFor("offices", () -> offices.getAdapter() != null);
-    return login;
-  }
-
-  /** Signs in on the launcher screen; the activity it starts (Home), or null when refused. */
-  static Intent signIn(String email, String password, int officeId) throws InterruptedException {
-    LoginActivity login = openLogin();
-    Spinner offices = login.findViewById(R.id.spnrOffice);
-    for (int i = 0; i < offices.getCount(); i++) {
-      if (offices.getAdapter().getItemId(i) == officeId) offices.setSelection(i);
+    /** A fresh app with no session, its BaseUrl setting pointed at the stand-in server. */
+    static void pointAppAt(PosServer server) throws Exception {
+        installContentProviders();
+        AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
+        settings.removeLogin();
+        settings.save(PrefKeys.BaseUrl, server.baseUrl());
     }
-    ((EditText) login.findViewById(R.id.edtTxtEmail)).setText(email);
-    ((EditText) login.findViewById(R.id.edtTxtPassword)).setText(password);
-    Dialog before = ShadowDialog.getLatestDialog(); // a closed dialog of an earlier try stays the latest
-    click(login.findViewById(R.id.btnLogin));
-    waitFor("sign-in answer", () -> login.isFinishing() || ShadowDialog.getLatestDialog() != before);
-    return shadowOf(login).getNextStartedActivity();
-  }
 
-  /** Signs in as the seeded admin of office 1 and opens Home once its start-up lists are in the DB. */
-  static HomeActivity openHome() throws InterruptedException {
-    return startHome().get();
-  }
-
-  /** As openHome, with the controller that takes Home through its lifecycle. */
-  static ActivityController<HomeActivity> startHome() throws InterruptedException {
-    assertNotNull(signIn("admin@shop.test", "admin123", 1));
-    Context app = RuntimeEnvironment.getApplication();
-    ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-    AppSettings settings = AppSettings.getInstance(app);
-    DbHelper db = new DbHelper(app);
-    waitFor("start-up lists", () -> settings.getStringValue(PrefKeys.Currency) != null
-        && !db.getAllCategories().isEmpty() && !db.getAllStoreCounter().isEmpty() && !db.getAllCustomers().isEmpty()
-        && !db.getAllPriceType().isEmpty() && !db.getAllCardTypes().isEmpty() && !db.getAllProducts().isEmpty()
-        && !db.getAllAdminUsers().isEmpty() && !db.getAllUnits().isEmpty() && !db.getAllProductGroup().isEmpty()
-        && !db.getAllProductTypes().isEmpty() && !db.getAllBrands().isEmpty() && !db.getAllSupplier().isEmpty());
-    return home;
-  }
-
-  /**
-   * Home → main menu → Point of sale, once the server's categories have replaced the cached ones
-   * (the pager is rebuilt then) and the first category's products are shown.
-   */
-  static PointOfSaleFragment openPointOfSale(HomeActivity home) throws InterruptedException {
-    click(home.findViewById(R.id.imgMenu));
-    click(home.findViewById(R.id.llPointOfSale));
-    PointOfSaleFragment pos = (PointOfSaleFragment) home.getSupportFragmentManager().findFragmentById(R.id.contentView);
-    waitFor("products", () -> pos.requireView().findViewById(R.id.progressLayout).getVisibility() == View.GONE
-        && productGrid(home) != null && productGrid(home).getChildCount() > 0);
-    return pos;
-  }
-
-  /** The grid of the point-of-sale category page on show. */
-  static RecyclerView productGrid(HomeActivity home) {
-    for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-      if (f instanceof ProductListFragment && f.isResumed()) return f.requireView().findViewById(R.id.recyclerView);
+    /** The app keeps its message dialogs in static fields: close what a test left open. */
+    static void closeDialogs() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) dialog.dismiss();
     }
-    return null;
-  }
 
-  /** The cart lines of the point of sale (or of a sale's return) as "name x quantity", in order. */
-  static List<String> cart(Fragment page) {
-    RecyclerView cart = page.requireView().findViewById(R.id.rvCart);
-    List<String> lines = new ArrayList<>();
-    if (cart.getVisibility() != View.VISIBLE) return lines;
-    for (int i = 0; i < cart.getChildCount(); i++) {
-      View row = cart.getChildAt(i);
-      lines.add(((TextView) row.findViewById(R.id.txtProductName)).getText() + " x "
-          + ((TextView) row.findViewById(R.id.txtQuantity)).getText());
+    /** The launcher screen, once its office list has arrived. */
+    static LoginActivity openLogin() throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Spinner offices = login.findViewById(R.id.spnrOffice);
+        waitFor("offices", () -> offices.getAdapter() != null);
+        return login;
     }
-    return lines;
-  }
 
-  /** Runs the main looper until the condition holds (network callbacks arrive on it). */
-  public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-    waitFor(what, 15_000, done);
-    shadowOf(getMainLooper()).idle();
-  }
-
-  /** Runs the main looper until the condition holds, for at most ms milliseconds. */
-  public static void waitFor(String what, long ms, BooleanSupplier done) throws InterruptedException {
-    for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean(); Thread.sleep(10)) {
-      if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-      shadowOf(getMainLooper()).idle();
+    /** Signs in on the launcher screen; the activity it starts (Home), or null when refused. */
+    static Intent signIn(String email, String password, int officeId) throws InterruptedException {
+        LoginActivity login = openLogin();
+        Spinner offices = login.findViewById(R.id.spnrOffice);
+        for (int i = 0; i < offices.getCount(); i++) {
+            if (offices.getAdapter().getItemId(i) == officeId) offices.setSelection(i);
+        }
+        ((EditText) login.findViewById(R.id.edtTxtEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.edtTxtPassword)).setText(password);
+        Dialog before = ShadowDialog.getLatestDialog(); // a closed dialog of an earlier try stays the latest
+        click(login.findViewById(R.id.btnLogin));
+        waitFor("sign-in answer", () -> login.isFinishing() || ShadowDialog.getLatestDialog() != before);
+        return shadowOf(login).getNextStartedActivity();
     }
-  }
 
-  /** The message of the dialog shown last (the app's message dialog). */
-  static String latestDialogMessage() {
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    assertNotNull("a dialog is shown", dialog);
-    assertTrue(dialog.isShowing());
-    return ((TextView) dialog.findViewById(R.id.txtMessage)).getText().toString();
-  }
-
-  /** Measures and lays out a view as a frame on a 1280x4000 screen would, so lists make their rows and spinners report. */
-  static void layOut(View v) {
-    v.getRootView().measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-    v.getRootView().layout(0, 0, 1280, v.getRootView().getMeasuredHeight());
-    shadowOf(getMainLooper()).idle();
-  }
-
-  /** The rows a list shows, after laying it out. */
-  static List<View> rows(RecyclerView list) {
-    layOut(list);
-    List<View> rows = new ArrayList<>();
-    for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-      rows.add(list.findViewHolderForAdapterPosition(i).itemView);
+    /** Signs in as the seeded admin of office 1 and opens Home once its start-up lists are in the DB. */
+    static HomeActivity openHome() throws InterruptedException {
+        return startHome().get();
     }
-    return rows;
-  }
 
-  /** A click, then the post that re-enables ButterKnife's debounced clicks. */
-  static void click(View v) {
-    v.performClick();
-    shadowOf(getMainLooper()).idle();
-  }
+    /** As openHome, with the controller that takes Home through its lifecycle. */
+    static ActivityController<HomeActivity> startHome() throws InterruptedException {
+        assertNotNull(signIn("admin@shop.test", "admin123", 1));
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        AppSettings settings = AppSettings.getInstance(app);
+        DbHelper db = new DbHelper(app);
+        waitFor("start-up lists", () -> settings.getStringValue(PrefKeys.Currency) != null
+                && !db.getAllCategories().isEmpty() && !db.getAllStoreCounter().isEmpty() && !db.getAllCustomers().isEmpty()
+                && !db.getAllPriceType().isEmpty() && !db.getAllCardTypes().isEmpty() && !db.getAllProducts().isEmpty()
+                && !db.getAllAdminUsers().isEmpty() && !db.getAllUnits().isEmpty() && !db.getAllProductGroup().isEmpty()
+                && !db.getAllProductTypes().isEmpty() && !db.getAllBrands().isEmpty() && !db.getAllSupplier().isEmpty());
+        return home;
+    }
+
+    /**
+     * Home → main menu → Point of sale, once the server's categories have replaced the cached ones
+     * (the pager is rebuilt then) and the first category's products are shown.
+     */
+    static PointOfSaleFragment openPointOfSale(HomeActivity home) throws InterruptedException {
+        click(home.findViewById(R.id.imgMenu));
+        click(home.findViewById(R.id.llPointOfSale));
+        PointOfSaleFragment pos = (PointOfSaleFragment) home.getSupportFragmentManager().findFragmentById(R.id.contentView);
+        waitFor("products", () -> pos.requireView().findViewById(R.id.progressLayout).getVisibility() == View.GONE
+                && productGrid(home) != null && productGrid(home).getChildCount() > 0);
+        return pos;
+    }
+
+    /** The grid of the point-of-sale category page on show. */
+    static RecyclerView productGrid(HomeActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProductListFragment && f.isResumed()) return f.requireView().findViewById(R.id.recyclerView);
+        }
+        return null;
+    }
+
+    /** The cart lines of the point of sale (or of a sale's return) as "name x quantity", in order. */
+    static List<String> cart(Fragment page) {
+        RecyclerView cart = page.requireView().findViewById(R.id.rvCart);
+        List<String> lines = new ArrayList<>();
+        if (cart.getVisibility() != View.VISIBLE) return lines;
+        for (int i = 0; i < cart.getChildCount(); i++) {
+            View row = cart.getChildAt(i);
+            lines.add(((TextView) row.findViewById(R.id.txtProductName)).getText() + " x "
+                    + ((TextView) row.findViewById(R.id.txtQuantity)).getText());
+        }
+        return lines;
+    }
+
+    /** Runs the main looper until the condition holds (network callbacks arrive on it). */
+    public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        waitFor(what, 15_000, done);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ms milliseconds. */
+    public static void waitFor(String what, long ms, BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean(); Thread.sleep(10)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    /** The message of the dialog shown last (the app's message dialog). */
+    static String latestDialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog is shown", dialog);
+        assertTrue(dialog.isShowing());
+        return ((TextView) dialog.findViewById(R.id.txtMessage)).getText().toString();
+    }
+
+    /** Measures and lays out a view as a frame on a 1280x4000 screen would, so lists make their rows and spinners report. */
+    static void layOut(View v) {
+        v.getRootView().measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        v.getRootView().layout(0, 0, 1280, v.getRootView().getMeasuredHeight());
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The rows a list shows, after laying it out. */
+    static List<View> rows(RecyclerView list) {
+        layOut(list);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            rows.add(list.findViewHolderForAdapterPosition(i).itemView);
+        }
+        return rows;
+    }
+
+    /** A click, then the post that re-enables ButterKnife's debounced clicks. */
+    static void click(View v) {
+        v.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
 }

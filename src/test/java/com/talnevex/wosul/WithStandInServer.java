@@ -11,21 +11,21 @@ import standin.PosServer;
  * no session before each test, and the dialogs a test left open closed after it.
  */
 public abstract class WithStandInServer {
-  protected static PosServer server;
+    protected static PosServer server;
 
-  @BeforeClass public static void startStandInServer() throws Exception {
-    server = new PosServer().start(0);
-  }
+    @BeforeClass public static void startStandInServer() throws Exception {
+        server = new PosServer().start(0);
+    }
 
-  @AfterClass public static void stopStandInServer() {
-    server.stop();
-  }
+    @AfterClass public static void stopStandInServer() {
+        server.stop();
+    }
 
-  @Before public void pointAppAtStandInServer() throws Exception {
-    AndroidHost.pointAppAt(server);
-  }
+    @Before public void pointAppAtStandInServer() throws Exception {
+        AndroidHost.pointAppAt(server);
+    }
 
-  @After public void closeLeftDialogs() {
-    AndroidHost.closeDialogs();
-  }
+    @After public void closeLeftDialogs() {
+        AndroidHost.closeDialogs();
+    }
 }

@@ -40,118 +40,118 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** G7 auto-reconciliation, G13 session timer, G15 response buffers, G16 base screen, G19 crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentSdkTest {
-  private Application app;
+    private Application app;
 
-  @Before public void newProcess() {
-    SdkHost.newProcess();
-    app = RuntimeEnvironment.getApplication();
-  }
-
-  private static String ascii(String text) {
-    StringBuilder hex = new StringBuilder();
-    for (byte b : text.getBytes(StandardCharsets.ISO_8859_1)) hex.append(String.format("%02X", b));
-    return hex.toString();
-  }
-
-  /** One terminal tag: DF, the tag byte, a one-byte length, the value. */
-  private static String df(String tag, String hexValue) {
-    return "DF" + tag + String.format("%02X", hexValue.length() / 2) + hexValue;
-  }
-
-  private boolean broadcastSent(String action) {
-    return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction()));
-  }
-
-  @Test public void autoReconciliationGoesOutWhenTheTerminalIsVerifiedElseWaits() throws Exception {
-    Intent schedule = new Intent("galnevex.autoreconciliation.schedule");
-    app.sendBroadcast(schedule);
-    shadowOf(getMainLooper()).idle();
-    assertTrue(app.getSharedPreferences(SharedPreference.PREFERENCES_FILE_NAME, Context.MODE_PRIVATE).getBoolean("IsAutoRecon", false));
-    assertFalse(broadcastSent(ApiAppMain.ACTION_AUTO_RECONCILIATION));
-
-    SharedPreference.setIsLoginSuccess(true);
-    BluetoothDevice terminal = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
-    BluetoothSocket socket = terminal.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-    socket.connect();
-    SP530BTEvents link = ApiAppMain.getInstance().obtainSP530BTEvents(app);
-    link.setActiveBluetoothDevice(terminal);
-    link.manageConnectedSocket(socket);
-    app.sendBroadcast(schedule);
-    shadowOf(getMainLooper()).idle();
-    assertTrue(broadcastSent(ApiAppMain.ACTION_AUTO_RECONCILIATION));
-  }
-
-  @Test public void aSessionTimesOutAndAKilledOneStartsAgain() throws Exception {
-    SessionService service = Robolectric.buildService(SessionService.class).create().get();
-    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SessionService.class), service.onBind(null));
-    AtomicBoolean connected = new AtomicBoolean();
-    SessionManager sessions = SessionManager.getSessionService(app, new SessionServiceConnectionListener() {
-      @Override public void onSessionServiceConnected() {
-        connected.set(true);
-      }
-
-      @Override public void onSessionServiceDisconnected() {}
-    });
-    waitFor("the session service", connected::get);
-    AtomicBoolean timedOut = new AtomicBoolean();
-    sessions.setSessionTimeoutListener(() -> timedOut.set(true));
-    sessions.startSession(60);
-    sessions.killSession();
-    sessions.startSession(1);
-    waitFor("the time-out", timedOut::get);
-    assertFalse(sessions.isSessionServiceConnected());
-  }
-
-  @Test public void purchaseAndReconciliationResponsesAreRead() {
-    BufferProcessor processor = new BufferProcessor();
-    processor.getReceipt(TRANSACTIONMODE.TRANSACTIONMODE_AMOUNT, df("02", ascii("4406470000001234"))
-        + df("04", "000000012550") + df("25", ascii("500100000001")) + df("82", ascii("P1"))
-        + df("84", ascii("000000")) + df("27", ascii("000")));
-    assertEquals("Success", BufferProcessor.MPOSResponseString);
-    assertEquals("4406470000001234", BufferProcessor.CardNumber);
-    assertEquals("000000012550", BufferProcessor.Amount);
-    assertEquals("500100000001", BufferProcessor.RRN);
-    assertEquals("mada", BufferProcessor.CardType);
-    assertEquals("Purchase", BufferProcessor.TransType);
-    assertEquals("000", BufferProcessor.ResponseCode);
-
-    // merchant fields: version|name EN|name AR|address EN|address AR|address 2 EN|address 2 AR
-    String merchant = ascii("1.0|Wosul Shop||King Fahd Road|") + "81" + ascii("|Riyadh|") + "83";
-    processor.getReceipt(TRANSACTIONMODE.TRANSACTIONMODE_AMOUNT_BATCH, df("91", merchant) + df("94", ascii("P1|3|37500")));
-    assertEquals("Success", BufferProcessor.MPOSResponseString1);
-    assertEquals("P1|3|37500", BufferProcessor.ReconciliationResponse);
-    assertEquals("Wosul Shop", BufferProcessor.MerchantNameEN);
-    assertEquals("King Fahd Road,Riyadh", BufferProcessor.MerchantAddEN);
-    assertEquals("\u0663 , \u0661", BufferProcessor.MerchantAddAR); // a reconciliation receipt puts the short second line first
-  }
-
-  @Test public void setupScreenBaseBuildsTheAmountTlvAndShowsAlerts() {
-    GalnevexSetupActivity setup = Robolectric.buildActivity(GalnevexSetupActivity.class).setup().get();
-    byte[] currency = {0x5F, 0x2A, 0x02, 0x06, (byte) 0x82};
-    byte[] amount = {0, 0, 0, 0, 0x12, 0x50};
-    assertArrayEquals(new byte[] {(byte) 0x9F, 0x02, 0x06, 0, 0, 0, 0, 0x12, 0x50, 0x5F, 0x2A, 0x02, 0x06, (byte) 0x82},
-        setup.getTransactionTlvData(amount, currency));
-    assertNull(setup.getTransactionTlvData(new byte[5], currency));
-    setup.popupAlertDialog("Terminal", "Not paired");
-    assertEquals("Not paired", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-  }
-
-  @Test public void anUncaughtCrashIsWrittenToTheTraceLog() throws Exception {
-    AppLogger.get().startLogging(); // as after a sign-in
-    Thread crashing = new Thread(() -> {
-      throw new IllegalStateException("terminal link lost");
-    });
-    crashing.start();
-    crashing.join();
-    try (Stream<Path> files = Files.walk(app.getFilesDir().toPath())) {
-      assertTrue(files.filter(Files::isRegularFile).anyMatch(file -> {
-        try {
-          String log = Files.readString(file, StandardCharsets.ISO_8859_1);
-          return log.contains("APP CRASHED") && log.contains("IllegalStateException: terminal link lost");
-        } catch (java.io.IOException e) {
-          throw new java.io.UncheckedIOException(e);
-        }
-      }));
+    @Before public void newProcess() {
+        SdkHost.newProcess();
+        app = RuntimeEnvironment.getApplication();
     }
-  }
+
+    private static String ascii(String text) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : text.getBytes(StandardCharsets.ISO_8859_1)) hex.append(String.format("%02X", b));
+        return hex.toString();
+    }
+
+    /** One terminal tag: DF, the tag byte, a one-byte length, the value. */
+    private static String df(String tag, String hexValue) {
+        return "DF" + tag + String.format("%02X", hexValue.length() / 2) + hexValue;
+    }
+
+    private boolean broadcastSent(String action) {
+        return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction()));
+    }
+
+    @Test public void autoReconciliationGoesOutWhenTheTerminalIsVerifiedElseWaits() throws Exception {
+        Intent schedule = new Intent("galnevex.autoreconciliation.schedule");
+        app.sendBroadcast(schedule);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(app.getSharedPreferences(SharedPreference.PREFERENCES_FILE_NAME, Context.MODE_PRIVATE).getBoolean("IsAutoRecon", false));
+        assertFalse(broadcastSent(ApiAppMain.ACTION_AUTO_RECONCILIATION));
+
+        SharedPreference.setIsLoginSuccess(true);
+        BluetoothDevice terminal = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        BluetoothSocket socket = terminal.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        socket.connect();
+        SP530BTEvents link = ApiAppMain.getInstance().obtainSP530BTEvents(app);
+        link.setActiveBluetoothDevice(terminal);
+        link.manageConnectedSocket(socket);
+        app.sendBroadcast(schedule);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(broadcastSent(ApiAppMain.ACTION_AUTO_RECONCILIATION));
+    }
+
+    @Test public void aSessionTimesOutAndAKilledOneStartsAgain() throws Exception {
+        SessionService service = Robolectric.buildService(SessionService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SessionService.class), service.onBind(null));
+        AtomicBoolean connected = new AtomicBoolean();
+        SessionManager sessions = SessionManager.getSessionService(app, new SessionServiceConnectionListener() {
+            @Override public void onSessionServiceConnected() {
+                connected.set(true);
+            }
+
+            @Override public void onSessionServiceDisconnected() {}
+        });
+        waitFor("the session service", connected::get);
+        AtomicBoolean timedOut = new AtomicBoolean();
+        sessions.setSessionTimeoutListener(() -> timedOut.set(true));
+        sessions.startSession(60);
+        sessions.killSession();
+        sessions.startSession(1);
+        waitFor("the time-out", timedOut::get);
+        assertFalse(sessions.isSessionServiceConnected());
+    }
+
+    @Test public void purchaseAndReconciliationResponsesAreRead() {
+        BufferProcessor processor = new BufferProcessor();
+        processor.getReceipt(TRANSACTIONMODE.TRANSACTIONMODE_AMOUNT, df("02", ascii("4406470000001234"))
+                + df("04", "000000012550") + df("25", ascii("500100000001")) + df("82", ascii("P1"))
+                + df("84", ascii("000000")) + df("27", ascii("000")));
+        assertEquals("Success", BufferProcessor.MPOSResponseString);
+        assertEquals("4406470000001234", BufferProcessor.CardNumber);
+        assertEquals("000000012550", BufferProcessor.Amount);
+        assertEquals("500100000001", BufferProcessor.RRN);
+        assertEquals("mada", BufferProcessor.CardType);
+        assertEquals("Purchase", BufferProcessor.TransType);
+        assertEquals("000", BufferProcessor.ResponseCode);
+
+        // merchant fields: version|name EN|name AR|address EN|address AR|address 2 EN|address 2 AR
+        String merchant = ascii("1.0|Wosul Shop||King Fahd Road|") + "81" + ascii("|Riyadh|") + "83";
+        processor.getReceipt(TRANSACTIONMODE.TRANSACTIONMODE_AMOUNT_BATCH, df("91", merchant) + df("94", ascii("P1|3|37500")));
+        assertEquals("Success", BufferProcessor.MPOSResponseString1);
+        assertEquals("P1|3|37500", BufferProcessor.ReconciliationResponse);
+        assertEquals("Wosul Shop", BufferProcessor.MerchantNameEN);
+        assertEquals("King Fahd Road,Riyadh", BufferProcessor.MerchantAddEN);
+        assertEquals("\u0663 , \u0661", BufferProcessor.MerchantAddAR); // a reconciliation receipt puts the short second line first
+    }
+
+    @Test public void setupScreenBaseBuildsTheAmountTlvAndShowsAlerts() {
+        GalnevexSetupActivity setup = Robolectric.buildActivity(GalnevexSetupActivity.class).setup().get();
+        byte[] currency = {0x5F, 0x2A, 0x02, 0x06, (byte) 0x82};
+        byte[] amount = {0, 0, 0, 0, 0x12, 0x50};
+        assertArrayEquals(new byte[] {(byte) 0x9F, 0x02, 0x06, 0, 0, 0, 0, 0x12, 0x50, 0x5F, 0x2A, 0x02, 0x06, (byte) 0x82},
+                setup.getTransactionTlvData(amount, currency));
+        assertNull(setup.getTransactionTlvData(new byte[5], currency));
+        setup.popupAlertDialog("Terminal", "Not paired");
+        assertEquals("Not paired", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test public void anUncaughtCrashIsWrittenToTheTraceLog() throws Exception {
+        AppLogger.get().startLogging(); // as after a sign-in
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("terminal link lost");
+        });
+        crashing.start();
+        crashing.join();
+        try (Stream<Path> files = Files.walk(app.getFilesDir().toPath())) {
+            assertTrue(files.filter(Files::isRegularFile).anyMatch(file -> {
+                try {
+                    String log = Files.readString(file, StandardCharsets.ISO_8859_1);
+                    return log.contains("APP CRASHED") && log.contains("IllegalStateException: terminal link lost");
+                } catch (java.io.IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
+            }));
+        }
+    }
 }

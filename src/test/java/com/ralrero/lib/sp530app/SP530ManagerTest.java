@@ -40,84 +40,84 @@ import sp530terminal.Sp530Terminal;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // the library needs none of the app
 public class SP530ManagerTest {
-  private final Sp530Terminal terminal = new Sp530Terminal();
-  private Activity activity;
-  private SP530Communicator communicator;
+    private final Sp530Terminal terminal = new Sp530Terminal();
+    private Activity activity;
+    private SP530Communicator communicator;
 
-  @Before public void openActivity() {
-    activity = Robolectric.buildActivity(Activity.class).setup().get();
-    communicator = SP530Communicator.getInstance(activity);
-  }
+    @Before public void openActivity() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        communicator = SP530Communicator.getInstance(activity);
+    }
 
-  @After public void closeLink() {
-    SP530Manager.freeInstance();
-    SP530Communicator.freeInstance();
-    terminal.close();
-  }
+    @After public void closeLink() {
+        SP530Manager.freeInstance();
+        SP530Communicator.freeInstance();
+        terminal.close();
+    }
 
-  private void startLink() throws InterruptedException {
-    BluetoothSocketClass socket = new BluetoothSocketClass(null);
-    socket.setInputStream(terminal.hostInput());
-    socket.setOutputStream(terminal.hostOutput());
-    boolean[] started = new boolean[1];
-    communicator.start(activity, socket, false, null, new Callback<Object>() {
-      @Override public Object call() {
-        started[0] = true;
-        return null;
-      }
-    }, null);
-    assertTrue(started[0]);
-    waitFor("local channel", 10_000, () -> terminal.isLocalChannelOnline()
-        && communicator.m_instAppMcpCHelper.getLocalChannelIndex() == 1);
-  }
+    private void startLink() throws InterruptedException {
+        BluetoothSocketClass socket = new BluetoothSocketClass(null);
+        socket.setInputStream(terminal.hostInput());
+        socket.setOutputStream(terminal.hostOutput());
+        boolean[] started = new boolean[1];
+        communicator.start(activity, socket, false, null, new Callback<Object>() {
+            @Override public Object call() {
+                started[0] = true;
+                return null;
+            }
+        }, null);
+        assertTrue(started[0]);
+        waitFor("local channel", 10_000, () -> terminal.isLocalChannelOnline()
+                && communicator.m_instAppMcpCHelper.getLocalChannelIndex() == 1);
+    }
 
-  private Data_S3INS_response run(byte command, byte[] data) throws InterruptedException {
-    Data_S3INS_response[] result = new Data_S3INS_response[1];
-    SP530Manager.getInstance(activity).start(activity, communicator, command, data, new Callback<Object>() {
-      @Override public Object call() {
-        result[0] = (Data_S3INS_response) getParameter();
-        return null;
-      }
-    });
-    waitFor("command result", 20_000, () -> result[0] != null);
-    return result[0];
-  }
+    private Data_S3INS_response run(byte command, byte[] data) throws InterruptedException {
+        Data_S3INS_response[] result = new Data_S3INS_response[1];
+        SP530Manager.getInstance(activity).start(activity, communicator, command, data, new Callback<Object>() {
+            @Override public Object call() {
+                result[0] = (Data_S3INS_response) getParameter();
+                return null;
+            }
+        });
+        waitFor("command result", 20_000, () -> result[0] != null);
+        return result[0];
+    }
 
-  @Test public void linkComesUpAndRelaysNetworkChanges() throws Exception {
-    startLink();
-    assertEquals(Arrays.asList(1), terminal.netLinks()); // the emulator's network is up
+    @Test public void linkComesUpAndRelaysNetworkChanges() throws Exception {
+        startLink();
+        assertEquals(Arrays.asList(1), terminal.netLinks()); // the emulator's network is up
 
-    NetworkInfo down = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-        ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED);
-    activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-        .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, down));
-    waitFor("network down sent", 5_000, () -> terminal.netLinks().size() == 2);
-    assertEquals(Arrays.asList(1, 0), terminal.netLinks());
-  }
+        NetworkInfo down = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, down));
+        waitFor("network down sent", 5_000, () -> terminal.netLinks().size() == 2);
+        assertEquals(Arrays.asList(1, 0), terminal.netLinks());
+    }
 
-  @Test public void lostFrameIsSentAgain() throws Exception {
-    terminal.dropHostFrames(1); // the app's first frame is lost on the air
-    startLink(); // comes up only once the app has sent that frame again
-  }
+    @Test public void lostFrameIsSentAgain() throws Exception {
+        terminal.dropHostFrames(1); // the app's first frame is lost on the air
+        startLink(); // comes up only once the app has sent that frame again
+    }
 
-  @Test public void transactionAuthenticatesAsksHostAndStoresItsSummary() throws Exception {
-    startLink();
-    byte[] amount = {(byte) 0x9F, 0x02, 6, 0, 0, 0, 1, 0x23, 0x45}; // 123.45, above the terminal's floor
-    Data_S3INS_response response = run((byte) 0x20, amount);
+    @Test public void transactionAuthenticatesAsksHostAndStoresItsSummary() throws Exception {
+        startLink();
+        byte[] amount = {(byte) 0x9F, 0x02, 6, 0, 0, 0, 1, 0x23, 0x45}; // 123.45, above the terminal's floor
+        Data_S3INS_response response = run((byte) 0x20, amount);
 
-    assertEquals(TRANSACTIONSTATUS.STATUS_FINISH, response.m_status);
-    assertEquals(0, response.m_dataBuf[0]);
-    assertEquals(Arrays.asList(0x02, 0x03, 0x00, 0x20), terminal.commands());
+        assertEquals(TRANSACTIONSTATUS.STATUS_FINISH, response.m_status);
+        assertEquals(0, response.m_dataBuf[0]);
+        assertEquals(Arrays.asList(0x02, 0x03, 0x00, 0x20), terminal.commands());
 
-    List<com.ralrero.lib.data.Data_dbTransSummaryDetail> stored = DBTransSummaryDetail.getLatest(activity);
-    assertEquals(1, stored.size());
-    Data_trans_summary summary = new Data_trans_summary(
-        new Data_AP_ONE(stored.get(0).m_dataBuf, SP530Manager.getInstance(activity).SkeyForMutuAuth));
-    assertTrue(summary.isSuccessLoadData()); // its receipt text has a long (81 xx) length
-    assertEquals(123.45, summary.getAmount(), 0.001);
-    assertTrue(summary.isTransactionCompleteAndApproved());
-    assertTrue(summary.isOnlineAuthorization()); // the simulated host's answer reached the terminal
-    Data_tvl receipt = summary.m_tvlHashMap.get(0xDF20);
-    assertEquals(160, receipt.m_lengthData);
-  }
+        List<com.ralrero.lib.data.Data_dbTransSummaryDetail> stored = DBTransSummaryDetail.getLatest(activity);
+        assertEquals(1, stored.size());
+        Data_trans_summary summary = new Data_trans_summary(
+                new Data_AP_ONE(stored.get(0).m_dataBuf, SP530Manager.getInstance(activity).SkeyForMutuAuth));
+        assertTrue(summary.isSuccessLoadData()); // its receipt text has a long (81 xx) length
+        assertEquals(123.45, summary.getAmount(), 0.001);
+        assertTrue(summary.isTransactionCompleteAndApproved());
+        assertTrue(summary.isOnlineAuthorization()); // the simulated host's answer reached the terminal
+        Data_tvl receipt = summary.m_tvlHashMap.get(0xDF20);
+        assertEquals(160, receipt.m_lengthData);
+    }
 }

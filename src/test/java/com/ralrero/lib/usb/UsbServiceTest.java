@@ -35,29 +35,29 @@ import sp530terminal.Sp530Terminal;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class UsbServiceTest {
-  private final Sp530Terminal terminal = new Sp530Terminal();
+    private final Sp530Terminal terminal = new Sp530Terminal();
 
-  @After public void closeLink() {
-    IOWrapper_SP530_AppMcpCHelper.freeInstance();
-    terminal.close();
-  }
+    @After public void closeLink() {
+        IOWrapper_SP530_AppMcpCHelper.freeInstance();
+        terminal.close();
+    }
 
-  @Test public void terminalLinkRunsOverTheUsbSerialPort() throws Exception {
-    Application app = RuntimeEnvironment.getApplication();
-    IUsbSerialReader serialReader = (IUsbSerialReader) Proxy.newProxyInstance(IUsbSerialReader.class.getClassLoader(),
-        new Class<?>[]{IUsbSerialReader.class}, (proxy, method, args) -> null);
-    UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, 0x0001, 2, 0, 0, "maker", "SP530", "1.0",
-        new UsbConfiguration[0], "SN1", false, false, false, false, false).build(serialReader);
-    shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
-    UsbSerialDevice.plugLine(device.getDeviceName(), terminal.hostInput(), terminal.hostOutput());
+    @Test public void terminalLinkRunsOverTheUsbSerialPort() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IUsbSerialReader serialReader = (IUsbSerialReader) Proxy.newProxyInstance(IUsbSerialReader.class.getClassLoader(),
+                new Class<?>[]{IUsbSerialReader.class}, (proxy, method, args) -> null);
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, 0x0001, 2, 0, 0, "maker", "SP530", "1.0",
+                new UsbConfiguration[0], "SN1", false, false, false, false, false).build(serialReader);
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+        UsbSerialDevice.plugLine(device.getDeviceName(), terminal.hostInput(), terminal.hostOutput());
 
-    UsbService service = Robolectric.setupService(UsbService.class);
-    app.sendBroadcast(new Intent("com.android.example.USB_PERMISSION").putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
-    shadowOf(getMainLooper()).idle();
-    assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> UsbService.ACTION_USB_READY.equals(i.getAction())));
+        UsbService service = Robolectric.setupService(UsbService.class);
+        app.sendBroadcast(new Intent("com.android.example.USB_PERMISSION").putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> UsbService.ACTION_USB_READY.equals(i.getAction())));
 
-    IOWrapper_SP530_AppMcpCHelper link = IOWrapper_SP530_AppMcpCHelper.getInstance(true);
-    link.app_start(app, new IOWrapper_usb(service));
-    waitFor("local channel", 10_000, () -> terminal.isLocalChannelOnline() && link.getLocalChannelIndex() == 1);
-  }
+        IOWrapper_SP530_AppMcpCHelper link = IOWrapper_SP530_AppMcpCHelper.getInstance(true);
+        link.app_start(app, new IOWrapper_usb(service));
+        waitFor("local channel", 10_000, () -> terminal.isLocalChannelOnline() && link.getLocalChannelIndex() == 1);
+    }
 }
