@@ -31,7 +31,7 @@ import standin.PosServer;
  * form kept in PayData.received("DBUPLOADSTATUS") when USERID is a merchant, TERMINALID its
  * terminal and FILENAME given, else "false".</li>
  * </ul>
- * Further methods are added with method(name, handler). An unknown method gets 404.
+ * An unknown method gets 404.
  */
 public class PayWebService {
     public static final int PORT = 2325;
@@ -56,7 +56,7 @@ public class PayWebService {
         method("DBUPLOADSTATUS", PayWebService::databaseUploaded);
     }
 
-    public void method(String name, Method handler) {
+    private void method(String name, Method handler) {
         methods.put(name, handler);
     }
 

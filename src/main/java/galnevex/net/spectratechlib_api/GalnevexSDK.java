@@ -37,8 +37,7 @@ public class GalnevexSDK implements Thread.UncaughtExceptionHandler {
 
     /**
      * Safe to call again: each call replaces the stored context and re-runs preference and logger
-     * setup, with logging switched off. It installs the SDK as the default uncaught-exception
-     * handler, so a crash is written to the trace log.
+     * setup, with logging switched off.
      */
     public static synchronized void initialize(Context context) {
 
@@ -49,7 +48,6 @@ public class GalnevexSDK implements Thread.UncaughtExceptionHandler {
         SharedPreference.initiateSharedPreference(galnevexSDK.context);
         AppLogger.initialize(galnevexSDK.context,false);
         ApiAppMain.setEnableLogging(false);
-        Thread.setDefaultUncaughtExceptionHandler(galnevexSDK);
 
         isInitalized = true;
 
@@ -66,8 +64,8 @@ public class GalnevexSDK implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Runs for a thread that dies of an uncaught exception (initialize installs it as the default
-     * handler). It logs the report and passes the throwable to no other handler.
+     * Runs only if this instance is installed as a thread's uncaught-exception handler. It logs
+     * the report and passes the throwable to no other handler.
      */
     @Override
     public void uncaughtException(Thread thread, Throwable e) {

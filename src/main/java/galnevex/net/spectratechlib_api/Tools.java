@@ -18,9 +18,6 @@ public class Tools {
         if (len < 0) {
             len = data.length - offset;
         }
-        if (offset < 0 || len < 0 || offset + len > data.length) {
-            throw new IllegalArgumentException("tlv_pack: " + len + " bytes from " + offset + " exceed the data (" + data.length + ")");
-        }
 
         int tagSize = 1;
         while (tagSize < 4 && (tag >>> (8 * tagSize)) != 0) {

@@ -141,6 +141,7 @@ public class PaymentSdkTest {
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("terminal link lost");
         });
+        crashing.setUncaughtExceptionHandler(GalnevexSDK.get()); // as the SDK's caller installs it
         crashing.start();
         crashing.join();
         try (Stream<Path> files = Files.walk(app.getFilesDir().toPath())) {
