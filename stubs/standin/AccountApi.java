@@ -6,8 +6,8 @@ import com.google.gson.JsonPrimitive;
 
 /**
  * Stands in for the account endpoints of the app's REST server (not available): the offices
- * offered at sign-in (E01), sign-in (E02), the signed-in user's details (E03) and the change of
- * that user's password (E50).
+ * offered at sign-in, sign-in, the signed-in user's details and the change of that user's
+ * password.
  */
 final class AccountApi {
 
@@ -15,7 +15,7 @@ final class AccountApi {
     }
 
     static void register(PosServer server) {
-        // E01: [{"OfficeId": int, "OfficeName": string}]
+        // [{"OfficeId": int, "OfficeName": string}]
         server.openRoute("GET", "account/sign-in/offices", request -> {
             JsonArray list = new JsonArray();
             for (JsonObject office : request.data.offices) {
@@ -27,7 +27,7 @@ final class AccountApi {
             return list;
         });
 
-        // E02: form email, password, OfficeId → the new token as a JSON string.
+        // Form email, password, OfficeId → the new token as a JSON string.
         server.openRoute("POST", "account/sign-in", request -> {
             String email = request.form().get("email");
             String password = request.form().get("password");
@@ -48,7 +48,7 @@ final class AccountApi {
             return new JsonPrimitive(token);
         });
 
-        // E03: form email, OfficeId → the token's user (the app's models/User.java).
+        // Form email, OfficeId → the token's user (the app's models/User.java).
         server.route("POST", "dashboard/account/user/details", request -> {
             PosData.User user = request.user;
             JsonObject office = request.data.office(user.OfficeId);
@@ -69,7 +69,7 @@ final class AccountApi {
             return details;
         });
 
-        // E50: form UserId, Password, ConfirmPassword → the new password replaces the token user's.
+        // Form UserId, Password, ConfirmPassword → the new password replaces the token user's.
         server.route("POST", "dashboard/account/user/change-password", request -> {
             String password = request.field("Password");
             if (request.intField("UserId") != request.user.UserId) {

@@ -10,9 +10,9 @@ import java.util.List;
 
 /**
  * Stands in for the cash endpoints of the app's REST server (not available): the signed-in
- * user's office's expenses (E26), a new expense booked to a ledger account (E27), and the day's
- * opening cash (E28) and end-of-day closing cash (E29), kept per office and day with the user.
- * Expenses feed the dashboard's top expenses (E18) through PosData.expenses.
+ * user's office's expenses, a new expense booked to a ledger account, and the day's opening cash
+ * and end-of-day closing cash, kept per office and day with the user. Expenses feed the
+ * dashboard's top expenses through PosData.expenses.
  */
 final class CashApi {
 
@@ -20,7 +20,7 @@ final class CashApi {
     }
 
     static void register(PosServer server) {
-        // E26: [Expense] of the user's office, newest first.
+        // [Expense] of the user's office, newest first.
         server.route("GET", "api/views/finance/expense-scrud-view", request -> {
             List<PosData.Expense> expenses = new ArrayList<>();
             for (PosData.Expense expense : request.data.expenses) {
@@ -42,17 +42,17 @@ final class CashApi {
             }
             return list;
         });
-        server.route("POST", "api/forms/finance/expenses/add", CashApi::addExpense);                  // E27
-        // E28: {Amount, ProvidedBy, Memo}, all text.
+        server.route("POST", "api/forms/finance/expenses/add", CashApi::addExpense);
+        // Opening cash: {Amount, ProvidedBy, Memo}, all text.
         server.route("POST", "dashboard/sales/tasks/opening-cash", request -> cash(request, false, "Amount"));
-        // E29: {BodCash, CashSales, Total, SubmittedCash, SubmittedTo, Memo, Deno...}; the app stops
-        // the body at a figure that is no number.
+        // Closing cash: {BodCash, CashSales, Total, SubmittedCash, SubmittedTo, Memo, Deno...}; the app
+        // stops the body at a figure that is no number.
         server.route("POST", "dashboard/sales/tasks/eod", request -> cash(request, true, "BodCash", "SubmittedCash"));
     }
 
     /**
-     * E27: [column metadata, {ExpenseAmount, AccountId, Notes, ...}, []] → the new ExpenseId. The
-     * account must be one of the ledger accounts (E39) and the amount above zero.
+     * [column metadata, {ExpenseAmount, AccountId, Notes, ...}, []] → the new ExpenseId. The
+     * account must be one of the ledger accounts and the amount above zero.
      */
     private static JsonElement addExpense(PosServer.Request request) throws PosServer.Fail {
         JsonElement json = request.json();

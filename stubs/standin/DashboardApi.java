@@ -12,13 +12,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stands in for the dashboard widgets of the app's REST server (not available), E16-E19. All are
- * computed from the sales, returns, purchases and expenses held for the signed-in user's office,
- * per calendar period (Day, Week from Monday, Month, Year) in the server's time zone.
+ * Stands in for the dashboard widgets of the app's REST server (not available): the sales
+ * summary, the purchase chart, the top expenses and the top items. All are computed from the
+ * sales, returns, purchases and expenses held for the signed-in user's office, per calendar period
+ * (Day, Week from Monday, Month, Year) in the server's time zone.
  *
- * Period rows (E16, E17) come oldest first, because the charts plot them in array order; RowNum 1
- * is the current period, 2 the one before, and so on. The top lists (E18, E19) cover the current
- * Week, Month and Year; there RowNum is the rank, 1 = largest amount.
+ * Period rows (sales summary, purchases) come oldest first, because the charts plot them in array
+ * order; RowNum 1 is the current period, 2 the one before, and so on. The top lists (expenses,
+ * items) cover the current Week, Month and Year; there RowNum is the rank, 1 = largest amount.
  */
 final class DashboardApi {
 
@@ -71,10 +72,10 @@ final class DashboardApi {
     }
 
     static void register(PosServer server) {
-        server.route("POST", "dashboard/widgets/list-sales-details", DashboardApi::salesSummary);    // E16
-        server.route("GET", "dashboard/widgets/list-purchase-details", DashboardApi::purchases);    // E17
-        server.route("GET", "dashboard/widgets/list-expenses-details", DashboardApi::topExpenses);  // E18
-        server.route("GET", "dashboard/widgets/list-top-items-details", DashboardApi::topItems);    // E19
+        server.route("POST", "dashboard/widgets/list-sales-details", DashboardApi::salesSummary);
+        server.route("GET", "dashboard/widgets/list-purchase-details", DashboardApi::purchases);
+        server.route("GET", "dashboard/widgets/list-expenses-details", DashboardApi::topExpenses);
+        server.route("GET", "dashboard/widgets/list-top-items-details", DashboardApi::topItems);
     }
 
     static boolean within(LocalDate day, LocalDate from, LocalDate to) {
@@ -90,7 +91,7 @@ final class DashboardApi {
         return row;
     }
 
-    /** E16: per period, sales less returns; cash = sales paid in cash less returns, credit = card sales. */
+    /** Per period, sales less returns; cash = sales paid in cash less returns, credit = card sales. */
     private static JsonArray salesSummary(PosServer.Request request) {
         LocalDate today = Dates.now().toLocalDate();
         int officeId = request.user.OfficeId;
@@ -129,7 +130,7 @@ final class DashboardApi {
         return list;
     }
 
-    /** E17: purchase amounts of the last months. */
+    /** Purchase amounts of the last months. */
     private static JsonArray purchases(PosServer.Request request) {
         LocalDate today = Dates.now().toLocalDate();
         JsonArray list = new JsonArray();
@@ -149,7 +150,7 @@ final class DashboardApi {
         return list;
     }
 
-    /** E18: expense accounts by amount in the current week, month and year. */
+    /** Expense accounts by amount in the current week, month and year. */
     private static JsonArray topExpenses(PosServer.Request request) {
         LocalDate today = Dates.now().toLocalDate();
         JsonArray list = new JsonArray();
@@ -175,7 +176,7 @@ final class DashboardApi {
         return list;
     }
 
-    /** E19: items by sold amount (line totals, returns deducted) in the current week, month and year. */
+    /** Items by sold amount (line totals, returns deducted) in the current week, month and year. */
     private static JsonArray topItems(PosServer.Request request) {
         LocalDate today = Dates.now().toLocalDate();
         JsonArray list = new JsonArray();

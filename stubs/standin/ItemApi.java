@@ -13,10 +13,9 @@ import java.util.function.Function;
 
 /**
  * Stands in for the item master endpoints of the app's REST server (not available): the items
- * (E35 list, E36 add or update, E38 delete), the photo upload (E37), the ledger accounts that item
- * groups post to (E39), and add, edit and delete of item groups (E40-E42) and item types
- * (E43-E45). Saved rows are what the start-up lists of ListApi return; a deleted row is marked
- * Deleted and drops out of every list.
+ * (list, add or update, delete), the photo upload, the ledger accounts that item groups post to,
+ * and add, edit and delete of item groups and item types. Saved rows are what the start-up lists
+ * of ListApi return; a deleted row is marked Deleted and drops out of every list.
  *
  * The save calls send [column descriptions, row, []]; the row's keys are the field names of
  * PosData's ItemGroup, ItemType and Item. The server sets the audit fields itself.
@@ -27,7 +26,7 @@ final class ItemApi {
     }
 
     static void register(PosServer server) {
-        // E35: every item not deleted.
+        // Every item not deleted.
         server.route("GET", "api/forms/inventory/items/all", request -> {
             JsonArray list = new JsonArray();
             for (PosData.Item item : request.data.items) {
@@ -37,9 +36,9 @@ final class ItemApi {
             }
             return list;
         });
-        server.openRoute("POST", "dashboard/inventory/services/attachments", PosServer::upload);      // E37
+        server.openRoute("POST", "dashboard/inventory/services/attachments", PosServer::upload);
         server.route("GET", "api/forms/finance/accounts/display-fields",
-                request -> ListApi.keyValues(request.data.accounts));                              // E39
+                request -> ListApi.keyValues(request.data.accounts));
         saves(server, "api/forms/inventory/items", "Item", PosData.Item.class, data -> data.items, false);
         saves(server, "api/forms/inventory/item-groups", "ItemGroup", PosData.ItemGroup.class,
                 data -> data.itemGroups, true);

@@ -8,8 +8,8 @@ import java.util.List;
 
 /**
  * Stands in for the list endpoints of the app's REST server (not available) that the home screen
- * loads after sign-in: the key/value lists (E04-E08, E10, E11, E14, E15), the products with their
- * stock at a store (E09) and the paged item groups and item types (E12, E13).
+ * loads after sign-in: the key/value lists (the display-fields routes), the products with their
+ * stock at a store and the paged item groups and item types.
  */
 final class ListApi {
 
@@ -20,7 +20,7 @@ final class ListApi {
     }
 
     static void register(PosServer server) {
-        // E04: item groups as categories, Key = ItemGroupId (= Product.ItemGroupId).
+        // Item groups as categories, Key = ItemGroupId (= Product.ItemGroupId).
         server.route("GET", "api/forms/inventory/item-groups/display-fields", request -> {
             JsonArray list = new JsonArray();
             for (PosData.ItemGroup group : request.data.itemGroups) {
@@ -31,14 +31,14 @@ final class ListApi {
             return list;
         });
         server.route("GET", "api/forms/inventory/counters/display-fields",
-                request -> keyValues(request.data.counters));                          // E05
+                request -> keyValues(request.data.counters));
         server.route("GET", "api/forms/inventory/customers/display-fields",
-                request -> keyValues(request.data.customers));                         // E06
+                request -> keyValues(request.data.customers));
         server.route("GET", "api/forms/sales/price-types/display-fields",
-                request -> keyValues(request.data.priceTypes));                        // E07
+                request -> keyValues(request.data.priceTypes));
         server.route("GET", "api/forms/finance/payment-cards/display-fields",
-                request -> keyValues(request.data.cardTypes));                         // E08
-        // E10: the users, Key = UserId, Value = name.
+                request -> keyValues(request.data.cardTypes));
+        // The users, Key = UserId, Value = name.
         server.route("GET", "api/views/account/user-selector-view/display-fields", request -> {
             JsonArray list = new JsonArray();
             for (PosData.User user : request.data.users) {
@@ -47,13 +47,13 @@ final class ListApi {
             return list;
         });
         server.route("GET", "api/forms/inventory/units/display-fields",
-                request -> keyValues(request.data.units));                             // E11
+                request -> keyValues(request.data.units));
         server.route("GET", "api/forms/inventory/brands/display-fields",
-                request -> keyValues(request.data.brands));                            // E14
+                request -> keyValues(request.data.brands));
         server.route("GET", "api/forms/inventory/suppliers/display-fields",
-                request -> keyValues(request.data.suppliers));                         // E15
+                request -> keyValues(request.data.suppliers));
 
-        // E09: form StoreId → every item not deleted, with its stock at that store.
+        // Form StoreId → every item not deleted, with its stock at that store.
         server.route("POST", "dashboard/inventory/tasks/inventory-PhysicalCountReport", request -> {
             int storeId = request.intField("StoreId");
             PosData.Store store = request.data.store(storeId);
@@ -63,7 +63,7 @@ final class ListApi {
             return products(request.data, store);
         });
 
-        // E12, E13: pages 1, 2, ... of PAGE_SIZE rows.
+        // Item groups and item types in pages 1, 2, ... of PAGE_SIZE rows.
         server.route("GET", "api/forms/inventory/item-groups/page/{pageNo}", request -> {
             List<PosData.ItemGroup> groups = new ArrayList<>();
             for (PosData.ItemGroup group : request.data.itemGroups) {

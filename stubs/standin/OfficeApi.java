@@ -7,8 +7,8 @@ import com.google.gson.JsonPrimitive;
 
 /**
  * Stands in for the office endpoints of the app's REST server (not available): an office's
- * details (E23), whose EcommerceUrl the point of sale shows as a QR code, the settings page's
- * logo and banner upload (E51) and the save of those settings (E52).
+ * details, whose EcommerceUrl the point of sale shows as a QR code, the settings page's logo
+ * and banner upload and the save of those settings.
  */
 final class OfficeApi {
 
@@ -16,11 +16,11 @@ final class OfficeApi {
     }
 
     static void register(PosServer server) {
-        // E23: every OfficeDetails key of the office, as held in PosData.offices.
+        // Every OfficeDetails key of the office, as held in PosData.offices.
         server.route("GET", "api/forms/core/offices/{officeid}", request -> office(request));
-        server.openRoute("POST", "dashboard/config/services/attachments", PosServer::upload);        // E51
-        // E52: [columns, row, []]; each column's PropertyName names a value of the row that
-        // replaces the office's, all but the primary key.
+        server.openRoute("POST", "dashboard/config/services/attachments", PosServer::upload);
+        // The settings' save: [columns, row, []]; each column's PropertyName names a value of the
+        // row that replaces the office's, all but the primary key.
         server.route("PUT", "api/forms/core/offices/edit/{officeid}", request -> {
             JsonObject office = office(request);
             JsonElement body = request.json();

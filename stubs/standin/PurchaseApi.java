@@ -9,9 +9,9 @@ import java.time.LocalDate;
 
 /**
  * Stands in for the purchase endpoints of the app's REST server (not available): the signed-in
- * user's office's purchases of a date range (E46), a purchase's lines (E47), the stores matching
- * a filter (E48) and a new purchase (E49). A new purchase raises the stock of its lines at their
- * stores and counts in the dashboard's purchase chart (E17) by its ValueDate.
+ * user's office's purchases of a date range, a purchase's lines, the stores matching a filter
+ * and a new purchase. A new purchase raises the stock of its lines at their stores and counts in
+ * the dashboard's purchase chart by its ValueDate.
  */
 final class PurchaseApi {
 
@@ -19,7 +19,7 @@ final class PurchaseApi {
     }
 
     static void register(PosServer server) {
-        // E46: form From, To (calendar days, both included) → [Purchasing] by ValueDate.
+        // Form From, To (calendar days, both included) → [Purchasing] by ValueDate.
         server.route("POST", "dashboard/purchase/tasks/entry/search", request -> {
             LocalDate from = request.dayField("From");
             LocalDate to = request.dayField("To");
@@ -32,7 +32,7 @@ final class PurchaseApi {
             return list;
         });
 
-        // E47: the lines of purchase {transaction_id} as [PurchasingItems]; Price is the unit price.
+        // The lines of purchase {transaction_id} as [PurchasingItems]; Price is the unit price.
         server.route("POST", "dashboard/purchase/details/{transaction_id}", request -> {
             int tranId = request.intParam("transaction_id");
             PosData.Purchase purchase = request.data.purchase(tranId);
@@ -42,7 +42,7 @@ final class PurchaseApi {
             return lines(request.data, purchase);
         });
 
-        // E48: [{"ColumnName": c, "FilterCondition": 0, "FilterValue": v}, ...] → the stores whose
+        // [{"ColumnName": c, "FilterCondition": 0, "FilterValue": v}, ...] → the stores whose
         // column c equals v for every filter, as Key = StoreId, Value = StoreName.
         server.route("POST", "api/forms/inventory/stores/display-fields/get-where", request -> {
             JsonElement filters = request.json();
@@ -71,11 +71,11 @@ final class PurchaseApi {
             return list;
         });
 
-        server.route("POST", "dashboard/purchase/tasks/entry/new", PurchaseApi::newPurchase);   // E49
+        server.route("POST", "dashboard/purchase/tasks/entry/new", PurchaseApi::newPurchase);
     }
 
     /**
-     * E49: Discount, BookDate, ValueDate, SupplierId, StoreId and Details [{StoreId, ItemId,
+     * Discount, BookDate, ValueDate, SupplierId, StoreId and Details [{StoreId, ItemId,
      * Quantity, Price = the line's net total}] → the new purchase's TranId as a JSON number.
      */
     private static JsonElement newPurchase(PosServer.Request request) throws PosServer.Fail {

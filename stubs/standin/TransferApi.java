@@ -9,8 +9,7 @@ import java.time.LocalDate;
 
 /**
  * Stands in for the inventory transfer endpoints of the app's REST server (not available): the
- * transfers of a date range (E30), a transfer's lines (E31), approving or rejecting it (E32, E33)
- * and creating one (E34).
+ * transfers of a date range, a transfer's lines, approving or rejecting it and creating one.
  *
  * The app names the office of a line in its StoreName field and sends an office id where a store
  * is meant; each office has one store, so a line's StoreName is resolved to the store of the
@@ -22,7 +21,7 @@ final class TransferApi {
     }
 
     static void register(PosServer server) {
-        // E30: form From, To (calendar days, both included) → the transfers from or to the user's office, newest first.
+        // Form From, To (calendar days, both included) → the transfers from or to the user's office, newest first.
         server.route("POST", "dashboard/inventory/tasks/inventory-transfers/search", request -> {
             LocalDate from = request.dayField("From");
             LocalDate to = request.dayField("To");
@@ -37,7 +36,7 @@ final class TransferApi {
             return list;
         });
 
-        // E31: the transfer's Cr and Dr lines (the app's models/InventoryItems.java); Store is the office name.
+        // The transfer's Cr and Dr lines (the app's models/InventoryItems.java); Store is the office name.
         server.route("POST", "dashboard/inventory/tasks/inventory-transfers/details/{transaction_id}", request -> {
             PosData.Transfer transfer = transfer(request.data, request.intParam("transaction_id"));
             JsonArray list = new JsonArray();
@@ -57,11 +56,11 @@ final class TransferApi {
             return list;
         });
 
-        // E32, E33: form TranId, Reason → a pending transfer approved (its stock moves) or rejected.
+        // Form TranId, Reason → a pending transfer approved (its stock moves) or rejected.
         server.route("POST", "dashboard/finance/tasks/verification/Approve", request -> verify(request, true));
         server.route("POST", "dashboard/finance/tasks/verification/Reject", request -> verify(request, false));
 
-        // E34: a JSON transfer whose Details come in Cr (from) / Dr (to) pairs → a message string.
+        // A JSON transfer whose Details come in Cr (from) / Dr (to) pairs → a message string.
         server.route("POST", "dashboard/inventory/tasks/inventory-transfers", TransferApi::create);
     }
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import standin.PosData;
 
-/** J37-J41: inventory transfers listed, opened, approved or rejected, created; the action menu. */
+/** Inventory transfers listed, opened, approved or rejected, created; the action menu. */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryJobsTest extends WithStandInServer {
     private HomeActivity home;

@@ -49,7 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.PosData;
 
 /**
- * J57-J61: changing the password on the profile's security tab; in Settings the office's details,
+ * Changing the password on the profile's security tab; in Settings the office's details,
  * a new logo, the save, and switching the language.
  */
 @RunWith(RobolectricTestRunner.class)

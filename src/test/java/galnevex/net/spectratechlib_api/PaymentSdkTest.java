@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** G7 auto-reconciliation, G13 session timer, G15 response buffers, G16 base screen, G19 crash log. */
+/** The SDK's auto-reconciliation, session timer, response buffers, base screen and crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentSdkTest {
     private Application app;

@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import paystandin.PayData;
 import paystandin.PayWebService;
 
-/** G8 database upload and its report, G9 trace log upload, G10 TMS file download, over FTP. */
+/** The database upload and its report, the trace log upload and the TMS file download, over FTP. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkFtpTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();

@@ -45,8 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import sp530terminal.Sp530Terminal;
 
 /**
- * Pushing downloaded TMS files to the terminal (G11) and cancelling with a reboot (G12), over
- * the Bluetooth link the SDK keeps, with the terminal stand-in on the other end.
+ * Pushing downloaded TMS files to the terminal and cancelling with a reboot, over the Bluetooth
+ * link the SDK keeps, with the terminal stand-in on the other end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TMSUpdateTest {

@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import sp530terminal.Sp530Terminal;
 
 /**
- * The terminal link (R1) and commands on it (R2) against the terminal stand-in, over the streams
- * of a Bluetooth socket.
+ * The terminal link and commands on it against the terminal stand-in, over the streams of a
+ * Bluetooth socket.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // the library needs none of the app

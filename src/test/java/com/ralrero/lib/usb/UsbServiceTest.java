@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import sp530terminal.Sp530Terminal;
 
 /**
- * The terminal link (R3) over a USB serial device: the service finds the device, opens it once
+ * The terminal link over a USB serial device: the service finds the device, opens it once
  * permission is granted, and the link's stack runs over the service's port.
  */
 @RunWith(RobolectricTestRunner.class)

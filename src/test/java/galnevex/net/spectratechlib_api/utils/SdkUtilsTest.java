@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** G17 AES helper, G18 Arabic digits. */
+/** The AES helper and Arabic digits. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkUtilsTest {
 
