@@ -7,12 +7,9 @@ import com.github.mikephil.charting.data.BarData;
 
 /**
  * Stand-in for MPAndroidChart's BarChart (library not on Maven Central): holds its BarData and
- * settings and groups bar sets side by side; draws nothing.
+ * groups bar sets side by side; its settings are taken and not kept; draws nothing.
  */
 public class BarChart extends BarLineChartBase<BarData> {
-
-    private boolean mDrawBarShadow = false;
-    private boolean mDrawValueAboveBar = true;
 
     public BarChart(Context context) {
         super(context);
@@ -31,19 +28,9 @@ public class BarChart extends BarLineChartBase<BarData> {
     }
 
     public void setDrawBarShadow(boolean enabled) {
-        mDrawBarShadow = enabled;
-    }
-
-    public boolean isDrawBarShadowEnabled() {
-        return mDrawBarShadow;
     }
 
     public void setDrawValueAboveBar(boolean enabled) {
-        mDrawValueAboveBar = enabled;
-    }
-
-    public boolean isDrawValueAboveBarEnabled() {
-        return mDrawValueAboveBar;
     }
 
     /**

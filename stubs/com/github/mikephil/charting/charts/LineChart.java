@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import com.github.mikephil.charting.data.LineData;
 
 /**
- * Stand-in for MPAndroidChart's LineChart (library not on Maven Central): holds its LineData and
- * settings; draws nothing.
+ * Stand-in for MPAndroidChart's LineChart (library not on Maven Central): holds its LineData;
+ * draws nothing.
  */
 public class LineChart extends BarLineChartBase<LineData> {
 
@@ -21,9 +21,5 @@ public class LineChart extends BarLineChartBase<LineData> {
 
     public LineChart(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    public LineData getLineData() {
-        return mData;
     }
 }

@@ -10,24 +10,11 @@ public class YAxis extends AxisBase {
         INSIDE_CHART
     }
 
-    private YAxisLabelPosition mPosition = YAxisLabelPosition.OUTSIDE_CHART;
-    private float mSpaceTop = 10f;
-
     public void setPosition(YAxisLabelPosition position) {
-        mPosition = position;
-    }
-
-    public YAxisLabelPosition getLabelPosition() {
-        return mPosition;
     }
 
     /** Space above the largest value, in percent of the axis range. */
     public void setSpaceTop(float percent) {
-        mSpaceTop = percent;
-    }
-
-    public float getSpaceTop() {
-        return mSpaceTop;
     }
 
     /**

@@ -25,10 +25,6 @@ public class BarData extends ChartData<IBarDataSet> {
         mBarWidth = barWidth;
     }
 
-    public float getBarWidth() {
-        return mBarWidth;
-    }
-
     /**
      * Width of one group: every set contributes a bar plus the space beside it, and the group
      * adds its own space once.

@@ -13,20 +13,12 @@ public class Entry {
         mY = y;
     }
 
-    public float getX() {
-        return mX;
-    }
-
     public void setX(float x) {
         mX = x;
     }
 
     public float getY() {
         return mY;
-    }
-
-    public void setY(float y) {
-        mY = y;
     }
 
     @Override

@@ -11,11 +11,9 @@ import java.text.DecimalFormat;
  */
 public class DefaultValueFormatter implements IValueFormatter {
 
-    private final int mDigits;
     private final DecimalFormat mFormat;
 
     public DefaultValueFormatter(int digits) {
-        mDigits = digits;
         StringBuilder pattern = new StringBuilder("###,###,###,##0");
         if (digits > 0) {
             pattern.append('.');
@@ -29,9 +27,5 @@ public class DefaultValueFormatter implements IValueFormatter {
     @Override
     public String getFormattedValue(float value, Entry entry, int dataSetIndex) {
         return mFormat.format(value);
-    }
-
-    public int getDecimalDigits() {
-        return mDigits;
     }
 }

@@ -25,8 +25,4 @@ public class IndexAxisValueFormatter implements IAxisValueFormatter {
         }
         return mValues[index];
     }
-
-    public String[] getValues() {
-        return mValues;
-    }
 }
