@@ -15,8 +15,8 @@ import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 /**
  * Stand-in for MPAndroidChart's Chart (library not on Maven Central): a View that can be inflated
  * from XML and holds the data, description and legend it is given, so they can be read back; the
- * settings are taken and not kept. It is no renderer: nothing is drawn beyond the View's background, and animations end at
- * once.
+ * settings are taken and not kept. It is no renderer: nothing is drawn beyond the View's
+ * background, and animations end at once.
  */
 public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Entry>>> extends View {
 
