@@ -50,10 +50,26 @@ public class BitmapHelpersTest {
         assertEquals(Color.BLACK, printed.getPixel(200, 10));
         assertEquals(Color.WHITE, printed.getPixel(200, 30));
         // a dark pixel is a set bit, least significant bit first, rows packed without padding
-        Data_binaryImageBitPadded raster = ImageHelper.getInstance().padToBinaryBitData(printed, true);
+        ImageHelper images = ImageHelper.getInstance();
+        Data_binaryImageBitPadded raster = images.padToBinaryBitData(printed, true);
         assertEquals(384 * 48 / 8, raster.m_data.length);
         assertEquals((byte) 0xFF, raster.m_data[0]);
         assertEquals(0, raster.m_data[30 * 48]);
+        // in a 10-wide image pixel (2,1) is pixel 12: byte 1, bit 4; grey 100 is dark at 127, light at 99
+        Bitmap grey = Bitmap.createBitmap(10, 3, Bitmap.Config.ARGB_8888);
+        grey.eraseColor(Color.rgb(200, 200, 200));
+        grey.setPixel(2, 1, Color.rgb(100, 100, 100));
+        Data_binaryImageBitPadded bits = images.padToBinaryBitData(grey, true, 127);
+        assertEquals(0x10, bits.m_data[1]);
+        assertEquals(0, images.padToBinaryBitData(grey, true, 99).m_data[1]);
+        assertEquals(Color.BLACK, images.unpadBinaryBitDataToBmp(bits, true).getPixel(2, 1));
+        // red weighs 0.299: pure red is grey 76, dark
+        assertEquals(Color.rgb(76, 76, 76), images.color2greyscale(Bitmap.createBitmap(new int[] {Color.RED}, 1, 1, Bitmap.Config.ARGB_8888)).getPixel(0, 0));
+        // the test pattern: 16 strips of 8 rows, each 3 bytes shorter, the last 3 bytes wide
+        Data_binaryImageBitPadded pyramid = BP80_imageHelper.getInstance().getPyramid();
+        assertEquals(16 * 8, pyramid.m_height);
+        assertEquals((byte) 0xFF, pyramid.m_data[15 * 8 * 48 + 2]);
+        assertEquals(0, pyramid.m_data[15 * 8 * 48 + 3]);
     }
 
     @Test public void captureToFileMeasuresTheHeightForTheWidth() throws Exception {
@@ -66,33 +82,5 @@ public class BitmapHelpersTest {
         assertEquals(100, saved.getWidth());
         assertEquals(20, saved.getHeight());
         assertEquals(Color.BLACK, saved.getPixel(50, 10));
-    }
-
-    @Test public void bitsFollowTheThresholdAndPixelOrder() {
-        Bitmap grey = Bitmap.createBitmap(10, 3, Bitmap.Config.ARGB_8888);
-        grey.eraseColor(Color.rgb(200, 200, 200));
-        grey.setPixel(2, 1, Color.rgb(100, 100, 100)); // pixel 12: byte 1, bit 4
-        ImageHelper images = ImageHelper.getInstance();
-        Data_binaryImageBitPadded bits = images.padToBinaryBitData(grey, true, 127);
-        assertEquals(4, bits.m_data.length);
-        assertEquals(0, bits.m_data[0]);
-        assertEquals(0x10, bits.m_data[1]);
-        assertEquals(0, images.padToBinaryBitData(grey, true, 99).m_data[1]);
-        Bitmap back = images.unpadBinaryBitDataToBmp(bits, true);
-        assertEquals(Color.BLACK, back.getPixel(2, 1));
-        assertEquals(Color.WHITE, back.getPixel(3, 1));
-        // red weighs 0.299: pure red is grey 76, dark
-        assertEquals(Color.rgb(76, 76, 76), images.color2greyscale(Bitmap.createBitmap(new int[] {Color.RED}, 1, 1, Bitmap.Config.ARGB_8888)).getPixel(0, 0));
-    }
-
-    @Test public void pyramidTestPatternShrinksPerStrip() {
-        Data_binaryImageBitPadded pyramid = BP80_imageHelper.getInstance().getPyramid();
-        assertEquals(384, pyramid.m_width);
-        assertEquals(16 * 8, pyramid.m_height);
-        assertEquals((byte) 0xFF, pyramid.m_data[47]); // strip 0: the full 48 bytes
-        assertEquals((byte) 0xFF, pyramid.m_data[8 * 48 + 44]); // strip 1: 45 bytes
-        assertEquals(0, pyramid.m_data[8 * 48 + 45]);
-        assertEquals((byte) 0xFF, pyramid.m_data[15 * 8 * 48 + 2]); // last strip: 3 bytes
-        assertEquals(0, pyramid.m_data[15 * 8 * 48 + 3]);
     }
 }

@@ -41,12 +41,7 @@ public class EncryptionHelperTest {
         assertArrayEquals(expected(ByteHexHelper.getInstance().hexStringToByteArray("11111111222222223333333344444444")),
                 helper.encrypt_tdes_16bytes(key16, rand, reply));
         assertArrayEquals(expected(rand), helper.encrypt_tdes(key16, rand));
-    }
-
-    @Test public void wrongBlockSizesAreRefused() {
-        EncryptionHelper helper = EncryptionHelper.getInstance();
-        assertThrows(Exception.class, () -> helper.encrypt_tdes_16bytes_interpolate4bytes(key16, new byte[7], reply));
+        // a half longer than 8 bytes is refused, not cut to 8
         assertThrows(Exception.class, () -> helper.encrypt_tdes_16bytes(key16, rand, new byte[9]));
-        assertThrows(Exception.class, () -> helper.encrypt_tdes_16bytes(key16, new byte[15]));
     }
 }

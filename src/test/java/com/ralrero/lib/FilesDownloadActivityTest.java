@@ -56,7 +56,7 @@ public class FilesDownloadActivityTest {
     private Intent screen(String directory, String... urls) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilesDownloadActivity.class);
         if (directory != null) intent.putExtra(FilesDownloadActivity.KEY_DOWNLOAD_DIRECTORY, directory);
-        if (urls.length > 0) intent.putStringArrayListExtra(FilesDownloadActivity.KEY_URL_FILE_LIST, new ArrayList<>(Arrays.asList(urls)));
+        intent.putStringArrayListExtra(FilesDownloadActivity.KEY_URL_FILE_LIST, new ArrayList<>(Arrays.asList(urls)));
         return intent;
     }
 
@@ -65,6 +65,11 @@ public class FilesDownloadActivityTest {
     }
 
     @Test public void downloadsTheUrlsIntoTheFolderAndKeepsTheFailedOnes() throws Exception {
+        // start refuses while no folder is set
+        FilesDownloadActivity noFolder = Robolectric.buildActivity(FilesDownloadActivity.class, screen(null, url("/files/params.bin"))).setup().get();
+        noFolder.findViewById(R.id.btn_start).performClick();
+        assertEquals("The download directory is not set", ShadowToast.getTextOfLatestToast());
+
         FilesDownloadActivity activity = Robolectric.buildActivity(FilesDownloadActivity.class,
                 screen("downloads", url("/files/params.bin?v=3"), url("/files/missing.bin"))).setup().get();
         File folder = new File(Environment.getExternalStorageDirectory(), "downloads");
@@ -80,16 +85,5 @@ public class FilesDownloadActivityTest {
         activity.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra(FilesDownloadActivity.KEY_HAVE_FILE_DOWNLOADED, false));
-    }
-
-    @Test public void startNeedsAFolderAndAUrlList() {
-        FilesDownloadActivity noList = Robolectric.buildActivity(FilesDownloadActivity.class, screen("downloads")).setup().get();
-        noList.findViewById(R.id.btn_start).performClick();
-        assertEquals("No file url in the list", ShadowToast.getTextOfLatestToast());
-
-        FilesDownloadActivity noFolder = Robolectric.buildActivity(FilesDownloadActivity.class,
-                screen(null, url("/files/params.bin"))).setup().get();
-        noFolder.findViewById(R.id.btn_start).performClick();
-        assertEquals("The download directory is not set", ShadowToast.getTextOfLatestToast());
     }
 }

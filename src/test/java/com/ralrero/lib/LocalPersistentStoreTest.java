@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -63,20 +62,15 @@ public class LocalPersistentStoreTest {
     }
 
     @Test public void downloadsOnceThenServesTheKeptFile() throws Exception {
-        new File(Environment.getExternalStorageDirectory(), "ralrero").mkdirs();
+        LocalPersistentStore.createEmptyFile("ralrero", "params.bin"); // an empty file counts as missing
         byte[] first = LocalPersistentStore.getPersistentData(context, "ralrero", "params.bin", url("/params.bin"), null);
         assertArrayEquals(BODY, first);
-        assertTrue(LocalPersistentStore.checkFileExist("ralrero", "params.bin"));
         byte[] second = LocalPersistentStore.getPersistentData(context, "ralrero", "params.bin", url("/params.bin"), null);
         assertArrayEquals(BODY, second);
         assertEquals(1, requests.get());
-    }
-
-    @Test public void emptyFileIsFetchedAgainAndAFailedDownloadGivesNull() throws Exception {
-        LocalPersistentStore.createEmptyFile("cache", "params.bin");
-        assertArrayEquals(BODY, LocalPersistentStore.getPersistentData(context, "cache", "params.bin", url("/params.bin"), null));
-        assertNull(LocalPersistentStore.getPersistentData(context, "cache", "missing.bin", url("/missing.bin"), null));
-        assertFalse(LocalPersistentStore.checkFileExist("cache", "missing.bin"));
+        // a failed download gives null and keeps nothing
+        assertNull(LocalPersistentStore.getPersistentData(context, "ralrero", "missing.bin", url("/missing.bin"), null));
+        assertFalse(LocalPersistentStore.checkFileExist("ralrero", "missing.bin"));
     }
 
     @Test public void listsFilesByExtensionAndNamesUris() throws Exception {

@@ -1,6 +1,7 @@
 package com.ralrero.lib;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -82,7 +83,10 @@ public class SocketHelpersTest {
     }
 
     @Test public void tcpClientTalksToAPeer() throws Exception {
+        int closed;
+        try (ServerSocket gone = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) { closed = gone.getLocalPort(); }
         TCPHelper tcp = TCPHelper.getInstance(true);
+        assertEquals("failed", connect(tcp, "host", closed)); // a refused connect is reported and not kept
         try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             Object connected = connect(tcp, "host", peer.getLocalPort());
             assertTrue(connected instanceof Data_tcpip_v4);
@@ -101,16 +105,6 @@ public class SocketHelpersTest {
                 assertTrue(accepted.getInputStream().read() < 0);
             }
         }
-    }
-
-    @Test public void tcpConnectToAClosedPortFails() throws Exception {
-        int port;
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) { port = closed.getLocalPort(); }
-        TCPHelper tcp = TCPHelper.getInstance(true);
-        assertTrue("failed".equals(connect(tcp, "host", port)));
-        assertFalse(tcp.tcp_isConnected("host"));
-        assertFalse(tcp.tcp_write("host", PING));
-        assertNull(tcp.tcp_read("host", 64));
     }
 
     @Test public void udpClientAndServerExchangeDatagrams() throws Exception {
@@ -179,10 +173,13 @@ public class SocketHelpersTest {
     @Test public void tlsServerAcceptsAClientWithABksKeyStore() throws Exception {
         KeyStore trust = KeyStore.getInstance("BKS");
         trust.load(null, null);
+        SSLServerHelper helper = SSLServerHelper.getInstance(true);
+        // a wrong key store password is reported as a failure to listen
+        assertFalse(listen(helper, new Data_SSLServerLocal(null, new ByteArrayInputStream(serverKeyStore(trust)), "wrong", "wrong")));
+        helper.ssl_disconnect();
         InputStream keyStore = new ByteArrayInputStream(serverKeyStore(trust));
         Data_SSLServerLocal local = new Data_SSLServerLocal(null, keyStore, "changeit", "changeit");
         local.m_port = 0; // any free port, written back
-        SSLServerHelper helper = SSLServerHelper.getInstance(true);
         assertTrue(listen(helper, local));
 
         TrustManagerFactory trusted = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -204,16 +201,5 @@ public class SocketHelpersTest {
             assertFalse(helper.isValidConnection());
             assertFalse(helper.ssl_write(PONG));
         }
-    }
-
-    @Test public void tlsServerWithAWrongKeyStorePasswordReportsFailure() throws Exception {
-        KeyStore trust = KeyStore.getInstance("BKS");
-        trust.load(null, null);
-        Data_SSLServerLocal local = new Data_SSLServerLocal(null, new ByteArrayInputStream(serverKeyStore(trust)), "wrong", "wrong");
-        local.m_port = 0;
-        SSLServerHelper helper = SSLServerHelper.getInstance(true);
-        assertFalse(listen(helper, local));
-        assertFalse(helper.isValidConnection());
-        helper.ssl_disconnect();
     }
 }

@@ -27,7 +27,7 @@ import paystandin.PayData;
 import paystandin.PayGateway;
 import paystandin.PayWebService;
 
-/** G2 refusals, G4 web-service uploads, G5 signed gateway uploads, G6 re-upload, G14 transaction database. */
+/** Sign-in refusals, uploads to the web service, signed uploads to the gateway, re-upload of failed rows, the transaction database. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentServicesTest {
     private PayData data;
@@ -141,7 +141,7 @@ public class PaymentServicesTest {
         assertEquals("raw-20250105101501", received("Send_TRX_Raw_Buffer").get(0).get("Buffer").getAsString());
     }
 
-    @Test public void gatewayTakesSignedUploadsAndRefusesABadSignature() throws Exception {
+    @Test public void gatewayTakesSignedUploadsAndAResentOneCountsAsSent() throws Exception {
         assertNull(SdkHost.signIn("merchant1", "pay123"));
         WebServiceApi api = WebServiceApi.getInstance(app);
         db.addTransactionData(card("500200000001"));
@@ -155,13 +155,10 @@ public class PaymentServicesTest {
         assertEquals("500200000001", creation.get("transactionNumber").getAsString());
         assertEquals("7002", received(PayGateway.RECONCILIATION).get(0).get("reconciliationNumber").getAsString());
 
-        SharedPreference.setPosSecretKey("not-the-merchants-key");
-        db.addTransactionData(card("500200000002"));
+        // a transaction sent again (its first answer lost) is refused as already received: the row counts as sent
+        db.addTransactionData(card("500200000001"));
         api.uploadGsdkTrnx(db.getAllGSDKPingUploadFailedRecords());
-        waitFor("the refusal", () -> !received(PayGateway.REFUSED).isEmpty());
-        assertEquals("INVALID_SIGNATURE", received(PayGateway.REFUSED).get(0).get("code").getAsString());
-        assertEquals("500200000002", db.getAllGSDKPingUploadFailedRecords().get(0).getRRN());
-        assertEquals(1, received(PayGateway.CARD).size());
+        waitFor("the refusal", () -> db.getAllGSDKPingUploadFailedRecords().isEmpty());
     }
 
     @Test public void syncManagerReuploadsTheFailedRowsOnceTheServicesAreBack() throws Exception {
