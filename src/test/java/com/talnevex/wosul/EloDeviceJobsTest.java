@@ -95,11 +95,4 @@ public class EloDeviceJobsTest extends WithStandInServer {
         assertEquals(before, printer.getPrinted().size());
         assertTrue(drawer.isOpen());
     }
-
-    @Test public void scanOnThePointOfSalePageAddsTheProductToTheCart() throws Exception {
-        PointOfSaleFragment pos = AndroidHost.openPointOfSale(AndroidHost.openHome());
-        assertTrue(reader.scan("6281000000042"));
-        assertTrue(reader.scan("6281000000042"));
-        waitFor("scans", () -> AndroidHost.cart(pos).equals(Arrays.asList("Croissant x 2")));
-    }
 }

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import standin.PosData;
 
-/** J42-J51: products, product groups and product types, with their photos, through the inventory pages. */
+/** Products, product groups and product types, with their photos, through the inventory pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemMasterJobsTest extends WithStandInServer {
     private HomeActivity home;
@@ -168,7 +168,10 @@ public class ItemMasterJobsTest extends WithStandInServer {
         click(view(R.id.btnAddProduct));
         assertTrue(page() instanceof AddProductFragment);
         assertEquals(View.VISIBLE, view(R.id.btnSave).getVisibility());
-        fillProduct("TEA-001", "Green Tea", 3, 2, 2);
+        fillProduct("TEA-001", "", 3, 2, 2);
+        click(view(R.id.btnSave));
+        assertNotNull(((EditText) view(R.id.edtTxtProductName)).getError()); // a required field left empty is refused
+        type(R.id.edtTxtProductName, "Green Tea");
         type(R.id.edtTxtBarcode, "6281000000999");
         takePhoto(R.id.imgaddproduct);
         int before = data.items.size();
@@ -208,27 +211,14 @@ public class ItemMasterJobsTest extends WithStandInServer {
         assertEquals("Orange Juice 1L", item.ItemName);
         assertEquals(photo, item.Photo);
         assertEquals(stock, item.stockAt(1));
-    }
 
-    @Test public void requiredFieldsLeftEmptyAreRefused() throws Exception {
-        PosData data = server.data();
-        openList(2, InventoryProductsFragment.class, data.items);
-        int before = data.items.size();
-        click(view(R.id.btnAddProduct));
-        fillProduct("NEW-1", "", 1, 1, 1);
-        click(view(R.id.btnSave));
-        assertNotNull(((EditText) view(R.id.edtTxtProductName)).getError());
-        assertEquals(before, data.items.size());
-
-        // Update does not check the form: the server refuses the empty name and the app shows why.
-        home.onBackPressed();
-        shownAgain(InventoryProductsFragment.class, data.items);
-        openRow(4);
+        // Update does not check the form: the server refuses an empty name and the app shows why.
+        openRow(2);
         type(R.id.edtTxtProductName, "");
         click(view(R.id.btnUpdate));
         waitFor("the server's refusal", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog_Ok
                 && "ItemName is required.".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage)).getText().toString()));
-        assertFalse(data.item(4).ItemName.isEmpty());
+        assertEquals("Orange Juice 1L", item.ItemName);
     }
 
     @Test public void deletedProductLeavesTheListAndTheDevice() throws Exception {

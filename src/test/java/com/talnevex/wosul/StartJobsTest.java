@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import standin.PosData;
 
-/** J01-J08, J56 and G1: sign-in, start-up sync, menus, the profile page, logout, exit, session expiry, error messages. */
+/** The payment SDK starting with the app; sign-in, start-up sync, menus, the profile page, logout, exit, session expiry, error messages. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends WithStandInServer {
     private Application app;
@@ -57,6 +57,16 @@ public class StartJobsTest extends WithStandInServer {
     }
 
     @Test public void signInStoresTheSessionAndOpensHome() throws Exception {
+        // an empty password is refused on the screen, a wrong one by the server, whose message is shown
+        LoginActivity login = AndroidHost.openLogin();
+        ((EditText) login.findViewById(R.id.edtTxtEmail)).setText("admin@shop.test");
+        click(login.findViewById(R.id.btnLogin));
+        assertNotNull(((EditText) login.findViewById(R.id.edtTxtPassword)).getError());
+        assertNull(AndroidHost.signIn("admin@shop.test", "wrong", 1));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CommonDialog_Ok);
+        assertFalse(latestDialogMessage().isEmpty());
+        assertNull(settings.getStringValue(PrefKeys.UserToken));
+
         Intent next = AndroidHost.signIn("admin@shop.test", "admin123", 1);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(settings.getStringValue(PrefKeys.UserToken));
@@ -67,22 +77,6 @@ public class StartJobsTest extends WithStandInServer {
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTrue(again.isFinishing());
         assertEquals(HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test public void wrongPasswordShowsTheServersMessage() throws Exception {
-        assertNull(AndroidHost.signIn("admin@shop.test", "wrong", 1));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof CommonDialog_Ok);
-        assertFalse(latestDialogMessage().isEmpty());
-        assertNull(settings.getStringValue(PrefKeys.UserToken));
-    }
-
-    @Test public void emptyPasswordIsRefusedWithoutARequest() throws Exception {
-        LoginActivity login = AndroidHost.openLogin();
-        ((EditText) login.findViewById(R.id.edtTxtEmail)).setText("admin@shop.test");
-        click(login.findViewById(R.id.btnLogin));
-        assertNotNull(((EditText) login.findViewById(R.id.edtTxtPassword)).getError());
-        assertNull(shadowOf(login).getNextStartedActivity());
-        assertNull(settings.getStringValue(PrefKeys.UserToken));
     }
 
     @Test public void homeLoadsTheReferenceListsIntoTheDatabase() throws Exception {

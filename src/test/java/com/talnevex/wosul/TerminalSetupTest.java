@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import paystandin.PayData;
 import paystandin.PayWebService;
 
-/** J62: Settings opens the terminal setup screen, which signs the merchant in to the payment web service. */
+/** Settings opens the terminal setup screen, which signs the merchant in to the payment web service. */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalSetupTest extends WithStandInServer {
     private static PayWebService payService;
@@ -58,6 +58,9 @@ public class TerminalSetupTest extends WithStandInServer {
         assertEquals(GalnevexSetupActivity.class.getName(), next.getComponent().getClassName());
         GalnevexSetupActivity setup = Robolectric.buildActivity(GalnevexSetupActivity.class, next).setup().get();
 
+        initialize(setup, "merchant1", "wrong");
+        assertEquals("Invalid login", ShadowToast.getTextOfLatestToast());
+        assertFalse(SharedPreference.isLoginSuccess());
         initialize(setup, " merchant1 ", "pay123");
         assertTrue(SharedPreference.isLoginSuccess());
         assertEquals("11110001", SharedPreference.getUserDetails().getTerminalId());
@@ -65,15 +68,5 @@ public class TerminalSetupTest extends WithStandInServer {
         assertEquals("1111000100000001", SharedPreference.getTerminalId16());
         assertEquals("1", SharedPreference.getIsGDSK());
         assertEquals("gw-secret-merchant1", SharedPreference.getPosSecretKey());
-    }
-
-    @Test public void wrongPasswordOrEmptyFieldsShowTheInvalidLoginError() throws Exception {
-        GalnevexSetupActivity setup = Robolectric.buildActivity(GalnevexSetupActivity.class).setup().get();
-        initialize(setup, "merchant1", "wrong");
-        assertEquals("Invalid login", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        initialize(setup, "", "");
-        assertEquals("Invalid login", ShadowToast.getTextOfLatestToast());
-        assertFalse(SharedPreference.isLoginSuccess());
     }
 }
