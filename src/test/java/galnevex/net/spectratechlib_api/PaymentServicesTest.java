@@ -155,8 +155,13 @@ public class PaymentServicesTest {
         assertEquals("500200000001", creation.get("transactionNumber").getAsString());
         assertEquals("7002", received(PayGateway.RECONCILIATION).get(0).get("reconciliationNumber").getAsString());
 
-        // a transaction sent again (its first answer lost) is refused as already received: the row counts as sent
-        db.addTransactionData(card("500200000001"));
+        // the gateway already holds a transaction whose answer was lost: the resend is refused and the row counts as sent
+        JsonObject held = received(PayGateway.CARD).get(0).deepCopy();
+        held.getAsJsonObject("creationData").addProperty("transactionNumber", "500200000002");
+        synchronized (data) {
+            data.received(PayGateway.CARD).add(held);
+        }
+        db.addTransactionData(card("500200000002"));
         api.uploadGsdkTrnx(db.getAllGSDKPingUploadFailedRecords());
         waitFor("the refusal", () -> db.getAllGSDKPingUploadFailedRecords().isEmpty());
     }
