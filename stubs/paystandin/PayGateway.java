@@ -32,15 +32,13 @@ import javax.net.ssl.SSLContext;
  * (PayData.merchantOfTerminal), algorithm is HmacSHA256 and sign is Base64(HmacSHA256(the
  * merchant's SecretKey, tid + mid + body)). A good signature is stored in PayData.received(path)
  * and answered {"status": "OK"}; a transaction or reconciliation number already stored gets 409
- * with code TX_ALREADY_EXISTS; an unknown terminal or a bad signature gets 401, noted under
- * REFUSED and not stored.
+ * with code TX_ALREADY_EXISTS; an unknown terminal or a bad signature gets 401 and is not
+ * stored.
  */
 public class PayGateway {
     public static final int PORT = 443;
     public static final String CARD = "/api/v1/my/merchant-payments/create-and-submit";
     public static final String RECONCILIATION = "/api/v1/end-of-day-operations/pos";
-    /** PayData.received(REFUSED): the error bodies of the refused requests. */
-    public static final String REFUSED = "refused";
     private static final char[] KEYSTORE_PASSWORD = "standin".toCharArray();
     /** Where each path's body carries the number that must not come twice. */
     private static final Map<String, Function<JsonObject, String>> NUMBERS = Map.of(
@@ -98,7 +96,6 @@ public class PayGateway {
                 refusal = fail("INVALID_SIGNATURE", "The sign header does not match the body");
             }
             if (refusal != null) {
-                data.received(REFUSED).add(refusal);
                 PayWebService.send(exchange, 401, refusal.toString());
                 return;
             }
