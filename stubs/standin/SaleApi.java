@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Stands in for the sales endpoints of the app's REST server (not available) that the point of
- * sale calls: the products for sale (E20), checkout (E21) and the ticket of a sale (E22).
+ * sale calls: the products for sale, checkout and the ticket of a sale.
  *
  * A checkout is recorded through PosData.recordSale, which computes net, VAT at the user's rate
  * and total, lowers the stock and gives the one transaction id that serves as TranId,
@@ -22,11 +22,11 @@ final class SaleApi {
     }
 
     static void register(PosServer server) {
-        // E20: every item not deleted, with its stock at the signed-in user's store.
+        // The products for sale: every item not deleted, with its stock at the signed-in user's store.
         server.route("GET", "dashboard/sales/tasks/items",
                 request -> ListApi.products(request.data, request.data.storeOfOffice(request.user.OfficeId)));
-        server.route("POST", "dashboard/sales/tasks/entry/new", SaleApi::checkout);         // E21
-        // E22: the ticket of a sale or return, by its transaction id (= invoice number).
+        server.route("POST", "dashboard/sales/tasks/entry/new", SaleApi::checkout);
+        // The ticket of a sale or return, by its transaction id (= invoice number).
         server.route("POST", "dashboard/sales/ticket/{transaction_id}", request -> {
             int tranId = request.intParam("transaction_id");
             PosData.Sale sale = request.data.sale(tranId);
@@ -38,7 +38,7 @@ final class SaleApi {
     }
 
     /**
-     * E21: the cart as RequestModel.getCheckoutRequest builds it (values mostly strings; line Price
+     * Checkout: the cart as RequestModel.getCheckoutRequest builds it (values mostly strings; line Price
      * = net line total). Cash sends Tender; card sends the cash entered as Credit_change and the
      * card type as PaymentTermId. Answers the new transaction id.
      */
@@ -107,7 +107,7 @@ final class SaleApi {
         sale.bookDate = bookDate == null ? sale.valueDate : bookDate;
     }
 
-    /** E22 body (the app's models/Invoice.java); the app reads Discount and Tender as whole numbers. */
+    /** The ticket's body, as the app's models/Invoice.java reads it. */
     static JsonObject ticket(PosData data, PosData.Sale sale) {
         PosData.Store store = data.store(sale.storeId);
         PosData.Named counter = PosData.find(data.counters, sale.counterId);
@@ -121,10 +121,10 @@ final class SaleApi {
         view.addProperty("ValueDate", Dates.valueDate(sale.valueDate));
         view.addProperty("BookDate", Dates.valueDate(sale.bookDate));
         view.addProperty("TransactionTs", Dates.posted(sale.postedOn));
-        view.addProperty("Discount", Math.round(sale.discount));
+        view.addProperty("Discount", sale.discount);
         view.addProperty("NontaxableTotal", sale.net);
         view.addProperty("TotalAmount", sale.total);
-        view.addProperty("Tender", Math.round(sale.tender));
+        view.addProperty("Tender", sale.tender);
         view.addProperty("Change", sale.change);
         view.addProperty("CounterId", sale.counterId);
         view.addProperty("CounterName", counter == null ? null : counter.Name);

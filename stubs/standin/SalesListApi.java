@@ -11,11 +11,12 @@ import java.util.Map;
 
 /**
  * Stands in for the sales book endpoints of the app's REST server (not available): the signed-in
- * user's office's sales and returns of a date range (E24) and a return against a sale (E25).
+ * user's office's sales and returns of a date range and a return against a sale.
  *
  * A return is a transaction of its own, linked to its sale and recorded through
- * PosData.recordSale: it puts the stock back, gets the next transaction id (so the ticket, E22,
- * shows it) and counts against the takings in the dashboard widgets.
+ * PosData.recordSale: it puts the stock back, gets the next transaction id (so the ticket,
+ * dashboard/sales/ticket/{transaction_id}, shows it) and counts against the takings in the
+ * dashboard widgets.
  */
 final class SalesListApi {
 
@@ -23,7 +24,8 @@ final class SalesListApi {
     }
 
     static void register(PosServer server) {
-        // E24: form From, To (calendar days, both included) → [Sales] by ValueDate, returns as their own rows.
+        // The sales list: form From, To (calendar days, both included) → [Sales] by ValueDate,
+        // returns as their own rows.
         server.route("POST", "dashboard/sales/tasks/entry/search", request -> {
             LocalDate from = request.dayField("From");
             LocalDate to = request.dayField("To");
@@ -35,7 +37,7 @@ final class SalesListApi {
             }
             return list;
         });
-        server.route("POST", "dashboard/sales/tasks/return/new", SalesListApi::newReturn);   // E25
+        server.route("POST", "dashboard/sales/tasks/return/new", SalesListApi::newReturn);
     }
 
     /** A sale or return as the app's models/Sales.java reads it; a return's amount counts negative. */
@@ -64,10 +66,11 @@ final class SalesListApi {
     }
 
     /**
-     * E25: ?Type=Return&TransactionMasterId=<sale>, a JSON body with Tender, Change and Details
-     * [{ItemId, Quantity}]. Each item may come back up to what the sale sold of it less its
-     * earlier returns, at the price it was sold for; VAT at the sale's rate. Answers the return's
-     * transaction id.
+     * A return: ?Type=Return&TransactionMasterId=<sale>, a JSON body with Tender, Change and
+     * Details [{ItemId, Quantity}]. Each item may come back up to what the sale sold of it less its
+     * earlier returns, at the price it was sold for; VAT at the sale's rate. The sale's discount
+     * is shared across its lines in proportion to their amounts, so the return takes off its
+     * lines' share. Answers the return's transaction id.
      */
     private static JsonElement newReturn(PosServer.Request request) throws PosServer.Fail {
         if (!"Return".equals(request.query.get("Type"))) {
@@ -114,6 +117,7 @@ final class SalesListApi {
         back.tender = PosData.money(SaleApi.number(body, "Tender"));
         back.change = PosData.money(SaleApi.number(body, "Change"));
         SaleApi.dated(back, body);
+        double refunded = 0;
         for (Map.Entry<Integer, Integer> entry : wanted.entrySet()) {
             int itemId = entry.getKey();
             int sold = 0;
@@ -133,8 +137,11 @@ final class SalesListApi {
                 throw PosServer.Fail.bad("Only " + left + " of " + data.item(itemId).ItemName
                         + " can still be returned on invoice " + sale.tranId + ".");
             }
-            back.lines.add(new PosData.Line(itemId, sale.storeId, quantity, PosData.money(soldAmount / sold * quantity)));
+            double amount = soldAmount / sold * quantity;
+            back.lines.add(new PosData.Line(itemId, sale.storeId, quantity, PosData.money(amount)));
+            refunded += amount;
         }
+        back.discount = PosData.money(sale.discount * refunded / sale.net);
         return new JsonPrimitive(data.recordSale(back, sale.taxRate).tranId);
     }
 

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import standin.PosData;
 import standin.PosServer;
 
 /**
@@ -89,9 +90,29 @@ public final class AndroidHost {
         return startHome().get();
     }
 
+    /** As openHome, signed in as a new user of office 1 whose VAT rate is this percentage. */
+    static HomeActivity openHome(PosServer server, double vatRate) throws InterruptedException {
+        PosData.User user = new PosData.User();
+        synchronized (server.data()) {
+            user.UserId = server.data().users.stream().mapToInt(u -> u.UserId).max().getAsInt() + 1;
+            user.Email = "user" + user.UserId + "@shop.test";
+            user.Password = "pass123";
+            user.Name = "User " + user.UserId;
+            user.OfficeId = 1;
+            user.CurrencyCode = "SAR";
+            user.SalesTaxRate = vatRate;
+            server.data().users.add(user);
+        }
+        return startHome(user.Email, user.Password).get();
+    }
+
     /** As openHome, with the controller that takes Home through its lifecycle. */
     static ActivityController<HomeActivity> startHome() throws InterruptedException {
-        assertNotNull(signIn("admin@shop.test", "admin123", 1));
+        return startHome("admin@shop.test", "admin123");
+    }
+
+    private static ActivityController<HomeActivity> startHome(String email, String password) throws InterruptedException {
+        assertNotNull(signIn(email, password, 1));
         Context app = RuntimeEnvironment.getApplication();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         AppSettings settings = AppSettings.getInstance(app);
@@ -117,12 +138,45 @@ public final class AndroidHost {
         return pos;
     }
 
-    /** The grid of the point-of-sale category page on show. */
+    /**
+     * The grid of the category page on show. The pages of a closed point of sale stay resumed in
+     * the activity's fragment manager, so the page is told by its view being shown.
+     */
     static RecyclerView productGrid(HomeActivity home) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ProductListFragment && f.isResumed()) return f.requireView().findViewById(R.id.recyclerView);
+            if (f instanceof ProductListFragment && f.isResumed() && f.requireView().isShown()) {
+                return f.requireView().findViewById(R.id.recyclerView);
+            }
         }
         return null;
+    }
+
+    /** Adds a product of the test's own to the stand-in server, its price without VAT, 50 in store 1. */
+    static void addProduct(PosServer server, String name, int groupId, double price) {
+        PosData.Item item = new PosData.Item();
+        synchronized (server.data()) {
+            item.ItemId = server.data().items.stream().mapToInt(i -> i.ItemId).max().getAsInt() + 1;
+            item.ItemCode = "OWN-" + item.ItemId;
+            item.ItemName = name;
+            item.Barcode = "629000000" + (1000 + item.ItemId);
+            item.ItemGroupId = groupId;
+            item.ItemTypeId = 1;
+            item.BrandId = 1;
+            item.UnitId = 1;
+            item.SellingPrice = price;
+            item.IsTaxableItem = true;
+            item.addStock(1, 50);
+            server.data().items.add(item);
+        }
+    }
+
+    /** The row of a product or cart list that shows this product name. */
+    static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.txtProductName)).getText().toString())) return row;
+        }
+        throw new AssertionError(name + " is not listed");
     }
 
     /** The cart lines of the point of sale (or of a sale's return) as "name x quantity", in order. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 import static com.talnevex.wosul.AndroidHost.click;
+import static com.talnevex.wosul.AndroidHost.row;
 import static com.talnevex.wosul.AndroidHost.waitFor;
 
 import android.graphics.Bitmap;
@@ -40,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import standin.PosData;
 
-/** J09-J25: the dashboard and the point-of-sale page, through Home against the stand-in server. */
+/** The dashboard and the point-of-sale page, through Home against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp") // a counter terminal's screen: room for the cart beside the grid
 public class PointOfSaleJobsTest extends WithStandInServer {
@@ -78,15 +79,6 @@ public class PointOfSaleJobsTest extends WithStandInServer {
         return AndroidHost.productGrid(home);
     }
 
-    /** The row of a product or cart list that shows this product name. */
-    private static View row(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.txtProductName)).getText().toString())) return row;
-        }
-        throw new AssertionError(name + " is not listed");
-    }
-
     private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -106,7 +98,8 @@ public class PointOfSaleJobsTest extends WithStandInServer {
 
     private void selectCart(int index) throws Exception {
         ((TabLayout) view(R.id.tabLayoutCart)).getTabAt(index).select();
-        AndroidHost.waitFor("cart", () -> true);
+        RecyclerView lines = view(R.id.rvCart);
+        waitFor("cart lines", () -> lines.getChildCount() == lines.getAdapter().getItemCount());
     }
 
     private void pay() throws Exception {
@@ -121,7 +114,7 @@ public class PointOfSaleJobsTest extends WithStandInServer {
         return sales.get(sales.size() - 1);
     }
 
-    /** Shows the receipt of an invoice number typed into the print panel (J21). */
+    /** Shows the receipt of an invoice number typed into the print panel. */
     private void findInvoice(int number) throws Exception {
         click(view(R.id.imgPrint));
         assertEquals(View.VISIBLE, view(R.id.llSearchTransaction).getVisibility());
@@ -214,13 +207,15 @@ public class PointOfSaleJobsTest extends WithStandInServer {
     }
 
     @Test public void cashSaleIsRefusedBelowTheTotalThenStoredAndShownOnTheReceipt() throws Exception {
+        AndroidHost.addProduct(server, "Labneh 500g", 3, 8.00); // VAT comes on top: 8.00 + 1.20
         openPos();
         int waterStock = server.data().item(1).stockAt(1);
         tapProduct("Mineral Water 1.5L");
         ((ViewPager2) view(R.id.viewpagerCategoryProducts)).setCurrentItem(2, false);
         waitFor("dairy page", () -> names(productGrid()).contains("Cheddar Cheese 200g"));
         tapProduct("Cheddar Cheese 200g");
-        assertEquals("17.25", text(R.id.txtGrandTotal));
+        tapProduct("Labneh 500g");
+        assertEquals("26.45", text(R.id.txtGrandTotal));
 
         int sales = server.data().sales.size();
         type(R.id.edtTxtCash, "10");
@@ -229,27 +224,27 @@ public class PointOfSaleJobsTest extends WithStandInServer {
         assertEquals(sales, server.data().sales.size());
         AndroidHost.closeDialogs();
 
-        type(R.id.edtTxtCash, "20");
-        assertEquals("2.75", text(R.id.txtChange));
+        type(R.id.edtTxtCash, "30");
+        assertEquals("3.55", text(R.id.txtChange));
         pay();
         PosData.Sale sale = lastSale();
         assertFalse(sale.isCard());
         assertEquals(1, sale.counterId);
         assertEquals(1, sale.customerId);
-        assertEquals(2, sale.lines.size());
-        assertEquals(15.00, sale.net, 0.001);
+        assertEquals(3, sale.lines.size());
+        assertEquals(23.00, sale.net, 0.001); // net as the cart priced it: 2.00 + 13.00 + 8.00
         assertEquals(waterStock - 1, server.data().item(1).stockAt(1));
 
         assertEquals("#" + sale.tranId, text(R.id.txtInvoiceNo));
         assertEquals(money(sale.net), text(R.id.txtNonTaxableTotal));
         assertEquals(money(sale.tax), text(R.id.txtVatAmount));
         assertEquals(money(sale.total), text(R.id.txtGrandTotalAmount));
-        assertEquals("20.00", text(R.id.txtTenderAmount));
+        assertEquals("30.00", text(R.id.txtTenderAmount));
         assertEquals(money(sale.change), text(R.id.txtChangeAmount));
-        assertEquals("2.75", text(R.id.txtChangeAmount));
-        assertEquals(2, ((RecyclerView) view(R.id.invoiceRecyclerView)).getAdapter().getItemCount());
+        assertEquals("3.55", text(R.id.txtChangeAmount));
+        assertEquals(3, ((RecyclerView) view(R.id.invoiceRecyclerView)).getAdapter().getItemCount());
 
-        // J23: closing the receipt goes back to the (now empty) cart, in cash mode.
+        // Closing the receipt goes back to the (now empty) cart, in cash mode.
         click(view(R.id.btnHideInvoice));
         assertEquals(View.VISIBLE, view(R.id.llPurchaseView).getVisibility());
         assertEquals(View.GONE, view(R.id.llInvoiceView).getVisibility());
@@ -258,7 +253,7 @@ public class PointOfSaleJobsTest extends WithStandInServer {
         assertEquals("0.00", text(R.id.txtGrandTotal));
     }
 
-    @Test public void cardSaleKeepsCounterCustomerCardDiscountAndCoupon() throws Exception {
+    @Test public void cardSaleKeepsCounterCustomerCardDiscountAndCouponAndSoDoesTheNextSale() throws Exception {
         openPos();
         tapProduct("Orange Juice 1L");
         tapProduct("Orange Juice 1L");
@@ -268,10 +263,10 @@ public class PointOfSaleJobsTest extends WithStandInServer {
         ((Spinner) view(R.id.spnrCounter)).setSelection(1);
         ((Spinner) view(R.id.spnrCustomer)).setSelection(2);
         ((Spinner) view(R.id.spnrDiscountType)).setSelection(2);
-        type(R.id.edtTxtDiscount, "3");
+        type(R.id.edtTxtDiscount, "2.75");
         type(R.id.edtTxtCouponCode, "SPRING");
-        type(R.id.edtTxtCash, "20");
-        assertEquals("13.10", text(R.id.txtGrandTotal));
+        type(R.id.edtTxtCash, "20.50");
+        assertEquals("13.35", text(R.id.txtGrandTotal));
         pay();
 
         PosData.Sale sale = lastSale();
@@ -279,10 +274,26 @@ public class PointOfSaleJobsTest extends WithStandInServer {
         assertEquals(2, sale.counterId);
         assertEquals(3, sale.customerId);
         assertEquals("SPRING", sale.couponCode);
-        assertEquals(3.00, sale.discount, 0.001);
-        assertEquals(13.10, sale.total, 0.001); // 14.00 net - 3.00 + 2.10 VAT
-        assertEquals(6.90, sale.change, 0.001);
-        assertEquals("3.00", text(R.id.txtDiscountAmount));
+        assertEquals(2.75, sale.discount, 0.001);
+        assertEquals(13.35, sale.total, 0.001); // 14.00 net - 2.75 + 2.10 VAT
+        assertEquals(20.50, sale.tender, 0.001);
+        assertEquals(7.15, sale.change, 0.001);
+        assertEquals(money(sale.total), text(R.id.txtGrandTotalAmount));
+        assertEquals(money(sale.discount), text(R.id.txtDiscountAmount));
+        assertEquals(money(sale.tender), text(R.id.txtTenderAmount));
+        assertEquals(money(sale.change), text(R.id.txtChangeAmount));
+
+        // The next customer, the discount still typed: it comes off the new cart, and the
+        // change follows the lines added after the cash.
+        click(view(R.id.btnHideInvoice));
+        type(R.id.edtTxtCash, "20");
+        tapProduct("Mineral Water 1.5L");
+        tapProduct("Orange Juice 1L");
+        String total = text(R.id.txtGrandTotal);
+        String change = text(R.id.txtChange);
+        pay();
+        assertEquals(total, money(lastSale().total));
+        assertEquals(change, money(lastSale().change));
     }
 
     @Test public void discountAndChangeFollowEachEdit() throws Exception {
@@ -365,20 +376,25 @@ public class PointOfSaleJobsTest extends WithStandInServer {
         return total.getText().toString();
     }
 
-    @Test public void saleMadeAtCheckoutShowsInTheWeeksTotals() throws Exception {
-        home = AndroidHost.openHome();
+    @Test public void saleMadeAtCheckoutIsStoredAsShownAndCountsInTheWeeksTotals() throws Exception {
+        home = AndroidHost.openHome(server, 12.5); // a VAT rate with a fraction
         double weekBefore = Double.parseDouble(dashboardTotal());
         toPos();
+        tapProduct("Mineral Water 1.5L");
         tapProduct("Orange Juice 1L");
-        type(R.id.edtTxtCash, "10");
+        List<String> shown = Arrays.asList(text(R.id.txtTotal), text(R.id.txtVat), text(R.id.txtGrandTotal));
+        assertEquals(Arrays.asList("9.20", "1.15", "10.35"), shown); // 10.35 / 1.125 and its VAT
+        type(R.id.edtTxtCash, "20");
         pay();
+        PosData.Sale sale = lastSale();
+        assertEquals(shown, Arrays.asList(money(sale.net), money(sale.tax), money(sale.total)));
 
         click(home.findViewById(R.id.imgMenu));
         click(home.findViewById(R.id.llDashbord)); // the dashboard replaces the point of sale, title and all
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.contentView) instanceof DashbordFragment);
         assertFalse(pos.isAdded());
         assertEquals(home.getString(R.string.DASHBOARD), ((TextView) home.findViewById(R.id.txtPageTitle)).getText().toString());
-        String expected = money(weekBefore + lastSale().total);
+        String expected = money(weekBefore + sale.total);
         TextView total = home.findViewById(R.id.txtTotalInvoiceAmount);
         waitFor("new week total", () -> total.getText().toString().equals(expected));
     }
@@ -390,7 +406,7 @@ public class PointOfSaleJobsTest extends WithStandInServer {
         double yearTotal = server.data().sales.stream()
                 .filter(s -> s.officeId == 1 && s.valueDate.getYear() == year).mapToDouble(PosData.Sale::signedTotal).sum();
         ((Spinner) home.findViewById(R.id.spnrSalesBy)).setSelection(2);
-        AndroidHost.waitFor("redraw", () -> true);
-        assertEquals(money(yearTotal), ((TextView) home.findViewById(R.id.txtTotalInvoiceAmount)).getText().toString());
+        TextView total = home.findViewById(R.id.txtTotalInvoiceAmount);
+        waitFor("year total", () -> total.getText().toString().equals(money(yearTotal)));
     }
 }

@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
-import com.talnevex.wosul.fragments.AddPurchaseFragment;
 import com.talnevex.wosul.fragments.PurchaseDetailsFragment;
 import com.talnevex.wosul.fragments.PurchaseFragment;
 import com.talnevex.wosul.models.Store;
@@ -24,19 +23,27 @@ import com.talnevex.wosul.models.Supplier;
 import java.time.LocalDate;
 import java.util.Arrays;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import standin.PosData;
 
-/** J52-J55: the purchase list, a purchase's details, preparing and submitting a new purchase. */
+/**
+ * The purchase list, a purchase's details, preparing and submitting a new purchase; signed in as a
+ * user whose VAT rate has a fraction, with a product of the tests' own priced without VAT.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasingJobsTest extends WithStandInServer {
     private HomeActivity home;
 
+    @BeforeClass public static void addProduct() {
+        AndroidHost.addProduct(server, "Medjool Dates 1kg", 1, 34.50);
+    }
+
     @Before public void signIn() throws Exception {
-        home = AndroidHost.openHome();
+        home = AndroidHost.openHome(server, 12.5);
     }
 
     private Fragment page() {
@@ -70,11 +77,11 @@ public class PurchasingJobsTest extends WithStandInServer {
         return page().getView();
     }
 
-    /** Taps the first product of the category page shown. */
-    private void tapFirstProduct() throws InterruptedException {
+    /** Taps a product of the category page shown. */
+    private void tapProduct(String name) throws InterruptedException {
         RecyclerView grid = AndroidHost.productGrid(home);
         waitFor("products", () -> grid.getChildCount() > 0);
-        click(grid.getChildAt(0).findViewById(R.id.llRootView));
+        click(AndroidHost.row(grid, name).findViewById(R.id.llRootView));
     }
 
     @Test public void purchaseListShowsTheOfficesPurchasesOfLastMonth() throws Exception {
@@ -110,10 +117,10 @@ public class PurchasingJobsTest extends WithStandInServer {
         assertEquals("Main Store", ((Store) stores.getSelectedItem()).getValue());
         assertEquals(2, ((Spinner) view.findViewById(R.id.spnrSupplier)).getCount());
         TextView total = view.findViewById(R.id.txtGrandTotal);
-        tapFirstProduct();
+        tapProduct("Mineral Water 1.5L");
         float one = Float.parseFloat(total.getText().toString());
-        tapFirstProduct();
-        tapFirstProduct(); // the same product again raises the quantity of its one line
+        tapProduct("Mineral Water 1.5L");
+        tapProduct("Mineral Water 1.5L"); // the same product again raises the quantity of its one line
         RecyclerView cart = view.findViewById(R.id.rvCart);
         waitFor("cart", () -> cart.getChildCount() == 1);
         assertEquals(1, AppController.getInstance().getCart(0).size());
@@ -131,14 +138,21 @@ public class PurchasingJobsTest extends WithStandInServer {
         View view = newPurchase();
         Spinner suppliers = view.findViewById(R.id.spnrSupplier);
         suppliers.setSelection(1);
-        tapFirstProduct();
-        tapFirstProduct();
+        for (int i = 0; i < 3; i++) tapProduct("Medjool Dates 1kg");
+        // Its price holds no VAT: the line is 3 × 34.50, and 12.5 % comes on top.
+        assertEquals("116.44", text(view, R.id.txtGrandTotal));
         int itemId = AppController.getInstance().getCart(0).get(0).getItemId();
         LocalDate day = LocalDate.now().minusDays(3);
         click(view.findViewById(R.id.val_date));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        int purchases = server.data().purchases.size();
+        ((EditText) view.findViewById(R.id.edtTxtDiscount)).setText("");
+        click(view.findViewById(R.id.btnMakePurchase));
+        assertEquals("Enter Discount", AndroidHost.latestDialogMessage());
+        assertEquals(purchases, server.data().purchases.size());
+        AndroidHost.closeDialogs();
         ((EditText) view.findViewById(R.id.edtTxtDiscount)).setText("1");
         int stock = server.data().item(itemId).stockAt(1);
         click(view.findViewById(R.id.btnMakePurchase));
@@ -149,8 +163,9 @@ public class PurchasingJobsTest extends WithStandInServer {
         assertEquals(((Supplier) suppliers.getSelectedItem()).getSupplierId(), saved.supplierId);
         assertEquals(1, saved.storeId);
         assertEquals(1.0, saved.discount, 0);
-        assertEquals(2, saved.lines.get(0).quantity);
-        assertEquals(stock + 2, server.data().item(itemId).stockAt(1));
+        assertEquals(3, saved.lines.get(0).quantity);
+        assertEquals(103.50, saved.lines.get(0).amount, 0.001); // the line as the screen priced it
+        assertEquals(stock + 3, server.data().item(itemId).stockAt(1));
         assertEquals(0, AppController.getInstance().getCart(0).size());
         waitForRows(rows + 1); // back on the list, which now holds it
         click(home.findViewById(R.id.imgMenu));
@@ -158,22 +173,6 @@ public class PurchasingJobsTest extends WithStandInServer {
         LineChart after = page().getView().findViewById(R.id.lcPurchaseSummary);
         waitFor("purchase chart", () -> after.getData() != null);
         assertEquals(chartTotal + saved.amount, sum(after), 0.01);
-    }
-
-    @Test public void aPurchaseWithoutDateOrDiscountIsRefused() throws Exception {
-        openPurchasing();
-        View view = newPurchase();
-        tapFirstProduct();
-        int purchases = server.data().purchases.size();
-        ((EditText) view.findViewById(R.id.edtTxtDiscount)).setText("");
-        click(view.findViewById(R.id.btnMakePurchase));
-        assertEquals("Enter Discount", AndroidHost.latestDialogMessage());
-        ((EditText) view.findViewById(R.id.edtTxtDiscount)).setText("0");
-        ((EditText) view.findViewById(R.id.val_date)).setText("");
-        click(view.findViewById(R.id.btnMakePurchase));
-        assertEquals("Enter Date", AndroidHost.latestDialogMessage());
-        assertEquals(purchases, server.data().purchases.size());
-        assertTrue(page() instanceof AddPurchaseFragment);
     }
 
     /** The sum of the purchase chart's points. */

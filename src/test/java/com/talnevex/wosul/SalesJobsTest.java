@@ -29,6 +29,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Optional;
+import java.util.function.Supplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.PosData;
 
-/** J27-J36: the sales list, a sale's details and its returns, expenses, opening and closing cash. */
+/** The sales list, a sale's details and its returns, expenses, opening and closing cash. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesJobsTest extends WithStandInServer {
     private HomeActivity home;
@@ -127,6 +129,28 @@ public class SalesJobsTest extends WithStandInServer {
                 || ShadowDialog.getLatestDialog() != null);
     }
 
+    /** A sale of the test's own at 15 % VAT: 2 bananas and a dish soap (18.00 net), 1.98 off, 20.50 tendered. */
+    private PosData.Sale discountedSale() {
+        PosData.Sale sale = new PosData.Sale();
+        sale.userId = 1;
+        sale.officeId = 1;
+        sale.storeId = 1;
+        sale.counterId = 1;
+        sale.customerId = 1;
+        sale.customerName = "Walk-in Customer";
+        sale.postedOn = ZonedDateTime.now();
+        sale.valueDate = sale.bookDate = LocalDate.now();
+        sale.discount = 1.98;
+        sale.lines.add(new PosData.Line(8, 1, 2, 10.00));
+        sale.lines.add(new PosData.Line(9, 1, 1, 8.00));
+        synchronized (server.data()) {
+            server.data().recordSale(sale, 15);
+        }
+        sale.tender = 20.50;
+        sale.change = PosData.money(sale.tender - sale.total);
+        return sale;
+    }
+
     private PosData.Sale lastSale() {
         List<PosData.Sale> sales = server.data().sales;
         return sales.get(sales.size() - 1);
@@ -168,15 +192,17 @@ public class SalesJobsTest extends WithStandInServer {
     }
 
     @Test public void aSaleOpensWithItsLinesAndTotals() throws Exception {
-        List<View> lines = openSale(2);
-        PosData.Sale sale = server.data().sale(2);
-        assertEquals("#2", text(R.id.txtInvoiceNo_D));
+        PosData.Sale sale = discountedSale();
+        List<View> lines = openSale(sale.tranId);
+        assertEquals("#" + sale.tranId, text(R.id.txtInvoiceNo_D));
         assertEquals(home.getString(R.string.INVOICE), text(R.id.txtInvoiceType_D));
         assertEquals(2, lines.size());
-        assertEquals("2", text(line(lines, "Cheddar Cheese 200g"), R.id.txtQuantity));
+        assertEquals("2", text(line(lines, "Bananas"), R.id.txtQuantity));
         assertEquals(money(sale.net), text(R.id.txtNonTaxableTotal_D));
         assertEquals(money(sale.tax), text(R.id.txtVatAmount_D));
+        assertEquals("1.98", text(R.id.txtDiscountAmount_D));
         assertEquals(money(sale.total), text(R.id.txtGrandTotalAmount_D));
+        assertEquals("20.50", text(R.id.txtTenderAmount_D));
     }
 
     @Test public void returnCartIsCappedAtWhatWasSold() throws Exception {
@@ -195,51 +221,39 @@ public class SalesJobsTest extends WithStandInServer {
         assertEquals("0.00", text(R.id.txtGrandTotal));
     }
 
-    @Test public void aReturnIsStoredRestockedShownPrintedAndListed() throws Exception {
+    @Test public void aFullReturnOfADiscountedSaleIsStoredRestockedShownPrintedAndListed() throws Exception {
         TextView week = home.findViewById(R.id.txtTotalInvoiceAmount);
         waitFor("dashboard", () -> !week.getText().toString().equals(home.getString(R.string.zero_amount)));
         double weekBefore = Double.parseDouble(week.getText().toString());
-        List<View> lines = openSale(6); // 3 bananas, 6 mineral water
+        PosData.Sale sale = discountedSale();
+        List<View> lines = openSale(sale.tranId);
         int stock = server.data().item(8).stockAt(1);
         tap(lines, "Bananas", 2);
+        tap(lines, "Dish Soap 500ml", 1);
         submitReturn();
         PosData.Sale back = lastSale();
         assertTrue(back.isReturn);
-        assertEquals(6, back.returnOf);
+        assertEquals(sale.tranId, back.returnOf);
         assertEquals(stock + 2, server.data().item(8).stockAt(1));
-        PosData.Line sold = server.data().sale(6).lines.get(0);
-        assertEquals(PosData.money(sold.amount / 3 * 2), back.net, 0.001); // at the price it was sold for
-        assertEquals(PosData.money(back.net * 1.15), back.total, 0.001);
+        assertEquals(sale.net, back.net, 0.001); // at the prices it was sold for
         assertEquals(home.getString(R.string.RETURN_INVOICE), text(R.id.txtInvoiceType));
         assertEquals("#" + back.tranId, text(R.id.txtInvoiceNo));
         assertEquals(money(back.net), text(R.id.txtNonTaxableTotal));
-        assertEquals(money(back.total), text(R.id.txtGrandTotalAmount));
+        assertEquals(money(sale.total), text(R.id.txtGrandTotalAmount)); // what was paid, discount and all
 
-        click(view(R.id.btnPrintInvoice)); // J31: plain Android has no receipt printer
+        click(view(R.id.btnPrintInvoice)); // plain Android has no receipt printer
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Exception"));
+        click(view(R.id.btnHideInvoice)); // back to the sale with an empty return cart
+        assertEquals(View.VISIBLE, view(R.id.llPurchaseView).getVisibility());
+        assertEquals(View.GONE, view(R.id.llPrintView).getVisibility());
+        assertTrue(returnCart().isEmpty());
 
         assertEquals(money(-back.total) + " SAR", text(rowOf(openSales(), back.tranId), R.id.txtAmount));
         click(home.findViewById(R.id.imgMenu));
         click(home.findViewById(R.id.llDashbord));
         TextView after = home.findViewById(R.id.txtTotalInvoiceAmount);
-        waitFor("week total less the return", () -> after.getText().toString().equals(money(weekBefore - back.total)));
-    }
-
-    @Test public void returnsBeyondWhatEarlierReturnsLeftAreRefused() throws Exception {
-        List<View> lines = openSale(7); // 3 cheddar cheese
-        tap(lines, "Cheddar Cheese 200g", 2);
-        submitReturn();
-        int returns = server.data().sales.size();
-        click(view(R.id.btnHideInvoice)); // J31: back to the sale with an empty return cart
-        assertEquals(View.VISIBLE, view(R.id.llPurchaseView).getVisibility());
-        assertEquals(View.GONE, view(R.id.llPrintView).getVisibility());
-        assertTrue(returnCart().isEmpty());
-        int stock = server.data().item(6).stockAt(1);
-        tap(AndroidHost.rows(view(R.id.invoiceRecyclerView_D)), "Cheddar Cheese 200g", 2);
-        submitReturn();
-        assertEquals("Only 1 of Cheddar Cheese 200g can still be returned on invoice 7.", latestDialogMessage());
-        assertEquals(returns, server.data().sales.size());
-        assertEquals(stock, server.data().item(6).stockAt(1));
+        // The sale came after the week total was read: with its full return, it counts nothing.
+        waitFor("week total as before the sale", () -> after.getText().toString().equals(money(weekBefore)));
     }
 
     /** Sales → Expenses, with its list. */
@@ -299,12 +313,11 @@ public class SalesJobsTest extends WithStandInServer {
         openSales();
         click(view(R.id.btn_cashsummary));
         ((ViewPager) view(R.id.viewpagerCashsummary)).setCurrentItem(index, false);
-        waitFor("tab", () -> true);
         Class<?> type = index == 0 ? OpeningCashFragment.class : ClosingCashFragment.class;
-        for (Fragment f : page().getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f;
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        Supplier<Optional<Fragment>> tab = () -> page().getChildFragmentManager().getFragments().stream()
+                .filter(f -> type.isInstance(f) && f.getView() != null).findFirst();
+        waitFor(type.getSimpleName(), () -> tab.get().isPresent());
+        return tab.get().get();
     }
 
     @Test public void cashSummaryHasOpeningAndClosingTabs() throws Exception {

@@ -14,26 +14,12 @@ import com.talnevex.wosul.models.ProductGroup;
 import com.talnevex.wosul.models.ProductType;
 import com.talnevex.wosul.utils.Helper;
 
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class RequestModel {
-
-    /**
-     * US symbols keep the decimal separator a dot, which the Float.parseFloat calls on
-     * decimalFormat output rely on.
-     */
-    static DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
-    /**
-     * Rounds to two decimals. It is shared by the VAT calculations below, so changing the pattern
-     * changes every net price.
-     */
-    public static DecimalFormat decimalFormat = new DecimalFormat("##0.00", symbols);
 
     /**
      * Builds a one-element filter list on OfficeId. It uses org.json, whose put can throw a
@@ -170,11 +156,9 @@ public class RequestModel {
                 productObject.addProperty("StoreId", String.valueOf(storeId));
                 productObject.addProperty("ItemId", String.valueOf(cartItem.getItemId()));
                 productObject.addProperty("Quantity",  String.valueOf(cartItem.getQuantity()));
-                // selling price includes VAT; send the net price
-                float vatRate=Float.parseFloat(decimalFormat.format(((float) AppController.getInstance().getVat()/100)));
-                // This strips the VAT out of the gross selling price. For example, 115 / 1.15 =
-                // 100.
-                float priceNoTax=product.getSellingPrice()/(vatRate+1);
+                // A selling price that includes VAT is sent net, as the cart prices it. For
+                // example, 115 / 1.15 = 100.
+                float priceNoTax=netSellingPrice(product);
                 // Price is the line total, not the unit price. For example, a net 20 with quantity
                 // 3 sends "60.0".
                 productObject.addProperty("Price", String.valueOf(priceNoTax*cartItem.getQuantity()));
@@ -210,9 +194,7 @@ public class RequestModel {
                 productObject.addProperty("StoreId", product.getStoreId());
                 productObject.addProperty("ItemId", cartItem.getItemId());
                 productObject.addProperty("Quantity", cartItem.getQuantity());
-                // selling price includes VAT; send the net price
-                float vatRate=Float.parseFloat(decimalFormat.format(((float) AppController.getInstance().getVat()/100)));
-                float priceNoTax=product.getSellingPrice()/(vatRate+1);
+                float priceNoTax=netSellingPrice(product);
                 // Same net line total as the sale variant, sent as a JSON number.
                 productObject.addProperty("Price", (priceNoTax*cartItem.getQuantity()));
                 productObject.addProperty("UnitId", product.getBaseUnitId());
@@ -227,6 +209,13 @@ public class RequestModel {
 
         }
         return productArray;
+    }
+
+    /** The selling price without VAT: a price that includes it is divided by 1 + the configured rate. */
+    private static float netSellingPrice(Product product) {
+        if (!product.isSellingPriceIncludesTax())
+            return product.getSellingPrice();
+        return product.getSellingPrice() / (1 + AppController.getInstance().getVat() / 100);
     }
 
     public static JsonObject getAddInventoryRequest(String date, String reference, String statementReference,

@@ -687,8 +687,8 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
      * missing cart hides the list and shows 0.00.
      */
     private void populateCartItems() {
-        // VAT rate rounded to two decimals, used both to strip included tax and to add it back
-        float vatPercentage = Float.parseFloat(decimalFormat.format(AppController.getInstance().getVat()/100.0F));
+        // The configured VAT rate as a fraction, used both to strip included tax and to add it back
+        float vatPercentage = AppController.getInstance().getVat()/100.0F;
         // Cart tabs are zero-based but cart positions start at 1, so the first tab holds cart 1.
         int cartPosition = tabLayoutCart.getSelectedTabPosition() + 1;
         cartItems = AppController.getInstance().getCart(cartPosition);

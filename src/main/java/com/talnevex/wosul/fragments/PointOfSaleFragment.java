@@ -295,6 +295,9 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
     DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
     DecimalFormat decimalFormat = new DecimalFormat("##0.00", symbols);
 
+    /** Takes the discount field's discount off the cart's totals; populateCartItems runs it too. */
+    TextWatcher discountWatcher;
+
     Office office;
     InvoiceItemAdapter invoiceItemAdapter;
     InvoiceItemPrintAdapter invoiceItemPrintAdapter;
@@ -741,7 +744,7 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
             }
         });
 
-        edtTxtDiscount.addTextChangedListener(new TextWatcher() {
+        discountWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -809,7 +812,8 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        edtTxtDiscount.addTextChangedListener(discountWatcher);
     }
 
     private void initTabSelectedListener() {
@@ -901,10 +905,8 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
     }
 
     private void populateCartItems() {
-        // The configured VAT is a percentage; it is turned into a fraction and rounded to two
-        // places through decimalFormat before use. For example 15 becomes 0.15, while 12.5 becomes
-        // 0.125 and rounds half-even to 0.12.
-        float vat = Float.parseFloat(decimalFormat.format(AppController.getInstance().getVat() / 100));
+        // The configured VAT is a percentage, used as a fraction: 15 becomes 0.15, 12.5 0.125.
+        float vat = AppController.getInstance().getVat() / 100;
 
         int cartLocation = tabLayoutCart.getSelectedTabPosition() + 1;
         cartItems = AppController.getInstance().getCart(cartLocation);
@@ -930,12 +932,15 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
             }
         }
         // VAT is always charged on the summed net total, never per line. With no cart items,
-        // total, VAT and grand total are all shown as 0.00.
+        // total and VAT are shown as 0.00.
         taxTotal = total * vat;
         grandtotal = total + taxTotal;
         txtVat.setText(decimalFormat.format(taxTotal));
         txtTotal.setText(decimalFormat.format(total));
         txtGrandTotal.setText(decimalFormat.format(grandtotal));
+        // The discount still typed is taken off the new totals and the change redrawn, so
+        // checkout (which reads txtDiscount) sends what is shown.
+        discountWatcher.onTextChanged(edtTxtDiscount.getText(), 0, 0, 0);
     }
 
     private void populateCartCounter() {
@@ -1037,10 +1042,10 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
             txtNonTaxableTotal.setText(decimalFormat.format(invoice.getDetails().getNontaxableTotal()));
             txtNonTaxableTotal_P.setText(decimalFormat.format(invoice.getDetails().getNontaxableTotal()));
 
-            // On the receipt, VAT is the configured rate of the non-taxable total. For example
-            // 100.00 at 15 % gives 15.00 VAT and 115.00 grand total.
+            // On the receipt, VAT is the configured rate of the non-taxable total (100.00 at 15 %
+            // gives 15.00 VAT); the grand total is the sale's, its discount taken off.
             float vatAmount = (float) (invoice.getDetails().getNontaxableTotal() * AppController.getInstance().getVat() / 100);
-            float grandTotal = (float) invoice.getDetails().getNontaxableTotal() + vatAmount;
+            float grandTotal = (float) invoice.getDetails().getTotalAmount();
             txtVatAmount.setText(decimalFormat.format(vatAmount));
             txtVatAmount_P.setText(decimalFormat.format(vatAmount));
 

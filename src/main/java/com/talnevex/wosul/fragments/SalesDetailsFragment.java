@@ -362,10 +362,10 @@ public class SalesDetailsFragment extends Fragment implements CartListener {
             txtDiscountAmount_D.setText(decimalFormat.format(invoice.getDetails().getDiscount()));
 
             txtNonTaxableTotal_D.setText(decimalFormat.format(invoice.getDetails().getNontaxableTotal()));
-            // VAT is the rate shown in txtVatPercentage, applied to the non-taxable total. For
-            // example 200.00 at 15 % gives 30.00 VAT and a 230.00 grand total.
+            // VAT is the rate shown in txtVatPercentage, applied to the non-taxable total (200.00
+            // at 15 % gives 30.00 VAT); the grand total is the sale's, its discount taken off.
             float vatAmount = (float) (invoice.getDetails().getNontaxableTotal() * AppController.getInstance().getVat() / 100);
-            float grandTotal = (float) invoice.getDetails().getNontaxableTotal() + vatAmount;
+            float grandTotal = (float) invoice.getDetails().getTotalAmount();
             txtVatAmount_D.setText(decimalFormat.format(vatAmount));
             txtGrandTotalAmount_D.setText(decimalFormat.format(grandTotal));
             txtTenderAmount_D.setText(decimalFormat.format(invoice.getDetails().getTender()));
@@ -461,10 +461,10 @@ public class SalesDetailsFragment extends Fragment implements CartListener {
             txtNonTaxableTotal.setText(decimalFormat.format(invoice.getDetails().getNontaxableTotal()));
             txtNonTaxableTotal_P.setText(decimalFormat.format(invoice.getDetails().getNontaxableTotal()));
 
-            // Same VAT rule as the details view, so the receipt and the details agree. For
-            // example 80.00 at 15 % gives 12.00 VAT and 92.00.
+            // Same VAT rule and grand total as the details view, so the receipt and the details
+            // agree. For example 80.00 at 15 % gives 12.00 VAT.
             float vatAmount = (float) (invoice.getDetails().getNontaxableTotal() * AppController.getInstance().getVat() / 100);
-            float grandTotal = (float) invoice.getDetails().getNontaxableTotal() + vatAmount;
+            float grandTotal = (float) invoice.getDetails().getTotalAmount();
             txtVatAmount.setText(decimalFormat.format(vatAmount));
             txtVatAmount_P.setText(decimalFormat.format(vatAmount));
             txtGrandTotalAmount.setText(decimalFormat.format(grandTotal));

@@ -71,15 +71,15 @@ public class Invoice {
         private String TransactionTs;
 
         /**
-         * TotalDiscountAmount, Discount, TaxRate, Tax, TaxableTotal, Tender and CheckAmount are
-         * int. A fractional JSON value such as 12.5 in any of them makes Gson reject the whole
-         * invoice. NontaxableTotal, TotalAmount and Change are double and accept it.
+         * TotalDiscountAmount, TaxRate, Tax, TaxableTotal and CheckAmount are int. A fractional
+         * JSON value such as 12.5 in any of them makes Gson reject the whole invoice. Discount,
+         * NontaxableTotal, TotalAmount, Tender and Change are double and accept it.
          */
         @SerializedName("TotalDiscountAmount")
         private int TotalDiscountAmount;
 
         @SerializedName("Discount")
-        private int Discount;
+        private double Discount;
 
         @SerializedName("TaxRate")
         private int TaxRate;
@@ -97,7 +97,7 @@ public class Invoice {
         private double TotalAmount;
 
         @SerializedName("Tender")
-        private int Tender;
+        private double Tender;
 
         @SerializedName("Change")
         private double Change;
@@ -269,7 +269,7 @@ public class Invoice {
             return Change;
         }
 
-        public int getTender() {
+        public double getTender() {
             return Tender;
         }
 
@@ -417,7 +417,7 @@ public class Invoice {
             return PostedBy;
         }
 
-        public int getDiscount() {
+        public double getDiscount() {
             return Discount;
         }
 
