@@ -164,7 +164,7 @@ public class PurchasingJobsTest extends WithStandInServer {
         assertEquals(1, saved.storeId);
         assertEquals(1.0, saved.discount, 0);
         assertEquals(3, saved.lines.get(0).quantity);
-        assertEquals(103.50, saved.lines.get(0).amount, 0.001); // the line as the screen priced it
+        assertEquals(103.50, saved.lines.get(0).amount, 0.001); // 3 × 34.50, as the cart line shows it
         assertEquals(stock + 3, server.data().item(itemId).stockAt(1));
         assertEquals(0, AppController.getInstance().getCart(0).size());
         waitForRows(rows + 1); // back on the list, which now holds it

@@ -71,9 +71,9 @@ public class Invoice {
         private String TransactionTs;
 
         /**
-         * TotalDiscountAmount, TaxRate, Tax, TaxableTotal and CheckAmount are int. A fractional
-         * JSON value such as 12.5 in any of them makes Gson reject the whole invoice. Discount,
-         * NontaxableTotal, TotalAmount, Tender and Change are double and accept it.
+         * TotalDiscountAmount, TaxRate, Tax, TaxableTotal and CheckAmount are int: a fractional
+         * JSON value such as 12.5 in any of them loses its fraction. Discount, NontaxableTotal,
+         * TotalAmount, Tender and Change are double and keep it.
          */
         @SerializedName("TotalDiscountAmount")
         private int TotalDiscountAmount;
