@@ -120,7 +120,7 @@ public class PosData {
         public int UnitId;
         public double CostPrice;
         public boolean CostPriceIncludesTax;
-        /** Gross selling price, VAT included. */
+        /** Selling price; VAT included when SellingPriceIncludesTax. */
         public double SellingPrice;
         public boolean SellingPriceIncludesTax;
         public boolean IsTaxableItem;
@@ -333,13 +333,13 @@ public class PosData {
             sale.valueDate = sale.postedOn.toLocalDate();
             sale.bookDate = sale.valueDate;
             // Line amounts as the app's checkout posts them: selling price without VAT × quantity.
-            double rate = money(user.SalesTaxRate / 100);
+            double rate = user.SalesTaxRate / 100;
             for (JsonElement l : row.getAsJsonArray("Lines")) {
                 JsonObject line = l.getAsJsonObject();
                 Item item = item(line.get("ItemId").getAsInt());
                 int quantity = line.get("Quantity").getAsInt();
-                sale.lines.add(new Line(item.ItemId, store.StoreId, quantity,
-                        money(item.SellingPrice / (1 + rate) * quantity)));
+                double price = item.SellingPriceIncludesTax ? item.SellingPrice / (1 + rate) : item.SellingPrice;
+                sale.lines.add(new Line(item.ItemId, store.StoreId, quantity, money(price * quantity)));
             }
             recordSale(sale, user.SalesTaxRate);
             sale.tender = sale.total;
