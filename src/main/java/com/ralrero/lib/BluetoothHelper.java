@@ -127,6 +127,9 @@ public class BluetoothHelper {
 			if(mBluetoothAdapter.isEnabled()){
 				Intent discoverableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
 				discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, aTSecondBluetoothDiscoverable);
+				if(!(aContext instanceof Activity)){
+					discoverableIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				}
 				aContext.startActivity(discoverableIntent);
 			}
 		}
@@ -449,6 +452,7 @@ public class BluetoothHelper {
 			Thread.sleep(aMSec);
 			Logger.v("BluetoothHelper", "socketClose_threadSleep, sleep for "+aMSec);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
     }
 }
