@@ -52,6 +52,7 @@ public class DisplayHelper {
 	private void fetchParams(Context context) {
 		if ( context != null ) {
 			m_displayMetrics = context.getResources().getDisplayMetrics();
+			m_display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		}
 	}
 	
@@ -61,7 +62,7 @@ public class DisplayHelper {
 		if (m_displayMetrics != null && m_displayMetrics.scaledDensity > 0) {
 			scaledDensity = m_displayMetrics.scaledDensity;
 		}
-		return (int)(dp / scaledDensity);
+		return (int)(dp * scaledDensity);
 	}
 	
 	public int convertPixelsToDp(Context context, float pixels) {
@@ -70,7 +71,7 @@ public class DisplayHelper {
 		if (m_displayMetrics != null && m_displayMetrics.scaledDensity > 0) {
 			scaledDensity = m_displayMetrics.scaledDensity;
 		}
-		return (int)(pixels * scaledDensity);
+		return (int)(pixels / scaledDensity);
 	}
 	
 	public float getScaledDensity(Context context) {
