@@ -119,7 +119,6 @@ public class FilesDownloadActivity extends CustomBaseActivity
 			public void onClick(View v) {
 				if(m_downloadFileThread != null) {
 					m_downloadFileThread.cancel();
-					m_downloadFileThread = null;
 					ToastMessage("Stopping current download process");
 				}
 			}
@@ -319,15 +318,15 @@ public class FilesDownloadActivity extends CustomBaseActivity
 	}
 	
 	/**
-	 * Downloads every remaining url in m_urlListFile. It updates both url lists in place and posts
-	 * a refresh after each change.
+	 * Downloads every remaining url in m_urlListFile. Each change to both url lists, with its
+	 * refresh, runs on the UI thread.
 	 */
 	private class DownloadFilesThread extends Thread
 	{
 		private static final String m_theadName = "DownloadFilesThread";
 		
-		private boolean m_bCancel;
-		private boolean m_bFinish;
+		private volatile boolean m_bCancel;
+		private volatile boolean m_bFinish;
 		
 		public DownloadFilesThread()
 		{
@@ -381,15 +380,22 @@ public class FilesDownloadActivity extends CustomBaseActivity
 						writeData2File(bytesData, strUrl);
 						
 						m_countFileDownloaded++;
-						m_urlListFile.remove(i);
-						
-						// A url listed twice is still shown only once in the downloaded list.
-						if(m_urlListFileDownloaded.contains(strUrl) == true)
-							Logger.w(m_className, m_theadName + ", m_urlListFileDownloaded already contains url: " + strUrl);
-						else
-							m_urlListFileDownloaded.add(strUrl);
-						
-						invalidateListViewsByPost();
+						final int index = i;
+						final String strUrlDone = strUrl;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								m_urlListFile.remove(index);
+								
+								// A url listed twice is still shown only once in the downloaded list.
+								if(m_urlListFileDownloaded.contains(strUrlDone) == true)
+									Logger.w(m_className, m_theadName + ", m_urlListFileDownloaded already contains url: " + strUrlDone);
+								else
+									m_urlListFileDownloaded.add(strUrlDone);
+								
+								invalidateListViews();
+							}
+						});
 					}else {
 						Logger.w(m_className, m_theadName + ", fail download from " + strUrl);
 						countFail++;
@@ -417,6 +423,14 @@ public class FilesDownloadActivity extends CustomBaseActivity
 			this.interrupt();
 			m_bCancel = true;
 		}
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		if(m_downloadFileThread != null)
+			m_downloadFileThread.cancel();
+		super.onDestroy();
 	}
 	
 	@Override
