@@ -124,14 +124,17 @@ public class HTTPDownload {
 			return null;
 		}
 
-		byte[] bytes = orgReadByteMethod(urlconn);
-		if (bytes == null) {
-			// no content length given, read the stream until its end
-			bytes = readByteData(urlconn);
+		byte[] bytes;
+		try {
+			bytes = orgReadByteMethod(urlconn);
+			if (bytes == null) {
+				// no content length given, read the stream until its end
+				bytes = readByteData(urlconn);
+			}
+		} finally {
+			// The connection is disconnected once the body has been read or reading has failed.
+			urlconn.disconnect();
 		}
-
-		// The connection is disconnected only after the body has been fully read.
-		urlconn.disconnect();
 
 		return bytes;
 	}
@@ -316,6 +319,7 @@ public class HTTPDownload {
 				if (response == HttpURLConnection.HTTP_OK) {
 					return conn;
 				}
+				conn.disconnect();
 				return null;
 			} else {
 				throw new IOException("Not an HTTP connection");
@@ -383,10 +387,14 @@ public class HTTPDownload {
 	public static int getResponseCode(String strUrl) throws MalformedURLException, IOException {
 		URL url = new URL(strUrl);
 		HttpURLConnection huc = (HttpURLConnection) url.openConnection();
-		huc.setRequestMethod("GET");
-		huc.connect();
-		int code = huc.getResponseCode();
-		return code;
+		try {
+			huc.setRequestMethod("GET");
+			huc.connect();
+			int code = huc.getResponseCode();
+			return code;
+		} finally {
+			huc.disconnect();
+		}
 	}	
 	
 	
