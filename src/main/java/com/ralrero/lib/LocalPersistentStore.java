@@ -207,7 +207,14 @@ public class LocalPersistentStore
 					{
 						result = new byte[(int)dataFile.length()];
 						FileInputStream fis = new FileInputStream(dataFile);
-						fis.read(result);
+						try
+						{
+							fis.read(result);
+						}
+						finally
+						{
+							fis.close();
+						}
 						return result;
 	
 					} 
@@ -407,7 +414,6 @@ public class LocalPersistentStore
 				os = new DataOutputStream(new FileOutputStream(mFile));
 				os.write(data);
 				os.flush();
-				os.close();
 				Log.d(m_className, filePath + "/" + fileName + " END");
 			} 
 			catch (FileNotFoundException e) 
@@ -416,6 +422,20 @@ public class LocalPersistentStore
 			} catch (IOException e) 
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if (os != null)
+				{
+					try
+					{
+						os.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -466,6 +486,20 @@ public class LocalPersistentStore
 		catch(Exception e)
 		{
 			Log.d(m_className, "Write file error: " + e.toString());
+		}
+		finally
+		{
+			if (outputstream != null)
+			{
+				try
+				{
+					outputstream.close();
+				}
+				catch (IOException e)
+				{
+					Log.d(m_className, "Write data to sdcard error");
+				}
+			}
 		}
         		
 	}
