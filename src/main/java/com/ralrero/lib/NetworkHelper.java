@@ -268,14 +268,16 @@ public class NetworkHelper
     {
         String methodName = "findAndroidNetDNS";
         List<String> result = new ArrayList<String>();
+        Process process = null;
+        BufferedReader bufferedReader = null;
 
         try
         {
             // Runs getprop and reads each output line, shaped as [key]: [value].
-            Process process = Runtime.getRuntime().exec("getprop");
+            process = Runtime.getRuntime().exec("getprop");
             InputStream inputStream = process.getInputStream();
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+            bufferedReader = new BufferedReader(inputStreamReader);
 
             String line;
             while ((line = bufferedReader.readLine()) != null)
@@ -289,7 +291,7 @@ public class NetworkHelper
                 {
                     // Strips spaces and brackets, then keeps only values shaped like IPv4 or IPv6
                     // addresses, each once, in order of first appearance.
-                    String strDNS = st.nextToken().replaceAll("[ \\[\\]]", "");
+                    String strDNS = st.nextToken("").substring(1).replaceAll("[ \\[\\]]", "");
                     if ((strDNS.matches("^\\d+(\\.\\d+){3}$") || strDNS.matches("^[0-9a-f]+(:[0-9a-f]*)+:[0-9a-f]+$")) && !result.contains(strDNS))
                     {
                         result.add(strDNS );
@@ -299,6 +301,23 @@ public class NetworkHelper
         }
         catch (Exception ex)
         {
+        }
+        finally
+        {
+            if (bufferedReader != null)
+            {
+                try
+                {
+                    bufferedReader.close();
+                }
+                catch (Exception e)
+                {
+                }
+            }
+            if (process != null)
+            {
+                process.destroy();
+            }
         }
 
         for (int i = 0; i < result.size(); i++)
