@@ -63,7 +63,12 @@ public class StringHelper
                 StringHelper stringHelper = StringHelper.getInstance();
                 String[] splitArr = displayStr.split("\\.");
                 if ( splitArr.length > 0 ) {
-                    targeStr = targeStr + stringHelper.addPaddingStartingFromTail(",", splitArr[0], 3, false);
+                    String intPart = splitArr[0];
+                    if ( intPart.startsWith("-") ) {
+                        targeStr = "-";
+                        intPart = intPart.substring(1);
+                    }
+                    targeStr = targeStr + stringHelper.addPaddingStartingFromTail(",", intPart, 3, false);
                 }
                 if ( splitArr.length > 1 ) {
                     targeStr = targeStr + "." + splitArr[1];
