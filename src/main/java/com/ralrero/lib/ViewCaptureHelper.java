@@ -111,13 +111,21 @@ public class ViewCaptureHelper
         File file = new File(filePath);
         // A failed write is only logged and the method still returns true. So false means only
         // that no bitmap was produced.
+        FileOutputStream fo = null;
         try {
             file.createNewFile();
-            FileOutputStream fo = new FileOutputStream(file);
+            fo = new FileOutputStream(file);
             fo.write(outstr.toByteArray());
             fo.close();
         } catch (Exception ex) {
             Logger.e(m_className, "captureImageKernel, ex: " + ex.toString());
+        } finally {
+            if ( fo != null ) {
+                try {
+                    fo.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return true;
