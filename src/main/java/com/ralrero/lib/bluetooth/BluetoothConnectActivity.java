@@ -76,6 +76,7 @@ public abstract class BluetoothConnectActivity extends CustomBaseActivity implem
 	private Handler m_handler;
 	private Toast m_toast;
 	private BroadcastReceiver m_broadcastReceiver;
+	private HandlerThread m_receiverHandlerThread;
 	ConnectThread m_connectThreadInst;
 	BluetoothDevicePairThread m_devicePairThreadInst;
 	private int m_timeSearchCountInMS = 0;
@@ -721,6 +722,7 @@ public abstract class BluetoothConnectActivity extends CustomBaseActivity implem
 			m_broadcastReceiver = getBroadcastReceiver();
 			HandlerThread handlerThread = new HandlerThread("btconnectReceiverHandler");
 			handlerThread.start();
+			m_receiverHandlerThread = handlerThread;
 			Looper looper = handlerThread.getLooper();
 			Handler handlerObj = new Handler(looper);
 			
@@ -743,6 +745,10 @@ public abstract class BluetoothConnectActivity extends CustomBaseActivity implem
 		if(this.m_broadcastReceiver != null){
 			this.unregisterReceiver(m_broadcastReceiver);
 			m_broadcastReceiver = null;
+		}
+		if(m_receiverHandlerThread != null){
+			m_receiverHandlerThread.quit();
+			m_receiverHandlerThread = null;
 		}
 
 	}
@@ -770,6 +776,9 @@ public abstract class BluetoothConnectActivity extends CustomBaseActivity implem
 			runOnUiThread(new Runnable() {
 			     @Override
 			     public void run() {
+			    	 if(addressExistinLists(data.getAddress())){
+			    		 return;
+			    	 }
 			    	 m_btSearchedLV.add(data);
 					 listview_notifyDataSetChanged(m_btSearchedLV);
 						
@@ -832,8 +841,8 @@ public abstract class BluetoothConnectActivity extends CustomBaseActivity implem
 		private final static String m_fnName = "BluetoothConnectBaseThread";
 		
 		protected BluetoothDevice m_btDevice2Pair;
-		protected boolean m_bCancel;
-		protected boolean m_bFinish;
+		protected volatile boolean m_bCancel;
+		protected volatile boolean m_bFinish;
 		protected int m_idRef;
 		
 		public BluetoothDevicePairThread(BluetoothDevice btDevice){
