@@ -143,10 +143,13 @@ public class Data_drawable_lineset {
 			byte[] bufLines = DataTypeConvertHelper.getInstance().floatArray2ByteArray(flLines);
 			//きろく
 			DataOutputStream dos = new DataOutputStream(new FileOutputStream(f));
-			dos.write(bufSize);
-			dos.write(bufLines);
-			dos.flush();
-			dos.close();
+			try {
+				dos.write(bufSize);
+				dos.write(bufLines);
+				dos.flush();
+			} finally {
+				dos.close();
+			}
 			Log.d(m_className, strFile+" END");
 		} catch (FileNotFoundException e) {
 			String strError = e.toString();
@@ -170,8 +173,12 @@ public class Data_drawable_lineset {
 				// Everything after the 8-byte size header is line data.
 				byte[] bufLines = new byte[(int)(f.length())-8];
 				FileInputStream fis = new FileInputStream(f);
-				fis.read(bufSize);
-				fis.read(bufLines);
+				try {
+					fis.read(bufSize);
+					fis.read(bufLines);
+				} finally {
+					fis.close();
+				}
 
 				//convert
 				DataTypeConvertHelper helper = DataTypeConvertHelper.getInstance();
