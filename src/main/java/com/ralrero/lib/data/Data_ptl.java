@@ -42,15 +42,24 @@ public class Data_ptl {
 			Logger.w(m_className, "load, File f is NULL");
 		} else if (f.exists()) {
 			byte buf[] = null;
+			FileInputStream fis = null;
 			try {
 				byte bufRead[] = new byte[(int)(f.length())];
-				FileInputStream fis = new FileInputStream(f);
+				fis = new FileInputStream(f);
 				fis.read(bufRead);
 				buf = bufRead;
 			} catch (FileNotFoundException ex) {
 				Logger.w(m_className, "load f, fnfex: "+ex.toString());
 			} catch (IOException ioex) {
 				Logger.w(m_className, "load f, ioex: "+ioex.toString());
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException cex) {
+						Logger.w(m_className, "load f, close ioex: "+cex.toString());
+					}
+				}
 			}
 			if (buf != null) {
 				String strData = new String(buf);
