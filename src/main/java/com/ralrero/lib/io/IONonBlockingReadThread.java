@@ -146,6 +146,7 @@ public class IONonBlockingReadThread extends Thread {
                 buf = new byte[readCount];
 
                 System.arraycopy(m_outBuf.m_bufRead, 0, buf, 0, readCount);
+                System.arraycopy(m_outBuf.m_bufRead, readCount, m_outBuf.m_bufRead, 0, realCount - readCount);
                 m_outBuf.m_countRead -= readCount;
 
             }
@@ -177,10 +178,10 @@ public class IONonBlockingReadThread extends Thread {
                 return;
             }
 
-            // Moves bytes left over from an earlier pass before any new read.
-            fetchRead2OutBuffer();
-
             synchronized (m_readBuf) {
+                // Moves bytes left over from an earlier pass before any new read.
+                fetchRead2OutBuffer();
+
                 // Bytes still pending here mean m_outBuf had no room for them. Wait until read()
                 // or reset() notifies, then retry the move.
                 if (m_readBuf.m_countRead > 0) {
