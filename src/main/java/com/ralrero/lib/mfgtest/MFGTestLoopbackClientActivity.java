@@ -231,7 +231,7 @@ public class MFGTestLoopbackClientActivity extends Activity {
     private class LoopbackThread extends Thread {
         private final String m_className = "LoopbackThread";
 
-        private boolean m_bCancel;
+        private volatile boolean m_bCancel;
         private InputStream m_thread_is;
         private OutputStream m_thread_os;
 
