@@ -36,12 +36,12 @@ public class Lpt_funcCHelper {
     // Packets Loader Thread //
 
     class PacketsLoaderThread extends Thread {
-        boolean m_bCancel;
+        volatile boolean m_bCancel;
         PacketToLoad m_currentPacketToLoad;
         STATUS_SINGLECOMMAND m_statusSingleCmd;
 
         private int m_countSequentialProcess;
-        private boolean m_bPause;
+        private volatile boolean m_bPause;
         private Toast m_toastMain;
         private Toast m_toastError;
 
@@ -104,6 +104,11 @@ public class Lpt_funcCHelper {
                         // m_idxCommandLoopCurrentPrint and stay queued.
                         if (m_bLoopCurrentPrint) {
                             idx = m_idxCommandLoopCurrentPrint;
+                        }
+
+                        if (idx >= packetsToLoad.size()) {
+                            m_idxCommandLoopCurrentPrint = 0;
+                            continue;
                         }
 
                         packetToLoad = packetsToLoad.get(idx);
@@ -328,13 +333,16 @@ public class Lpt_funcCHelper {
                         // ends the loop.
                         int val = processPollForPrinterStatus();
 
-                        if (m_currentPacketToLoad.m_cb_pollforstatusprocessed != null) {
+                        if (getErrorCode_app(val) != 0) {
+                            m_currentPacketToLoad.m_cb_error_msg = getErrorCode_app_description(val);
+                        }
+
+                        if (m_currentPacketToLoad.m_cb_pollforstatusprocessed != null && getErrorCode_app(val) == 0) {
                             try {
                                 byte[] buf = new byte[2];
-                                // The status word is passed high byte first, and only its low 16
-                                // bits fit. A finished print (0x1000) arrives as {0x10, 0x00},
-                                // while VAL_APP_ERROR_WRITE_DATA (0x10002) arrives as {0x00,
-                                // 0x02}.
+                                // The status word is passed high byte first. A finished print
+                                // (0x1000) arrives as {0x10, 0x00}. App codes above 0xFFFF do not
+                                // fit in two bytes and are not passed here.
                                 buf[0] = (byte) ((val >> 8) & 0xFF);
                                 buf[1] = (byte) (val & 0xFF);
 
@@ -605,6 +613,10 @@ public class Lpt_funcCHelper {
                 } catch (Exception ex) {
                     Logger.w(m_className, "processWrite_flash, m_currentPacketToLoad.m_cb_progress, ex: " + ex.toString());
                 }
+            }
+
+            if (bStatus == null) {
+                m_statusSingleCmd = errorStatus;
             }
 
             return bStatus;
@@ -971,6 +983,8 @@ public class Lpt_funcCHelper {
                         ret_value = 0 | (val&0xFFFF);
                         break;
                     } else {
+                        ret_value = 0 | (val&0xFFFF);
+                        m_currentPacketToLoad.m_cb_error_msg = "[" + STATUS_SINGLECOMMAND.STATUS_POLL_FOR_PRINTERSTATUS.toString() + "] print not finished, status: " + val;
                         // sleep for a while
                         t_AccInMs = sleep_processPollForPrinterStatus(t_AccInMs, delay_MS);
                     }
@@ -1195,8 +1209,8 @@ public class Lpt_funcCHelper {
          * interrupt status has been consumed.
          */
         public void cancel() {
-            this.interrupt();
             m_bCancel = true;
+            this.interrupt();
         }
 
         /**
@@ -1638,6 +1652,7 @@ public class Lpt_funcCHelper {
         while (true) {
             // look for the response header: 0x00, command
             if ((buf[countTry] == 0)
+                    && (countTry + 1 < buf.length)
                     && (buf[countTry + 1] == cmd)) {
                 countTry = countTry + 1;
                 if (buf[countTry] == cmd) {
@@ -1650,6 +1665,10 @@ public class Lpt_funcCHelper {
                 switch (cmd) {
                     case 2:
                     {
+                        if (countTry + 1 >= buf.length) {
+                            bReturn = false;
+                            break;
+                        }
                         int val = ((buf[countTry]&0xFF) << 8) | (buf[countTry + 1]&0xFF);
                         if (val > 0) {
                             bReturn = true;
@@ -1719,13 +1738,15 @@ public class Lpt_funcCHelper {
                     switch (cmd) {
                         case 0:
                         {
-                            bReturn = (buf[countTry] != 0);
+                            bReturn = (countTry < length && buf[countTry] != 0);
                             break;
                         }
                         case 1: case 6:
                         {
                             byte val = 0;
-                            val = buf[countTry];
+                            if (countTry < length) {
+                                val = buf[countTry];
+                            }
                             if (val == 1) {
                                 bReturn = true;
                             } else {
@@ -1749,13 +1770,13 @@ public class Lpt_funcCHelper {
                         }
                         case 14:
                         {
-                            bReturn = (buf[countTry] == 8);
+                            bReturn = (countTry < length && buf[countTry] == 8);
                             break;
                         }
                         case 3: case 4: case 13: case 15:
                         case (byte) 0xF0: case (byte) 0xF1: case (byte) 0xF3: case (byte) 0xF4:
                         {
-                            bReturn = (buf[countTry] == 1);
+                            bReturn = (countTry < length && buf[countTry] == 1);
                             break;
                         }
                         default:
