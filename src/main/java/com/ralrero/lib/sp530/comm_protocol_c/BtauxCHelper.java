@@ -80,6 +80,7 @@ public class BtauxCHelper
 	protected CommCHelper.STATUS_EVENTS m_status;	
 	protected CommRawCHelper m_instCommRawCHelper;
 	private WakeupObjectClass m_wakeup_inst;
+	private boolean m_bWakeupPending = false; //guarded by m_wakeup_inst.m_syncObj
 	
 	//--------static members start----------------//
 	private static BtauxCHelper m_inst = null;
@@ -189,6 +190,7 @@ public class BtauxCHelper
 			}
 			synchronized (m_wakeup_inst.m_syncObj)
 			{
+				m_bWakeupPending = true;
 				m_wakeup_inst.m_syncObj.notifyAll();		
 			}
 		}	
@@ -1107,7 +1109,9 @@ public class BtauxCHelper
 				{
 					synchronized (m_wakeup_inst.m_syncObj)
 					{
-						m_wakeup_inst.m_syncObj.wait(); //Wait until woken up
+						if (!m_bWakeupPending)
+							m_wakeup_inst.m_syncObj.wait(); //Wait until woken up
+						m_bWakeupPending = false;
 					}
 				}
 				catch(InterruptedException ex_ie)
@@ -1221,7 +1225,7 @@ public class BtauxCHelper
 	
 	private class BtauxThread extends Thread
 	{
-		protected boolean m_bCancel = false;		
+		protected volatile boolean m_bCancel = false;		
 		protected boolean m_bQuitReadBTStream = false;
 		protected boolean m_bQuitWriteBTStream = false;
 		
