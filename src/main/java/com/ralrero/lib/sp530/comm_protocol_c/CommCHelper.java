@@ -40,6 +40,7 @@ public class CommCHelper {
     private T_BUFClass p_aux_rxptr;
     private T_BUFClass p_aux_rxsar;
     private T_BUFClass p_aux_rxmsg;
+    private int d_aux_rxrest;
     
     private static final int K_AUX_PROTOCOL_BASIC = 0;
     private static final int K_AUX_PROTOCOL_ENAPSULATED = 1;
@@ -475,6 +476,11 @@ public class CommCHelper {
                             }
                             
                             int seq_diff = (b_aux_rxseq ^ bufData[3]) & 0xff;
+                            if (p_aux_rxmsg != null && (seq_diff != 0 || m_bForceFetchRxSeq)) {
+                                // previous message not taken by comm_read yet: leave this packet unacknowledged so it is sent again
+                                result = lrc_size;
+                                break;
+                            }
                             d_aux_txresp |= K_AUX_TXRESP_REQ;
                             if (seq_diff == 0) {
                            		if (m_bForceFetchRxSeq) {
@@ -550,6 +556,7 @@ public class CommCHelper {
 
         if  ((ret & K_AUX_RXRESP_MSG & 0xff) != 0) {
         	// point to the payload of the received packet
+        	d_aux_rxrest = p_aux_rxptr.d_offset;
         	p_aux_rxptr.d_offset = lrc_offset;
         	p_aux_rxptr.d_len = lrc_size;
         }
@@ -627,7 +634,8 @@ public class CommCHelper {
     	int max_loop_count = 3;
 		int loop_count = 0;
 		
-		if (m_workerThread == null || m_workerThread.m_bCancel || m_workerThread.isInterrupted()) {
+		CommThread worker = m_workerThread;
+		if (worker != Thread.currentThread() || worker.m_bCancel || worker.isInterrupted()) {
     		m_status = STATUS_EVENTS.EVENT_THREAD_EXIT;
     		return;
     	}
@@ -651,6 +659,7 @@ public class CommCHelper {
 		
         if (len < 0) {
         	m_status = STATUS_EVENTS.EVENT_FAIL;
+        	return;
         }        
        
         if (len > 0 ) {
@@ -778,6 +787,7 @@ public class CommCHelper {
                     else {
                     	int resp;
 
+                    	int rx_end = p_aux_rxptr.d_offset + p_aux_rxptr.d_len;
                     	resp = comm_decode_sohsar();
 
                     	if ((resp & K_AUX_RXRESP_MSG & 0xff)!= 0) {
@@ -800,7 +810,8 @@ public class CommCHelper {
                     		else
                     			d_aux_txresp |= K_AUX_TXRESP_NAK;
 
-                    		p_aux_rxptr = null;
+                    		p_aux_rxptr.d_offset = d_aux_rxrest;
+                    		p_aux_rxptr.d_len = rx_end - d_aux_rxrest;
                     	}
 
                     	if (((resp & (K_AUX_RXRESP_WAIT | K_AUX_RXRESP_NAK) & 0xFF )!= 0)) {
@@ -871,7 +882,7 @@ public class CommCHelper {
      * thread class
      */
     private class CommThread extends Thread {
-        protected  boolean m_bCancel = false;
+        protected volatile boolean m_bCancel = false;
         protected  boolean m_bQuitReadBTStream = false;
         protected  boolean m_bQuitWriteBTStream = false;
         
