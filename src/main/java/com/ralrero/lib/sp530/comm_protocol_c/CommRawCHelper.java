@@ -22,7 +22,7 @@ public class CommRawCHelper  {
 	 * flags or the thread is interrupted.
 	 */
 	private class CommRawThread extends Thread {
-		protected boolean m_bCancel = false;
+		protected volatile boolean m_bCancel = false;
 		protected boolean m_bQuitReadBTStream = false;
 		protected boolean m_bQuitWriteBTStream = false;
 		
@@ -220,11 +220,11 @@ public class CommRawCHelper  {
 	 * API to return status of receive buffer q, whether there is data received waiting for process.
 	 */
 	public boolean comm_is_rxrdy() {
-		boolean bRet= true;
+		boolean bRet= false;
 		
 		synchronized(s_comm_inst) {
 			if (s_comm_inst.p_rxmsgArray.size() > 0) {
-				bRet= false;
+				bRet= true;
 			}
 		}
 
@@ -338,12 +338,14 @@ public class CommRawCHelper  {
 	protected int comm_run_main_thread() {
     	Logger.i(m_className, "Start COMM");
 
+		final CommRawThread worker = (Thread.currentThread() instanceof CommRawThread) ? (CommRawThread) Thread.currentThread() : m_workerThread;
+
 		while(true) {
-			if (m_workerThread == null || m_workerThread.m_bCancel || m_workerThread.isInterrupted()) {	
+			if (worker == null || worker.m_bCancel || worker.isInterrupted()) {	
 				break;
 			}
 
-			if (m_workerThread == null || m_workerThread.m_bCancel || m_workerThread.isInterrupted()) {
+			if (worker == null || worker.m_bCancel || worker.isInterrupted()) {
 				Logger.i(m_className, "comm_run_main_thread, STATUS_EVENTS.EVENT_THREAD_EXIT triggered");
 				break;
 			}
@@ -357,8 +359,8 @@ public class CommRawCHelper  {
 					} catch (InterruptedException e) {
 						// Catching InterruptedException clears the interrupt status.
 						// Re-interrupting lets the isInterrupted check end the loop.
-						if (m_workerThread != null) {
-							m_workerThread.interrupt();
+						if (worker != null) {
+							worker.interrupt();
 						}
 					}
 					continue;
