@@ -605,8 +605,7 @@ public class IOWrapper_CommCHelper {
 
             if (length < 0) {
                 m_status = STATUS_EVENTS.EVENT_FAIL;
-            }
-            if (length > 0) {
+            } else if (length > 0) {
                 m_status = STATUS_EVENTS.EVENT_DETECT_INPUTDATA;
             } else {
                 m_status = myThreadSleep(sleepTime);
@@ -625,7 +624,7 @@ public class IOWrapper_CommCHelper {
         Logger.i(m_className, "Start COMM");
         ByteHexHelper.getInstance();
 
-        while(m_workerThread != null && !m_workerThread.m_bCancel && !m_workerThread.isInterrupted()) {
+        while(m_workerThread == Thread.currentThread() && !((CommThread) Thread.currentThread()).m_bCancel && !Thread.currentThread().isInterrupted()) {
             waitForMultipleEvents(10);
             if(m_status == STATUS_EVENTS.EVENT_FAIL){
                 Logger.e(m_className, "comm_run_thread, waitForIOEvents ERROR");
@@ -770,7 +769,7 @@ public class IOWrapper_CommCHelper {
                             d_aux_resp_time = 0;
                         } else if (((m_rxresp & 0x02) & 0xff) != 0) {
                             d_aux_resp_time = 0;
-                            if (d_aux_txlen > 0) { //send next fragment
+                            if (d_aux_txlen > 0 && null != p_aux_txptr) { //send next fragment
                                 d_aux_txretry = 3;
                                 // Moves to the last byte of the frame just ACKed, i.e. its
                                 // checksum slot, which is where the next fragment's payload
@@ -804,7 +803,7 @@ public class IOWrapper_CommCHelper {
 
     private class CommThread extends Thread {
 
-        protected boolean m_bCancel;
+        protected volatile boolean m_bCancel;
         protected boolean m_bQuitReadBTStream;
         protected boolean m_bQuitWriteBTStream;
 
