@@ -492,7 +492,13 @@ public class McpCHelper {
 	protected int mcp_start_baseCommon(int iConnectMode) {
 		// A running worker is cancelled before its state is reset and a new one started.
 		if (m_workerThread != null) {
+			McpCThread oldThread = m_workerThread;
 			safeCancelThread();
+			try {
+				oldThread.join();
+			} catch (InterruptedException ex_ie) {
+				Thread.currentThread().interrupt();
+			}
 		}
 
 		reset();
@@ -915,17 +921,24 @@ public class McpCHelper {
 			if ((s_mcp_inst.b_nodata_tx_tmr == MAXIMUM_IDLE_TIME_INMS) && (s_mcp_inst.b_nodata_rx_tmr == MAXIMUM_IDLE_TIME_INMS)) {
 				Logger.i(m_className, "mcp_run_main_thread, traffic idle, bWaitInfinity is TRUE");
 
-				s_mcp_inst.b_nodata_tx_tmr = 0;
-				s_mcp_inst.b_nodata_rx_tmr = 0;
-
 				try {
 					synchronized (m_wakeup_inst.m_syncObj) {
-						m_wakeup_inst.m_syncObj.wait();
+						boolean bStillIdle;
+						synchronized (s_mcp_inst) {
+							bStillIdle = (s_mcp_inst.b_nodata_tx_tmr == MAXIMUM_IDLE_TIME_INMS) && (s_mcp_inst.b_nodata_rx_tmr == MAXIMUM_IDLE_TIME_INMS);
+						}
+
+						if (bStillIdle) {
+							m_wakeup_inst.m_syncObj.wait();
+						}
 					}
 				} catch (InterruptedException ex_ie) {
 					Logger.e(m_className, "mcp_run_main_thread, thread wait, ex_ie: " + ex_ie.toString());
 					m_status = CommCHelper.STATUS_EVENTS.EVENT_WAIT_FAIL;
 				}
+
+				s_mcp_inst.b_nodata_tx_tmr = 0;
+				s_mcp_inst.b_nodata_rx_tmr = 0;
 
 				// Discard the time spent waiting
 				mcp_get_elapsed_time_in10Ms();
@@ -959,7 +972,7 @@ public class McpCHelper {
 		return 0;
 	}
 
-	private void mcp_10ms() {
+	private synchronized void mcp_10ms() {
 		int iPri, iCh, iMax;
 		byte b_status = _btaux_status();
 		if ((b_status & CommConstant.K_LinkOnLine) == 0) {
@@ -1078,7 +1091,7 @@ public class McpCHelper {
 	private McpCThread m_workerThread;
 
 	private class McpCThread extends Thread {
-		protected boolean m_bCancel;
+		protected volatile boolean m_bCancel;
 		protected boolean m_bQuitReadBTStream;
 		protected boolean m_bQuitWriteBTStream;
 
