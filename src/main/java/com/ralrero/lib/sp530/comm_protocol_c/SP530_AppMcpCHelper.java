@@ -385,17 +385,19 @@ public class SP530_AppMcpCHelper {
      */
     public byte[] readLocalChannelBuffer()
     {
+        byte[] retData = null;
         synchronized (m_tcpChWriteData) {
-            byte[] retData = null;
-
             if (m_tcpChWriteData.size() > 0) {
                 retData = m_tcpChWriteData.get(0);
                 m_tcpChWriteData.remove(0);
-                this.wakeup();
             }
-
-            return retData;
         }
+
+        if (retData != null) {
+            this.wakeup();
+        }
+
+        return retData;
     }
 
     public void setLocalChannelIPAddress(byte[] a_data)
@@ -825,7 +827,16 @@ public class SP530_AppMcpCHelper {
 
 
         //stop AppThread
+        AppMcpCThread worker = m_workerThread;
         this.safeCancelThread();
+        if (worker != null && worker != Thread.currentThread()) {
+            try {
+                worker.join();
+            } catch (InterruptedException ex_ie) {
+                Logger.w(m_className, "app_stop, join, ex_ie: " + ex_ie.toString());
+                Thread.currentThread().interrupt();
+            }
+        }
 
         this._mcp_stop();
 
@@ -1712,15 +1723,18 @@ public class SP530_AppMcpCHelper {
                 Logger.i(m_className, "app_run_thread, traffic idle, bWaitInfinity is TRUE");
 
                 // The timers are cleared before sleeping, so after a wake the idle count starts
-                // over.
-                synchronized (s_app_inst) {
-                    s_app_inst.b_nodata_tx_tmr = 0;
-                    s_app_inst.b_nodata_rx_tmr = 0;
-                }
-
+                // over. A wakeup since the check above has already cleared them, and then there
+                // is no wait.
                 try {
                     synchronized (m_wakeup_inst.m_syncObj) {
-                        m_wakeup_inst.m_syncObj.wait();
+                        synchronized (s_app_inst) {
+                            bWaitInfinity = s_app_inst.b_nodata_tx_tmr == MAXIMUM_IDLE_TIME_INMS &&
+                                    s_app_inst.b_nodata_rx_tmr == MAXIMUM_IDLE_TIME_INMS;
+                            s_app_inst.b_nodata_tx_tmr = 0;
+                            s_app_inst.b_nodata_rx_tmr = 0;
+                        }
+                        if (bWaitInfinity)
+                            m_wakeup_inst.m_syncObj.wait();
                     }
                 } catch (InterruptedException ex_ie) {
                     Logger.e(m_className, "app_run_thread, thread wait, ex_ie: " + ex_ie.toString());
@@ -1763,7 +1777,7 @@ public class SP530_AppMcpCHelper {
 
     private class AppMcpCThread
             extends Thread {
-        protected boolean m_bCancel;
+        protected volatile boolean m_bCancel;
         protected boolean m_bQuitReadBTStream;
         protected boolean m_bQuitWriteBTStream;
 
@@ -1800,7 +1814,7 @@ public class SP530_AppMcpCHelper {
     private class SSLServerReadThread
             extends Thread {
         private Object m_sslSyncObj = new Object();
-        private boolean m_bCancel = false;
+        private volatile boolean m_bCancel = false;
         private T_BUFClass m_bufFromSSL = null;
 
         public SSLServerReadThread()
@@ -1885,6 +1899,7 @@ public class SP530_AppMcpCHelper {
                         }
                     } catch (InterruptedException ex_ie) {
                         Logger.e(m_className, "SSLServerReadThread, thread wait, ex_ie: " + ex_ie.toString());
+                        if (m_bCancel) break;
                     }
                 }while (!bFetchOK);
                 m_bufFromSSL=null;
