@@ -190,6 +190,8 @@ public class SP530_AppProtoLocalClass
 				}
 				else {
 					Logger.w(SP530_AppProtoLocalClass.m_className, "connect obj is NOT instanceof Data_tcpip_v4");
+					a_tcp_context.m_dataTcpIp.setIP(current_LocalIP);
+					a_tcp_context.m_dataTcpIp.setPort(current_Port);
 					setStateDisconnected(a_proto_ch);
 				}
 
