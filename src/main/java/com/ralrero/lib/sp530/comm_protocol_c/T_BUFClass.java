@@ -22,6 +22,7 @@ public class T_BUFClass {
     public T_BUFClass(T_BUFClass src) {
         d_type	 = src.d_type;
         d_offset = src.d_offset;
+        d_len	 = src.d_len;
 
         s_rfu = new byte[src.s_rfu.length];
         System.arraycopy(src.s_rfu, 0, s_rfu, 0, src.s_rfu.length);
