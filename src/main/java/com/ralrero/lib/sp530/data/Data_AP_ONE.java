@@ -65,7 +65,7 @@ public class Data_AP_ONE extends Data_packetBase{
         System.arraycopy(sample.m_formatIdentifier,0,this.m_formatIdentifier,0,sample.m_formatIdentifier.length);
         this.m_srcAddress = sample.m_srcAddress;
         this.m_desAddress = sample.m_desAddress;
-        this.m_sequenceNumber = sample.m_sequenceNumber;
+        System.arraycopy(sample.m_sequenceNumber,0,this.m_sequenceNumber,0,sample.m_sequenceNumber.length);
         this.m_commandCode = sample.m_commandCode;
         this.m_dataFormat = sample.m_dataFormat;
         System.arraycopy(sample.m_dataLength,0,this.m_dataLength,0,sample.m_dataLength.length);
@@ -124,6 +124,8 @@ public class Data_AP_ONE extends Data_packetBase{
                 m_dataArray = new byte[dataLength];
                 System.arraycopy(buffer, startPos, m_dataArray, 0, dataLength);
                 startPos += dataLength;
+            } else {
+                m_dataArray = null;
             }
             // Checksum
             for (int i = 0; i < 4; i++) {
