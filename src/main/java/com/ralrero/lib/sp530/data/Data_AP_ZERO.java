@@ -84,6 +84,8 @@ public class Data_AP_ZERO extends Data_packetBase{
                 m_dataArray = new byte[dataLength];
                 System.arraycopy(buffer, startPos, m_dataArray, 0, dataLength);
                 startPos += dataLength;
+            } else {
+                m_dataArray = null;
             }
             // Checksum
             for (int i = 0; i < 2; i++) {
