@@ -22,7 +22,7 @@ public class icmp_pingHelper {
     public static icmp_pingHelper getInstance(boolean isNew)
     {
         if(isNew)
-            m_inst = null;
+            freeInstance();
         return getInstance();
     }
     public static icmp_pingHelper getInstance()
@@ -112,8 +112,8 @@ public class icmp_pingHelper {
 		@Override
 		public void run() {
 			T_NET_PING_PARAMClass param;
-			synchronized (m_list) {
-				while(m_bCancel==false) {
+			while(m_bCancel==false) {
+				synchronized (m_list) {
 					if(m_list.size()==0) {
 						try {
 							m_list.wait();
@@ -121,36 +121,34 @@ public class icmp_pingHelper {
 							Logger.w(m_className, "ping_workerThread, run, InterruptedException ie: "+ie.toString());
 							interrupt();
 						}
-					} else {
-						synchronized (m_list) {
-							param = m_list.get(0);
-							m_list.remove(0);
-						}
-						if(param==null)
-						{
-							Logger.w(m_className, "ping_workerThread, run, param is null");
-							continue;
-						}
-						
-						String strDestHost = (((int)param.d_ip[0])&0xFF)+"."+(((int)param.d_ip[1])&0xFF)+"."+(((int)param.d_ip[2])&0xFF)+"."+(((int)param.d_ip[3])&0xFF);
-						boolean isSucess = run_ping_command(strDestHost);//run pings command line
-						param.m_bPingSuccess = isSucess;
-						
-						if(param.m_cb_ping!=null)
-						{
-							try {
-								param.m_cb_ping.setParameter(param);
-								param.m_cb_ping.call();
-							}catch (Exception e)
-							{
-								Logger.w(m_className, "ping_workerThread, run, callback exception: "+e.toString());
-							}
-						}
+						continue;
 					}
-
+					param = m_list.get(0);
+					m_list.remove(0);
 				}
-				Logger.i(m_className, "ping_workerThread, run, m_bCancel is true");
+				if(param==null)
+				{
+					Logger.w(m_className, "ping_workerThread, run, param is null");
+					continue;
+				}
+				
+				String strDestHost = (((int)param.d_ip[0])&0xFF)+"."+(((int)param.d_ip[1])&0xFF)+"."+(((int)param.d_ip[2])&0xFF)+"."+(((int)param.d_ip[3])&0xFF);
+				boolean isSucess = run_ping_command(strDestHost);//run pings command line
+				param.m_bPingSuccess = isSucess;
+				
+				if(param.m_cb_ping!=null)
+				{
+					try {
+						param.m_cb_ping.setParameter(param);
+						param.m_cb_ping.call();
+					}catch (Exception e)
+					{
+						Logger.w(m_className, "ping_workerThread, run, callback exception: "+e.toString());
+					}
+				}
+
 			}
+			Logger.i(m_className, "ping_workerThread, run, m_bCancel is true");
 		}
 		
 		private boolean run_ping_command(String strHost) 
