@@ -36,7 +36,11 @@ public class SP530Manager {
     // --- singleton pattern ---------------------------
     public static SP530Manager getInstance(Context context) {
         if (m_inst == null) {
-            m_inst = new SP530Manager(context);
+            SP530Manager inst = new SP530Manager(context);
+            if (context == null) {
+                return inst;
+            }
+            m_inst = inst;
         }
         return m_inst;
     }
@@ -51,10 +55,12 @@ public class SP530Manager {
     // -----------------------------------------------------------
     // --- public: destroy ---------------------------
     public void destroy() {
-        // Unlike cancel, this path is not synchronized.
-        if (m_sp530Class != null) {
-            m_sp530Class.safeCancelThread();
-            m_sp530Class = null;
+        // Like cancel, this path is synchronized.
+        synchronized (this) {
+            if (m_sp530Class != null) {
+                m_sp530Class.safeCancelThread();
+                m_sp530Class = null;
+            }
         }
     }
 
@@ -206,9 +212,11 @@ public class SP530Manager {
 
         // Any running command is cancelled before the new one starts, so at most one command
         // thread is tracked.
-        sp530class_safeCancelThread();
-        m_sp530Class = new SP530_bt_S3INS_simple(dataSP530App);
-        m_sp530Class.start();
+        synchronized (this) {
+            sp530class_safeCancelThread();
+            m_sp530Class = new SP530_bt_S3INS_simple(dataSP530App);
+            m_sp530Class.start();
+        }
     }
 
     // -----------------------------------------------------------
