@@ -268,6 +268,7 @@ public class SP530_bt_S3INS_simple {
 		
 		// Any running worker is cancelled first, so only one transaction runs at a time.
 		safeCancelThread();
+		registerBroadcastReceiver();
 		
 		// Commands on the stack are sent before the input command. Auth commands pushed later are
 		// popped first, so the order is initial auth, mutual auth, echo, then the input command.
@@ -417,6 +418,7 @@ public class SP530_bt_S3INS_simple {
 	private class TransactionThread extends Thread {
 
 		private TRANSACTIONSTATUS m_status;
+		private volatile boolean m_bCancel;
 
 		private boolean m_bInputCommandRequestSend;
 		private Data_AP_ONE m_dataAPOne_preFetch;
@@ -424,8 +426,8 @@ public class SP530_bt_S3INS_simple {
 
 		public TransactionThread(){
 			super();
-			// This shared cancel flag is cleared here, after start() has already cancelled the
-			// previous worker.
+			// This worker's own cancel flag is cleared here; the previous worker keeps its own
+			// flag set.
 			m_bCancel = false;
 			m_packet_response = null;
 			m_status = TRANSACTIONSTATUS.STATUS_UNKNOWN;
@@ -851,7 +853,8 @@ public class SP530_bt_S3INS_simple {
 
 			// Bytes left over from this run are dropped so the next run does not read them as its
 			// response.
-			m_dataSP530App.m_instSP530Communicator.m_instAppMcpCHelper.clearLocalChannelBuffer();
+			if(m_dataSP530App.m_instSP530Communicator != null && m_dataSP530App.m_instSP530Communicator.m_instAppMcpCHelper != null)
+				m_dataSP530App.m_instSP530Communicator.m_instAppMcpCHelper.clearLocalChannelBuffer();
 			if(m_dataSP530App.m_cb_finish != null){
 				Data_S3INS_response s3INSResponse =	getS3INSResponse();
 				m_dataSP530App.m_cb_finish.setParameter(s3INSResponse);
