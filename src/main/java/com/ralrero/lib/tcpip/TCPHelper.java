@@ -60,7 +60,10 @@ public class TCPHelper {
 	 * d_len equals the byte count.
 	 */
 	public synchronized T_BUFClass tcp_read(String fKey, long fTimeoutMS, int fLength) {
-		Object obtainedRets = m_tcpConnectHash.get(fKey);
+		Object obtainedRets;
+		synchronized(m_tcpConnectHash) {
+			obtainedRets = m_tcpConnectHash.get(fKey);
+		}
 		T_BUFClass buf = null;
 		
 		if(obtainedRets != null) {
@@ -88,7 +91,10 @@ public class TCPHelper {
 	 * An unknown key or an entry without a socket logs a warning and returns false.
 	 */
 	public synchronized boolean tcp_write(String fKey, byte[] fByteArray) {
-		Object obtainedRets = m_tcpConnectHash.get(fKey);
+		Object obtainedRets;
+		synchronized(m_tcpConnectHash) {
+			obtainedRets = m_tcpConnectHash.get(fKey);
+		}
 		
 		if(obtainedRets == null) {
 			Logger.w(m_className, "tcp_write, key: " + fKey + ", Data_tcpip_v4 obj is NULL, m_tcpConnectHash.size(): " + m_tcpConnectHash.size());
@@ -122,7 +128,10 @@ public class TCPHelper {
 	 * Otherwise a SocketClientThread connects and the callback runs there.
 	 */
 	public void tcp_connect(final String fKey, final Data_tcpip_v4 fDataTcpIp, final Callback<Object> cb_finish) {
-		Object obtainedRets = m_tcpConnectHash.get(fKey);
+		Object obtainedRets;
+		synchronized(m_tcpConnectHash) {
+			obtainedRets = m_tcpConnectHash.get(fKey);
+		}
 		
 		if(obtainedRets == null) {
             Callback callback = new Callback<Object>() {
@@ -143,9 +152,20 @@ public class TCPHelper {
     					
     					// The caller's fDataTcpIp is filled in and stored, so the map and
     					// cb_finish share the same object.
-    					dataTcpIpVFour.m_tcpipSocketClass = tcpipSocketClass;
+    					Object existingRets;
+    					synchronized(m_tcpConnectHash) {
+    						existingRets = m_tcpConnectHash.get(fKey);
+    						if(existingRets == null) {
+    							dataTcpIpVFour.m_tcpipSocketClass = tcpipSocketClass;
     					
-		            	m_tcpConnectHash.put(fKey, dataTcpIpVFour);
+    							m_tcpConnectHash.put(fKey, dataTcpIpVFour);
+    						}
+    					}
+    					
+    					if(existingRets != null) {
+    						tcpipSocketClass.safeFreeSocket(null);
+    						dataTcpIpVFour = (Data_tcpip_v4)existingRets;
+    					}
                     	
                     	Logger.i(m_className, "tcp_connect, connected, key: " + fKey + ", " + fDataTcpIp.getPrintInfoString());
     				} else {
@@ -170,7 +190,7 @@ public class TCPHelper {
 				// Exceptions from cb_finish are logged here; on the connect path they propagate
 				// out of call() to SocketClientThread.
 				try {
-					cb_finish.setParameter((Data_tcpip_v4)m_tcpConnectHash.get(fKey));
+					cb_finish.setParameter((Data_tcpip_v4)obtainedRets);
 					cb_finish.call();
 				} catch(Exception ex) {
 					Logger.e(m_className, "tcp_connect, cb_finish, exception ex: " + ex.toString());
@@ -198,7 +218,10 @@ public class TCPHelper {
 	 * closed on this thread and safeFreeSocket calls cb_finish afterwards.
 	 */
 	public void tcp_disconnect(final String fKey, boolean fAutoRemove, final Callback<Object> cb_finish) {
-		Object obtainedRets = m_tcpConnectHash.get(fKey); 
+		Object obtainedRets;
+		synchronized(m_tcpConnectHash) {
+			obtainedRets = m_tcpConnectHash.get(fKey);
+		}
 		
 		if(obtainedRets == null) {
 			if(cb_finish != null) {
@@ -221,7 +244,9 @@ public class TCPHelper {
 		
 		// false keeps the entry so the caller can clear the map itself, as tcp_disconnectAll does.
 		if(fAutoRemove) {
-			m_tcpConnectHash.remove(fKey);
+			synchronized(m_tcpConnectHash) {
+				m_tcpConnectHash.remove(fKey);
+			}
 		}
 		
 		Logger.i(m_className, "tcp_disconnect, key: " + fKey + ", disconnect: " + dataTcpIpVFour.getPrintInfoString());
@@ -251,7 +276,10 @@ public class TCPHelper {
 	 * True when the entry's socket exists and Socket.isConnected reports true.
 	 */
 	public boolean tcp_isConnected(final String fKey) {
-		Object obtainedObj = m_tcpConnectHash.get(fKey);
+		Object obtainedObj;
+		synchronized(m_tcpConnectHash) {
+			obtainedObj = m_tcpConnectHash.get(fKey);
+		}
 		
 		if(obtainedObj == null) {
 			Logger.i(m_className, "tcp_isConnected, obj is null");
