@@ -43,7 +43,7 @@ public class SSLSocketServerThread extends Thread
     private SSLServerSocket mmServerSocket;
 
     private boolean m_bCancel;
-    private boolean m_bHandshakeCompleted;
+    private volatile boolean m_bHandshakeCompleted;
 
     //////////////////////////////////////////////////////////////////////////////////// Constructor
     public SSLSocketServerThread(Data_SSLServerLocal dataSSLServerLocal, Callback cb_success_listening, Callback cb_fail_listening)
@@ -133,12 +133,21 @@ public class SSLSocketServerThread extends Thread
             try
             {
 
-                ks = KeyStore.getInstance(keyStoreTypeString);
-                ks.load(m_dataSSLServerLocal.m_inputstream_ks, keystorepass);
-
-                // The key store stream is used up and closed here, so the same data object cannot
-                // build a second socket from it.
-                m_dataSSLServerLocal.m_inputstream_ks.close();
+                boolean loaded = false;
+                try
+                {
+                    ks = KeyStore.getInstance(keyStoreTypeString);
+                    ks.load(m_dataSSLServerLocal.m_inputstream_ks, keystorepass);
+                    loaded = true;
+                }
+                finally
+                {
+                    // The key store stream is used up and closed here, so the same data object cannot
+                    // build a second socket from it.
+                    m_dataSSLServerLocal.m_inputstream_ks.close();
+                    if (!loaded && m_dataSSLServerLocal.m_bNeedClientAuth)
+                        m_dataSSLServerLocal.m_inputstream_ca.close();
+                }
 
                 // The CA certificate is stored under alias "ca" in the same key store that holds
                 // the server key.
@@ -168,7 +177,7 @@ public class SSLSocketServerThread extends Thread
 
                 // Built from the same key store, so the CA entry added above is what client
                 // certificates are checked against.
-                tmf = TrustManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                 tmf.init(ks);
 
                 sslcontext = SSLContext.getInstance(protocolString);
@@ -364,5 +373,7 @@ public class SSLSocketServerThread extends Thread
         m_bCancel = true;
 
         this.interrupt();
+        if (mmServerSocket != null)
+            safeCloseServerSocket();
     }
 }
