@@ -58,6 +58,9 @@ public class UDPConnectBaseClass {
         else if(byteList==null){
             Logger.w(m_className,"write, buf is null");
         }
+        else if(m_datagramSocket==null){
+            Logger.w(m_className,"write, socket is null");
+        }
         else{
             m_datagramPacket.setAddress(inetAdd_des);
             m_datagramPacket.setPort(port_des);
