@@ -41,7 +41,10 @@ public class UDPServerHelper {
      */
     public synchronized Data_DatagramPacket_lockable udp_read(String connectId, int size_datagramBuf) {
         Data_DatagramPacket_lockable retObj = null;
-        Object obj = m_udpConnectHash.get(connectId);
+        Object obj;
+        synchronized (m_udpConnectHash) {
+            obj = m_udpConnectHash.get(connectId);
+        }
         if (obj != null) {
             UDPConnectServerClass udpConnectServerObj = (UDPConnectServerClass) obj;
             retObj = udpConnectServerObj.read(size_datagramBuf);
@@ -51,7 +54,10 @@ public class UDPServerHelper {
 
     public synchronized boolean udp_write(String connectId, InetAddress inetAdd_des, int port_des, byte[] byteList) {
         boolean bOK = false;
-        Object obj = m_udpConnectHash.get(connectId);
+        Object obj;
+        synchronized (m_udpConnectHash) {
+            obj = m_udpConnectHash.get(connectId);
+        }
         if(obj==null){
             Logger.w(m_className,"udp_write, key: "+connectId+", UDPConnectServerClass obj is NULL, m_udpConnectHash.size(): "+m_udpConnectHash.size());
         }
@@ -72,9 +78,11 @@ public class UDPServerHelper {
             Logger.w(m_className, "key: " + connectId + ", udpConnectServerObj is null");
         }
         else{
-            if(m_udpConnectHash.get(connectId)==null) {
-                m_udpConnectHash.put(connectId, udpConnectServerObj);
-                Logger.i(m_className, "udp_accept, accept info stored, key: "+connectId+", port: "+udpConnectServerObj.m_port);
+            synchronized (m_udpConnectHash) {
+                if(m_udpConnectHash.get(connectId)==null) {
+                    m_udpConnectHash.put(connectId, udpConnectServerObj);
+                    Logger.i(m_className, "udp_accept, accept info stored, key: "+connectId+", port: "+udpConnectServerObj.m_port);
+                }
             }
         }
     }
@@ -83,14 +91,19 @@ public class UDPServerHelper {
      * An unknown id does nothing. With bRemove false, the closed object stays in the map.
      */
     public void udp_disconnect(String connectId, boolean bRemove) {
-        Object obj = m_udpConnectHash.get(connectId);
+        Object obj;
+        synchronized (m_udpConnectHash) {
+            obj = m_udpConnectHash.get(connectId);
+        }
         if (obj == null) {
             return;
         } else {
             UDPConnectServerClass udpcsc = (UDPConnectServerClass) obj;
             udpcsc.disconnect();
             if (bRemove == true) {
-                m_udpConnectHash.remove(connectId);
+                synchronized (m_udpConnectHash) {
+                    m_udpConnectHash.remove(connectId);
+                }
             }
             Logger.i(m_className, "udp_disconnect, key: " + connectId + ", disconnect");
         }
@@ -99,11 +112,13 @@ public class UDPServerHelper {
     public void udp_disconnectAll() {
         // Iterates the live entry set. This works only because removal is off here; passing true
         // would throw ConcurrentModificationException.
-        for (Map.Entry<String, Object> entry : m_udpConnectHash.entrySet()) {
-            String connectId = entry.getKey();
-            udp_disconnect(connectId, false);
+        synchronized (m_udpConnectHash) {
+            for (Map.Entry<String, Object> entry : m_udpConnectHash.entrySet()) {
+                String connectId = entry.getKey();
+                udp_disconnect(connectId, false);
+            }
+            m_udpConnectHash.clear();
         }
-        m_udpConnectHash.clear();
     }
 
 
