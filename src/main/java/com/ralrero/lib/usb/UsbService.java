@@ -113,6 +113,12 @@ public class UsbService extends Service {
     public void onDestroy() {
         // Pairs with the registerReceiver call in setFilter.
         unregisterReceiver(usbReceiver);
+        if (serialPortConnected && serialPort != null) {
+            serialPort.close();
+        }
+        if (connection != null) {
+            connection.close();
+        }
 
         super.onDestroy();
 
@@ -129,11 +135,13 @@ public class UsbService extends Service {
         // the queue is empty, and callers treat any value above 0 as data waiting.
         int value = 0;
 
-        int listSize = m_readBufferList.size();
-        if(listSize > 0) {
-            byte[] bufArray = m_readBufferList.get(0);
-            if(bufArray != null) {
-                value = bufArray.length;
+        synchronized (m_readBufferList) {
+            int listSize = m_readBufferList.size();
+            if(listSize > 0) {
+                byte[] bufArray = m_readBufferList.get(0);
+                if(bufArray != null) {
+                    value = bufArray.length;
+                }
             }
         }
 
@@ -170,12 +178,13 @@ public class UsbService extends Service {
                 buf = m_readBufferList.get(0);
                 m_readBufferList.remove(0);
                 if(buf != null) {
-                    // A chunk longer than maxLength is split. With maxLength 4 and a 6-byte chunk,
-                    // 4 bytes are returned and 2 go back to the head.
-                    if(maxLength > 0 && buf != null && buf.length > maxLength) {
+                    // A chunk longer than the space left under maxLength is split. With maxLength 4
+                    // and a 6-byte chunk, 4 bytes are returned and 2 go back to the head.
+                    int room = maxLength - countLength;
+                    if(maxLength > 0 && buf != null && buf.length > room) {
                         Logger.i(m_className, "read, maximum read length reached, length: " + buf.length);
-                        byte[] tempBufA = new byte[maxLength];
-                        byte[] tempBufB = new byte[buf.length-maxLength];
+                        byte[] tempBufA = new byte[room];
+                        byte[] tempBufB = new byte[buf.length-room];
                         System.arraycopy(buf, 0, tempBufA, 0, tempBufA.length);
                         System.arraycopy(buf, tempBufA.length, tempBufB, 0, tempBufB.length);
                         buf = tempBufA;
@@ -408,7 +417,7 @@ public class UsbService extends Service {
                     // Set before the port opens. From here ATTACHED events are ignored until a
                     // DETACHED event clears it.
                     serialPortConnected = true;
-                    new ConnectionThread().run();
+                    new ConnectionThread().start();
                 } else // User not accepted our USB connection. Send an Intent
                 {
                     Intent intent = new Intent(ACTION_USB_PERMISSION_NOT_GRANTED);
@@ -423,6 +432,10 @@ public class UsbService extends Service {
                 }
             } else if (receivedIntent.getAction().equals(ACTION_USB_DETACHED)) {
                 Logger.i(m_className, "usbReceiver, ACTION_USB_DETACHED");
+                UsbDevice detachedDevice = receivedIntent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                if (detachedDevice != null && device != null && !detachedDevice.equals(device)) {
+                    return;
+                }
                 // Usb device was disconnected. Send an intent
                 Intent intent = new Intent(ACTION_USB_DISCONNECTED);
                 receiverContext.sendBroadcast(intent);

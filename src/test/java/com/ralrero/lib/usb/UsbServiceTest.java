@@ -1,8 +1,6 @@
 package com.ralrero.lib.usb;
 
-import static android.os.Looper.getMainLooper;
 import static com.talnevex.wosul.AndroidHost.waitFor;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -53,8 +51,8 @@ public class UsbServiceTest {
 
         UsbService service = Robolectric.setupService(UsbService.class);
         app.sendBroadcast(new Intent("com.android.example.USB_PERMISSION").putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
-        shadowOf(getMainLooper()).idle();
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> UsbService.ACTION_USB_READY.equals(i.getAction())));
+        // the port is opened on the service's connection thread, off the main thread
+        waitFor("USB ready", 10_000, () -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> UsbService.ACTION_USB_READY.equals(i.getAction())));
 
         IOWrapper_SP530_AppMcpCHelper link = IOWrapper_SP530_AppMcpCHelper.getInstance(true);
         link.app_start(app, new IOWrapper_usb(service));
