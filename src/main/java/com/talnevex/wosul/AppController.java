@@ -275,6 +275,8 @@ public class AppController extends Application
 		if(dbHelper==null)
 			dbHelper = new DbHelper(getApplicationContext());
 		dbHelper.clearAllTables();
+		offices = null; adminUsers = null; categories = null; products = null; units = null;
+		priceTypes = null; paymentTypes = null; cardTypes = null; counters = null; customers = null;
 	}
 
 	/**
