@@ -63,6 +63,7 @@ public class GalnevexSetupActivity extends CustomBaseActivity{
                 }catch (LocationServiceException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Please turn on location services to pair the device", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.btn_initialize:
