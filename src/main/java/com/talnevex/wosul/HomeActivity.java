@@ -905,7 +905,7 @@ public class HomeActivity extends AppCompatActivity {
                         progressLayout.setVisibility(View.GONE);
                         // Covers network and conversion errors. Nothing is stored in AppController
                         // in this case.
-                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage().toString());
+                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage() != null ? t.getMessage() : t.toString());
                     }
                 });
             }
@@ -947,7 +947,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
-                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage().toString());
+                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage() != null ? t.getMessage() : t.toString());
                     }
                 });
             }
@@ -986,7 +986,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
-                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage().toString());
+                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage() != null ? t.getMessage() : t.toString());
                     }
                 });
             }
@@ -1025,7 +1025,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
-                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage().toString());
+                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage() != null ? t.getMessage() : t.toString());
                     }
                 });
             }
@@ -1064,7 +1064,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
-                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage().toString());
+                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage() != null ? t.getMessage() : t.toString());
                     }
                 });
             }
@@ -1103,7 +1103,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
-                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage().toString());
+                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage() != null ? t.getMessage() : t.toString());
                     }
                 });
             }
@@ -1143,7 +1143,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
-                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage().toString());
+                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage() != null ? t.getMessage() : t.toString());
                     }
                 });
             }
@@ -1182,7 +1182,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
-                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage().toString());
+                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage() != null ? t.getMessage() : t.toString());
                     }
                 });
             }
@@ -1221,7 +1221,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
-                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage().toString());
+                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage() != null ? t.getMessage() : t.toString());
                     }
                 });
             }
@@ -1282,7 +1282,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
-                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage().toString());
+                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage() != null ? t.getMessage() : t.toString());
                     }
                 });
             }
@@ -1331,7 +1331,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
-                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage().toString());
+                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage() != null ? t.getMessage() : t.toString());
                     }
                 });
             }
@@ -1370,7 +1370,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
-                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage().toString());
+                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage() != null ? t.getMessage() : t.toString());
                     }
                 });
             }
@@ -1409,7 +1409,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
-                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage().toString());
+                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage() != null ? t.getMessage() : t.toString());
                     }
                 });
             }
