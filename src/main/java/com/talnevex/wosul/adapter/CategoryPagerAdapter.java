@@ -62,4 +62,14 @@ public class CategoryPagerAdapter extends FragmentStateAdapter {
         return categories.get(position).getCategoryId();
     }
 
+    @Override
+    public boolean containsItem(long itemId) {
+        for (Category category : categories) {
+            if (category.getCategoryId() == itemId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
 }
