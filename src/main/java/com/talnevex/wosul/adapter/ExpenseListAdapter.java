@@ -81,13 +81,12 @@ public class ExpenseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * The listener is static, so setting it on any ExpenseListAdapter replaces it for every
-     * instance.
+     * Listener for row clicks on this adapter instance, set through setOnItemClickListener.
      */
-    private static RV_ItemClickListener clickListener;
+    private RV_ItemClickListener clickListener;
 
     public void setOnItemClickListener(RV_ItemClickListener clickListener) {
-        ExpenseListAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     class VHItem extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -114,6 +113,9 @@ public class ExpenseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             switch (v.getId()) {
                 case R.id.llRootView:
 
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        break;
+                    }
                     getItem(getAdapterPosition());
                     if (clickListener != null) {
                         // Reports the row's current adapter position together with the clicked
