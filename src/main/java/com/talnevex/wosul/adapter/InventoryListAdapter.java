@@ -40,10 +40,9 @@ public class InventoryListAdapter extends RecyclerView.Adapter<RecyclerView.View
     String currency;
     Context context;
     /**
-     * This is static, so setting a listener on one instance replaces it for every instance of this
-     * class.
+     * Listener for row clicks on this adapter instance, set through setOnItemClickListener.
      */
-    private static RV_ItemClickListener clickListener;
+    private RV_ItemClickListener clickListener;
 
     public InventoryListAdapter(Context context, ArrayList<Inventory> listItems) {
         this.context = context;
@@ -80,15 +79,19 @@ public class InventoryListAdapter extends RecyclerView.Adapter<RecyclerView.View
             itemHolder.txtAmount.setText(decimalFormat.format(item.getAmount()) + " " + currency);
             itemHolder.txtBy.setText(item.getPostedBy());
 
-            // The text is set only when the id resolves to an office. Otherwise the view keeps
-            // what it held.
+            // The office name is shown when the id resolves to an office. Otherwise the view is
+            // cleared.
             Office office = AppController.getInstance().getOffice(item.getOfficeId());
             if (office != null) {
                 itemHolder.txtFromOffice.setText(office.getOfficeName());
+            } else {
+                itemHolder.txtFromOffice.setText("");
             }
             office = AppController.getInstance().getOffice(item.getToOfficeId());
             if (office != null) {
                 itemHolder.txtToOffice.setText(office.getOfficeName());
+            } else {
+                itemHolder.txtToOffice.setText("");
             }
 
             // Even positions keep the base colour set above, and odd ones (1, 3, 5) get the
@@ -108,7 +111,7 @@ public class InventoryListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void setOnItemClickListener(RV_ItemClickListener clickListener) {
-        InventoryListAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
 
@@ -140,9 +143,13 @@ public class InventoryListAdapter extends RecyclerView.Adapter<RecyclerView.View
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.llRootView:
-                    Inventory item = getItem(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        break;
+                    }
+                    Inventory item = getItem(position);
                     if (clickListener != null) {
-                        clickListener.onItemClick(getAdapterPosition(), view);
+                        clickListener.onItemClick(position, view);
                     }
                     break;
             }
