@@ -38,10 +38,9 @@ public class InvoiceItemPrintAdapter extends RecyclerView.Adapter<RecyclerView.V
     String currency;
     Context context;
     /**
-     * This is static, so setting a listener on one instance replaces it for every instance of this
-     * class.
+     * Listener for row clicks on this adapter instance, set through setOnItemClickListener.
      */
-    private static RV_ItemClickListener clickListener;
+    private RV_ItemClickListener clickListener;
 
     public InvoiceItemPrintAdapter(Context context, ArrayList<InvoiceItem> listItems) {
         this.context = context;
@@ -95,7 +94,7 @@ public class InvoiceItemPrintAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public void setOnItemClickListener(RV_ItemClickListener clickListener) {
-        InvoiceItemPrintAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
 
@@ -122,6 +121,9 @@ public class InvoiceItemPrintAdapter extends RecyclerView.Adapter<RecyclerView.V
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.llRootView:
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        break;
+                    }
                     InvoiceItem item = getItem(getAdapterPosition());
                     if (clickListener != null) {
                         clickListener.onItemClick(getAdapterPosition(), view);
