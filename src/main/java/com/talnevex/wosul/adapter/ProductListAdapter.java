@@ -153,7 +153,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.llRootView:
-                    Product product = getItem(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        break;
+                    }
+                    Product product = getItem(position);
                     if (product != null) {
                         Log.d(TAG, "Barcode :  " + product.getBarcode());
                         listener.AddToCart(product);
