@@ -26,10 +26,9 @@ import java.util.Locale;
 public class ProductTypeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final String TAG = "--Wosul-- " + ProductTypeListAdapter.class.getSimpleName();
     /**
-     * Static field: calling setOnItemClickListener on any instance replaces the listener for every
-     * instance of this adapter.
+     * Listener for row clicks on this adapter instance, set through setOnItemClickListener.
      */
-    private static RV_ItemClickListener clickListener;
+    private RV_ItemClickListener clickListener;
     Context context;
     ArrayList<ProductType> listItems;
     DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
@@ -108,6 +107,9 @@ public class ProductTypeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.llRootView:
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        break;
+                    }
                     if (clickListener != null) {
                         // Passes the adapter position at tap time. The listener looks up the item
                         // itself through getItem.
@@ -120,6 +122,6 @@ public class ProductTypeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public void setOnItemClickListener(RV_ItemClickListener clickListener) {
-        ProductTypeListAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 }
