@@ -40,10 +40,9 @@ public class SalesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     DecimalFormat decimalFormat = new DecimalFormat("##0.00", symbols);
 
     /**
-     * Static, so every SalesListAdapter instance shares one listener, and the last
-     * setOnItemClickListener call replaces it for all of them.
+     * Listener for row clicks on this adapter instance, set through setOnItemClickListener.
      */
-    private static RV_ItemClickListener clickListener;
+    private RV_ItemClickListener clickListener;
 
     public SalesListAdapter(Context context, ArrayList<Sales> listItems) {
         this.context = context;
@@ -94,7 +93,7 @@ public class SalesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     public void setOnItemClickListener(RV_ItemClickListener clickListener) {
-        SalesListAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     class VHItem extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -126,6 +125,8 @@ public class SalesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             switch (v.getId()){
                 case R.id.llRootView:
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        break;
                     getItem(getAdapterPosition());
                     if (clickListener != null)
                         clickListener.onItemClick(getAdapterPosition(), v);
