@@ -40,14 +40,14 @@ public class ApiClient {
         private final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
 
         @Override   //The saveFromResponse() method is called after receiving a response from the server. It receives the URL and a list of cookies from the response and saves them in the cookieStore HashMap
-        public void saveFromResponse(HttpUrl url, List<Cookie> list) {
+        public synchronized void saveFromResponse(HttpUrl url, List<Cookie> list) {
             // Each call replaces the host's earlier list rather than merging into it, so a cookie
             // missing from the latest cookie-setting response is dropped.
             cookieStore.put(url.host(), list);
         }
 
         @Override   //The loadForRequest() method is called before sending a request to the server. It receives the URL and returns a list of cookies associated with that URL
-        public List<Cookie> loadForRequest(HttpUrl url) {
+        public synchronized List<Cookie> loadForRequest(HttpUrl url) {
             List<Cookie> cookies = cookieStore.get(url.host());
             // Gives back an empty list instead of null when the host has no cookies yet, because
             // OkHttp expects a non-null list.
@@ -58,9 +58,9 @@ public class ApiClient {
     /*The CookieJar is passed to the OkHttpClient when building the instance using Builder::cookieJar method. This allows the OkHttpClient to use our custom cookie management mechanism to handle cookies automatically during network requests.*/
 
     static OkHttpClient client = new OkHttpClient.Builder().
-            connectTimeout(40000, TimeUnit.SECONDS).
-            writeTimeout(40000, TimeUnit.SECONDS).
-            readTimeout(40000, TimeUnit.SECONDS)
+            connectTimeout(40000, TimeUnit.MILLISECONDS).
+            writeTimeout(40000, TimeUnit.MILLISECONDS).
+            readTimeout(40000, TimeUnit.MILLISECONDS)
             .cookieJar(cookieJar)
             .build();
 
