@@ -272,6 +272,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 suppliers.add(new Supplier(supplierId, supplierName));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return suppliers;
     }
@@ -321,6 +322,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 brands.add(new Brands(brandId, brandName));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return brands;
     }
@@ -345,6 +347,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return brands;
     }
@@ -426,6 +429,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 Log.d(TAG, "Get All Product Item" + itemType.getItemTypeId() + ", Component: " + itemType.isComponent() + " : " + cursor.getString(cursor.getColumnIndex("IsComponent")));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return itemTypes;
     }
@@ -454,6 +458,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 Log.d(TAG, "Get Product Item" + itemType.getItemTypeId() + ", Component: " + itemType.isComponent() + " : " + cursor.getString(cursor.getColumnIndex("IsComponent")));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return itemType;
     }
@@ -570,6 +575,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 productGroups.add(productGroup);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return productGroups;
     }
@@ -605,6 +611,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 productGroup.setDeleted(cursor.getString(cursor.getColumnIndex("Deleted")));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return productGroup;
     }
@@ -673,6 +680,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 units = new Units(id, name);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return units;
     }
@@ -693,6 +701,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 units.add(unit);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return units;
     }
@@ -743,6 +752,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 adminUser = new AdminUser(id, name);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return adminUser;
     }
@@ -763,6 +773,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 adminUsers.add(adminUser);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return adminUsers;
     }
@@ -811,6 +822,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 categories.add(category);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return categories;
     }
@@ -832,6 +844,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 category = new Category(id, name);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return category;
     }
@@ -882,6 +895,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 storeCounter = new StoreCounter(id, name);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return storeCounter;
     }
@@ -902,6 +916,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 storeCounters.add(storeCounter);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return storeCounters;
     }
@@ -951,6 +966,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 office = new Office(id, name);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return office;
     }
@@ -971,6 +987,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 offices.add(office);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return offices;
     }
@@ -1021,6 +1038,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 cardType = new CardTypes(id, name);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return cardType;
     }
@@ -1041,6 +1059,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 cardTypes.add(cardType);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return cardTypes;
     }
@@ -1091,6 +1110,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 customer = new Customer(id, name);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return customer;
     }
@@ -1111,6 +1131,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 customers.add(customer);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return customers;
     }
@@ -1161,6 +1182,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 paymentType = new PaymentType(id, name);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return paymentType;
     }
@@ -1181,6 +1203,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 paymentTypes.add(paymentType);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return paymentTypes;
     }
@@ -1231,6 +1254,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 priceType = new PriceType(id, name);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return priceType;
     }
@@ -1251,6 +1275,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 priceTypes.add(priceType);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return priceTypes;
     }
@@ -1341,6 +1366,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         Log.d(TAG, products.size() + " Products found.");
         return products;
@@ -1370,6 +1396,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 product.setBaseTotalQuantity(cursor.getInt(cursor.getColumnIndex("BaseTotalQuantity")));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return product;
     }
@@ -1405,6 +1432,8 @@ public class DbHelper extends SQLiteOpenHelper {
                 products.add(product);
             } while (cursor.moveToNext());
         }
+        countCur.close();
+        cursor.close();
         database.close();
         Log.d(TAG, products.size() + " Products Available for " + categoryId);
         return products;
@@ -1463,6 +1492,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 products.add(product);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return products;
     }
@@ -1496,6 +1526,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 products.add(product);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return products;
     }
@@ -1530,6 +1561,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 products.add(product);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return products;
     }
@@ -1563,6 +1595,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return product;
     }
@@ -1586,6 +1619,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 total++;
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         Log.d(TAG, "Cart Count: " + total);
         return total;
@@ -1615,6 +1649,7 @@ public class DbHelper extends SQLiteOpenHelper {
                         " , Quantity: " + cartItem.getQuantity());
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
 
         return items;
@@ -1642,6 +1677,7 @@ public class DbHelper extends SQLiteOpenHelper {
                     " , Product: " + cartItem.getItemId() +
                     " , Quantity: " + cartItem.getQuantity());
         }
+        cursor.close();
         database.close();
 
         return cartItem;
