@@ -130,7 +130,8 @@ public class AddExpenseFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                    String message = t.getMessage();
+                    Helper.showCommonOkDialog(getActivity(), message != null ? message : getString(R.string.Server_Error));
                 }
             });
         }
