@@ -272,7 +272,7 @@ public class AddInventoryTransferFragment extends Fragment {
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : getString(R.string.Server_Error));
 
                 }
             });
@@ -319,7 +319,7 @@ public class AddInventoryTransferFragment extends Fragment {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
-                        Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                        Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : getString(R.string.Server_Error));
 
                     }
                 });
@@ -370,7 +370,7 @@ public class AddInventoryTransferFragment extends Fragment {
                         @Override
                         public void onFailure(Call<JsonArray> call, Throwable t) {
                             progressLayout.setVisibility(View.GONE);
-                            Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                            Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : getString(R.string.Server_Error));
 
                         }
                     });
@@ -420,7 +420,7 @@ public class AddInventoryTransferFragment extends Fragment {
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
-                        Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                        Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : getString(R.string.Server_Error));
                     }
                 });
             }
