@@ -27,7 +27,6 @@ import com.talnevex.wosul.adapter.InventoryProductsListAdapter;
 import com.talnevex.wosul.adapter.ProductGroupListAdapter;
 import com.talnevex.wosul.adapter.ProductTypeListAdapter;
 import com.talnevex.wosul.db.DbHelper;
-import com.talnevex.wosul.dialogs.CommonDialog_Ok;
 import com.talnevex.wosul.fragments.AddProductFragment;
 import com.talnevex.wosul.fragments.AddProductGroupFragment;
 import com.talnevex.wosul.fragments.AddProductTypeFragment;
@@ -45,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import standin.PosData;
 
@@ -212,12 +210,11 @@ public class ItemMasterJobsTest extends WithStandInServer {
         assertEquals(photo, item.Photo);
         assertEquals(stock, item.stockAt(1));
 
-        // Update does not check the form: the server refuses an empty name and the app shows why.
+        // Update checks the text fields: an empty name is refused on the form and nothing is sent.
         openRow(2);
         type(R.id.edtTxtProductName, "");
         click(view(R.id.btnUpdate));
-        waitFor("the server's refusal", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog_Ok
-                && "ItemName is required.".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage)).getText().toString()));
+        assertEquals("Please enter the product name.", String.valueOf(((TextView) view(R.id.edtTxtProductName)).getError()));
         assertEquals("Orange Juice 1L", item.ItemName);
     }
 

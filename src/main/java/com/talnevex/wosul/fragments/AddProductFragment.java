@@ -138,6 +138,10 @@ public class AddProductFragment extends Fragment {
     String urlForImage= "";
     String imageName = "";
 
+    public AddProductFragment() {
+        this(null);
+    }
+
     /**
      * A null product means a new one. populateProductGroupValues replaces it with an empty
      * InventoryProduct.
@@ -155,16 +159,10 @@ public class AddProductFragment extends Fragment {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // Views annotated with @BindView are null until this bind call.
         ButterKnife.bind(this, rootView);
-        return rootView;
-    }
-
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        // Runs on every resume, so form fields and spinners are reset from product each time the
-        // screen returns.
+        // Filled once per view, so edits and a picked photo survive the return from the camera
+        // or gallery.
         populateProductGroupValues();
+        return rootView;
     }
 
     private void populateProductGroupValues() {
@@ -428,7 +426,8 @@ public class AddProductFragment extends Fragment {
 
 
     /**
-     * Only Save runs validation; Update and Delete act without it.
+     * Save runs the whole validation. Update checks only the text fields, as a product loaded
+     * without a group still updates; Delete acts without validation.
      */
     @OnClick({R.id.btnSave,R.id.btnUpdate,R.id.btnDelete,R.id.imgaddproduct})
     public void onViewClicked(View view) {
@@ -440,7 +439,9 @@ public class AddProductFragment extends Fragment {
                 }
                 break;
             case R.id.btnUpdate:
-                performUpdateProductGroup();
+                if (checkFields()) {
+                    performUpdateProductGroup();
+                }
                 break;
             case R.id.btnDelete:
                 performDeleteProductGroup();
@@ -556,10 +557,12 @@ public class AddProductFragment extends Fragment {
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                     // The full-size image is decoded before scaling, so memory use follows the
                     // source image's size.
-                    bitmap  = BitmapFactory.decodeFileDescriptor(fileDescriptor);
-                    bitmap = getResizedBitmap(bitmap, 100);
-                    addProductImage.setImageBitmap(bitmap);
-                    saveImageUrl();
+                    Bitmap decoded = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+                    if (decoded != null) {
+                        bitmap = getResizedBitmap(decoded, 100);
+                        addProductImage.setImageBitmap(bitmap);
+                        saveImageUrl();
+                    }
 
                     parcelFileDescriptor.close();
                 } catch (FileNotFoundException e) {
@@ -616,16 +619,20 @@ public class AddProductFragment extends Fragment {
         boolean valid=false;
 
         if (checkSpinners()){
+            valid = checkFields();
+        }
+
+        return valid;
+    }
+
+    private boolean checkFields() {
         ArrayList<ValidationObject> validationObjectArrayList = new ArrayList<>();
         validationObjectArrayList.add(new ValidationObject(edtTxtProductCode, 1, true, R.string.error_Product_Code));
         validationObjectArrayList.add(new ValidationObject(edtTxtProductName, 1, true, R.string.error_Product_Name));
         validationObjectArrayList.add(new ValidationObject(edtTxtCostPrice, 1, true, R.string.error_Cost_Price));
         validationObjectArrayList.add(new ValidationObject(edtTxtSelleingPrice, 1, true, R.string.error_Selling_Price));
 
-        valid = ViewsValidation.getInstance().validate(getActivity(), validationObjectArrayList);
-        }
-
-        return valid;
+        return ViewsValidation.getInstance().validate(getActivity(), validationObjectArrayList);
     }
     /**
      * A spinner counts as unchosen when its selected entry's name equals R.string.select, ignoring
@@ -640,11 +647,11 @@ public class AddProductFragment extends Fragment {
         Brands prodbrand = (Brands) spnrBrand.getSelectedItem();
         Supplier prefSupplier = (Supplier) spnrPreferredSupplier.getSelectedItem();
         Units unit = (Units) spnrUnit.getSelectedItem();
-        String prodgrp_name = prodgrp.getItemGroupName().toString();
-        String prodType_name = prodType.getItemTypeName().toString();
-        String prodbrand_name = prodbrand.getBrandName().toString();
-        String prefSupplier_name = prefSupplier.getSupplierName().toString();
-        String unit_name = unit.getUnitName().toString();
+        String prodgrp_name = prodgrp == null ? getString(R.string.select) : prodgrp.getItemGroupName().toString();
+        String prodType_name = prodType == null ? getString(R.string.select) : prodType.getItemTypeName().toString();
+        String prodbrand_name = prodbrand == null ? getString(R.string.select) : prodbrand.getBrandName().toString();
+        String prefSupplier_name = prefSupplier == null ? getString(R.string.select) : prefSupplier.getSupplierName().toString();
+        String unit_name = unit == null ? getString(R.string.select) : unit.getUnitName().toString();
         if (prodgrp_name.equalsIgnoreCase(getString(R.string.select))) {
             Helper.showCommonOkDialog(getActivity(), getString(R.string.selectprodgrp));
             return valid;
@@ -784,7 +791,7 @@ public class AddProductFragment extends Fragment {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
                 }
             });
         }
@@ -827,6 +834,7 @@ public class AddProductFragment extends Fragment {
                 convertbitmapToFile(newFile, bitmap);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
 
@@ -857,7 +865,7 @@ public class AddProductFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
                 }
             });
         }
@@ -883,7 +891,7 @@ public class AddProductFragment extends Fragment {
                         // the dialog.
                         if (response.code() == 200 || response.code() == 204) {
                             AppController.getInstance().deleteProduct(product.getItemId());
-                            showDeleteSuccessDialog();
+                            if (getActivity() != null) showDeleteSuccessDialog();
                         } else
                             Helper.manageStringErrorResonse(getActivity(), response);
                     } else
@@ -896,7 +904,7 @@ public class AddProductFragment extends Fragment {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
                 }
             });
         }
@@ -939,7 +947,7 @@ public class AddProductFragment extends Fragment {
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
                     populateUnitsSpinner();
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
                 }
             });
         }
@@ -978,6 +986,7 @@ public class AddProductFragment extends Fragment {
                         Helper.showCommonOkDialog(getActivity(), getString(R.string.Server_Error));
 
                     if (productGroupList != null && productGroupList.size() > 0) {
+                        if (productGroups == null) productGroups = new ArrayList<>();
                         productGroups.addAll(productGroupList);
                         getProductGroupsFromServer(resultPage + 1);
                     } else {
@@ -996,7 +1005,7 @@ public class AddProductFragment extends Fragment {
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                     populateProductGroupsSpinner();
                     progressLayout.setVisibility(View.GONE);
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
                 }
             });
         }
@@ -1026,14 +1035,16 @@ public class AddProductFragment extends Fragment {
                     } else
                         Helper.showCommonOkDialog(getActivity(), getString(R.string.Server_Error));
 
-                    // Unlike groups, the types spinner is rebuilt after every page. It rereads the
-                    // AppController cache, which is only updated after the final empty page.
+                    // As with groups, the types spinner is rebuilt only after the final empty page,
+                    // once the AppController cache has been updated.
                     if (productTypeList!=null && productTypeList.size() > 0) {
+                        if (productTypes == null) productTypes = new ArrayList<>();
                         productTypes.addAll(productTypeList);
                         getProductTypesFromServer(resultPage + 1);
-                    } else
+                    } else {
                         AppController.getInstance().setProductTypes(productTypes);
-                    populateProductTypeSpinner();
+                        populateProductTypeSpinner();
+                    }
                     progressLayout.setVisibility(View.GONE);
 
                 }
@@ -1042,7 +1053,7 @@ public class AddProductFragment extends Fragment {
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                     populateProductTypeSpinner();
                     progressLayout.setVisibility(View.GONE);
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
                 }
             });
         }
@@ -1083,7 +1094,7 @@ public class AddProductFragment extends Fragment {
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                     populateBrandsSpinner();
                     progressLayout.setVisibility(View.GONE);
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
                 }
             });
         }
@@ -1124,7 +1135,7 @@ public class AddProductFragment extends Fragment {
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                     populateIsVariantOfSpinner();
                     progressLayout.setVisibility(View.GONE);
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
                 }
             });
         }
@@ -1164,7 +1175,7 @@ public class AddProductFragment extends Fragment {
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                     populateSuppliersSpinner();
                     progressLayout.setVisibility(View.GONE);
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
                 }
             });
         }
