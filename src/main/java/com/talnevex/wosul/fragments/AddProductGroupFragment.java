@@ -132,6 +132,7 @@ public class AddProductGroupFragment extends Fragment {
     String imageSize = "?width=200&height=200";
     String urlForImage = "";
     String imageName = "";
+    private boolean valuesShown;
 
     /**
      * Null starts the form in add mode. The same instance is later edited in place by
@@ -139,6 +140,12 @@ public class AddProductGroupFragment extends Fragment {
      */
     public AddProductGroupFragment(ProductGroup mProductGroup) {
         productGroup = mProductGroup;
+    }
+
+    /**
+     * Used by the framework when it recreates the fragment; the form then starts in add mode.
+     */
+    public AddProductGroupFragment() {
     }
 
     @Override
@@ -157,6 +164,7 @@ public class AddProductGroupFragment extends Fragment {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         ButterKnife.bind(this, rootView);
+        valuesShown = false;
 
         // Started before the first onResume, so its callback may land before or after
         // populateProductGroupValues.
@@ -169,10 +177,14 @@ public class AddProductGroupFragment extends Fragment {
 
     public void onResume() {
         super.onResume();
-        // Runs on every resume, which may be before or after the accounts request finishes.
+        // Runs on the first resume after the view is created, which may be before or after the
+        // accounts request finishes.
         // Selections are applied here only if the adapter already exists; otherwise
         // populateAllAccountAdapter applies them when the accounts arrive.
-        populateProductGroupValues();
+        if (!valuesShown) {
+            valuesShown = true;
+            populateProductGroupValues();
+        }
     }
 
     private void populateProductGroupValues() {
@@ -306,7 +318,7 @@ public class AddProductGroupFragment extends Fragment {
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 1);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
 
         } else
             selectImage();
@@ -367,19 +379,26 @@ public class AddProductGroupFragment extends Fragment {
                 saveImageUrl();
             } else if (requestCode == 2) {
                 Uri selectImageUri = data.getData();
-                ParcelFileDescriptor parcelFileDescriptor;
+                ParcelFileDescriptor parcelFileDescriptor = null;
                 try {
                     parcelFileDescriptor = getActivity().getContentResolver().openFileDescriptor(selectImageUri, "r");
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-                    bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
-                    bitmap = getResizedBitmap(bitmap, 100);
-                    imgProduct.setImageBitmap(bitmap);
-                    saveImageUrl();
-                    parcelFileDescriptor.close();
+                    Bitmap decoded = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+                    if (decoded != null) {
+                        bitmap = getResizedBitmap(decoded, 100);
+                        imgProduct.setImageBitmap(bitmap);
+                        saveImageUrl();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                } finally {
+                    if (parcelFileDescriptor != null) {
+                        try {
+                            parcelFileDescriptor.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
@@ -579,6 +598,7 @@ public class AddProductGroupFragment extends Fragment {
             convertbitmapToFile(file, bitmap);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         RequestBody fileBody = RequestBody.create(file, MediaType.parse("multipart/form-data"));
 
