@@ -76,6 +76,9 @@ public class AddProductTypeFragment extends Fragment {
         this.productType = productType;
     }
 
+    public AddProductTypeFragment() {
+    }
+
 
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
@@ -84,15 +87,13 @@ public class AddProductTypeFragment extends Fragment {
         // Binding has to happen before initSpinnerListener, which uses spnrComponent.
         ButterKnife.bind(this, rootView);
         initSpinnerListener();
+        populateProductTypeValues();
         return rootView;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume. The fields are refilled from productType each time, which
-        // overwrites edits not yet sent.
-        populateProductTypeValues();
     }
 
 
@@ -142,7 +143,7 @@ public class AddProductTypeFragment extends Fragment {
 
 
     /**
-     * One handler serves all three buttons and dispatches by view id. Only Save runs
+     * One handler serves all three buttons and dispatches by view id. Save and Update run
      * checkValidation first.
      */
     @OnClick({R.id.btnDelete, R.id.btnSave, R.id.btnUpdate})
@@ -158,7 +159,9 @@ public class AddProductTypeFragment extends Fragment {
                 }
                 break;
             case R.id.btnUpdate:
-                performUpdateProductType();
+                if(checkValidation()){
+                    performUpdateProductType();
+                }
                 break;
         }
     }
@@ -177,6 +180,9 @@ public class AddProductTypeFragment extends Fragment {
 
 
     private void showDeleteSuccessDialog() {
+        if (getActivity() == null) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(getString(R.string.Product_Type_Delete_Success_Message));
         builder.setPositiveButton(R.string.Ok, new DialogInterface.OnClickListener() {
@@ -240,7 +246,7 @@ public class AddProductTypeFragment extends Fragment {
                 public void onFailure(Call<String> call, Throwable t) {
                     // The spinner is hidden before the error dialog, whatever the cause.
                     progressLayout.setVisibility(View.GONE);
-                    Helper.showCommonOkDialog(getActivity(),t.getMessage().toString());
+                    Helper.showCommonOkDialog(getActivity(),t.getMessage() != null ? t.getMessage() : getString(R.string.Server_Error));
                 }
             });
         }
@@ -289,7 +295,7 @@ public class AddProductTypeFragment extends Fragment {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
-                    Helper.showCommonOkDialog(getActivity(),t.getMessage().toString());
+                    Helper.showCommonOkDialog(getActivity(),t.getMessage() != null ? t.getMessage() : getString(R.string.Server_Error));
                 }
             });
         }
@@ -328,7 +334,7 @@ public class AddProductTypeFragment extends Fragment {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
-                    Helper.showCommonOkDialog(getActivity(),t.getMessage().toString());
+                    Helper.showCommonOkDialog(getActivity(),t.getMessage() != null ? t.getMessage() : getString(R.string.Server_Error));
                 }
             });
         }
