@@ -132,6 +132,7 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
     LinearLayout llPurchaseView;
 
     CategoryPagerAdapter categoryAdapter;
+    TabLayoutMediator mediator;
     GridLayoutManager gridLayoutManager;
     ProductListAdapter productsAdapter;
 
@@ -388,7 +389,7 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                     populateSuppliersSpinner();
                     progressLayout.setVisibility(View.GONE);
-                    String err =t.getMessage().toString();
+                    String err = t.getMessage() != null ? t.getMessage() : t.toString();
                     Helper.showCommonOkDialog(getActivity(),err);
 
                 }
@@ -437,7 +438,7 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                     populateStoreSpinner();
                     progressLayout.setVisibility(View.GONE);
-                    String err =t.getMessage().toString();
+                    String err =t.getMessage() != null ? t.getMessage() : t.toString();
                     Helper.showCommonOkDialog(getActivity(),err);
                 }
             });
@@ -545,12 +546,16 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // With auto-refresh off, tabs are not rebuilt when the adapter changes. Titles are read
+        // With auto-refresh off, tabs are rebuilt only when populateCategoryList reattaches the
+        // mediator. Titles are read
         // from categories by position, so this list must stay in step with the pager adapter.
-        TabLayoutMediator mediator = new TabLayoutMediator(tabLayoutCategory, viewpagerCategoryProducts, false, (tab, position) -> {
+        mediator = new TabLayoutMediator(tabLayoutCategory, viewpagerCategoryProducts, false, (tab, position) -> {
             tab.setText(categories.get(position).getCategoryName());
         });
-        mediator.attach();
+        // Without cached categories the pager gets its adapter later, in populateCategoryList.
+        if(viewpagerCategoryProducts.getAdapter() != null){
+            mediator.attach();
+        }
 
     }
 
@@ -651,7 +656,7 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
-                    String err =t.getMessage().toString();
+                    String err =t.getMessage() != null ? t.getMessage() : t.toString();
                     Helper.showCommonOkDialog(getActivity(),err);
                     populateCategoryList();
 
@@ -677,6 +682,10 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
             viewpagerCategoryProducts.setAdapter(categoryAdapter);
             categoryAdapter.notifyDataSetChanged();
             viewpagerCategoryProducts.setCurrentItem(0);
+            if(mediator != null){
+                mediator.detach();
+                mediator.attach();
+            }
         }
     }
 
@@ -842,6 +851,10 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
         int supplierId = 0;
         // Both spinners must hold an item here, since the casts read the selected store's key and
         // the selected supplier's id.
+        if(spnrCounter.getSelectedItem() == null || spnrSupplier.getSelectedItem() == null){
+            Helper.showCommonOkDialog(getActivity(),"Select Store and Supplier");
+            return;
+        }
         storeid = ((Store)spnrCounter.getSelectedItem()).getKey();
         supplierId = ((Supplier)spnrSupplier.getSelectedItem()).getSupplierId();
         // Uses the cart of the tab selected when the button is pressed.
@@ -860,9 +873,8 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
                     if(response != null){
                         if(response.code() == 200){
                             Helper.showCommonOkDialog(getActivity(),"Purchase Successfully done.");
-                            // The cart position is read again when the response arrives, so the
-                            // cart cleared is the one selected at that moment.
-                            int cartPosition = tabLayoutCart.getSelectedTabPosition() + 1;
+                            // The cart cleared is the one that was submitted, even if another
+                            // tab is selected by now.
                             AppController.getInstance().clearCart(cartPosition);
                             // On success the cart is cleared first and then this screen is left.
                             getActivity().getSupportFragmentManager().popBackStack();
@@ -889,7 +901,7 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
-                    Helper.showCommonOkDialog(getActivity(),t.getMessage().toString());
+                    Helper.showCommonOkDialog(getActivity(),t.getMessage() != null ? t.getMessage() : t.toString());
                 }
             });
         }
