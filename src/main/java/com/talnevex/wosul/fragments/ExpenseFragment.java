@@ -123,7 +123,8 @@ public class ExpenseFragment extends Fragment {
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                     // Failure only shows the message; populateSalesList is not called.
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null
+                            ? t.getMessage() : getString(R.string.Server_Error));
                 }
             });
         }
