@@ -348,7 +348,7 @@ public class InventoryFragmant extends Fragment {
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
                     populateInventoryList();
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : getString(R.string.Server_Error));
                 }
             });
 
