@@ -143,7 +143,7 @@ public class InventoryProductGroupFragment extends Fragment {
                 @Override
                 public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                     // plist stays empty on a non-200 or null response, which ends paging just like
-                    // an empty page, and the groups gathered so far are cached.
+                    // an empty page; only a 200 response caches the groups gathered so far.
                     ArrayList<ProductGroup> plist = new ArrayList<>();
                     if (response != null) {
                         if (response.code() == 200) {
@@ -159,6 +159,7 @@ public class InventoryProductGroupFragment extends Fragment {
                     } else {
                         Helper.showCommonOkDialog(getActivity(), getString(R.string.Server_Error));
                     }
+                    progressLayout.setVisibility(View.GONE);
                     // Keep fetching pages until an empty one arrives, then cache and show the full list
                     if (plist.size() > 0) {
                         groups.addAll(plist);
@@ -167,10 +168,11 @@ public class InventoryProductGroupFragment extends Fragment {
                         // cache 25 groups.
                         getProductGroupsFromServer(pageIndex + 1);
                     } else {
-                        AppController.getInstance().setProductGroups(groups);
+                        if (response != null && response.code() == 200) {
+                            AppController.getInstance().setProductGroups(groups);
+                        }
                         populateProductGroupList();
                     }
-                    progressLayout.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -179,7 +181,7 @@ public class InventoryProductGroupFragment extends Fragment {
                     // back to the existing cache.
                     progressLayout.setVisibility(View.GONE);
                     populateProductGroupList();
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : getString(R.string.Server_Error));
                 }
             });
         }
