@@ -167,7 +167,7 @@ public class InventoryProductsFragment extends Fragment {
                             progressLayout.setVisibility(View.GONE);
                             // A failure shows only a dialog, and the list keeps whatever was on
                             // screen.
-                            Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                            Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : getString(R.string.Server_Error));
                         }
                     });
         }
