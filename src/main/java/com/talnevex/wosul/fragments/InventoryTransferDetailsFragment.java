@@ -98,6 +98,10 @@ public class InventoryTransferDetailsFragment extends Fragment {
 
     Inventory inventory;
 
+    public InventoryTransferDetailsFragment() {
+        this(null);
+    }
+
     public InventoryTransferDetailsFragment(Inventory inventory) {
         // US symbols keep the decimal separator a '.' and the digits Latin whatever the device
         // locale is.
@@ -295,7 +299,7 @@ public class InventoryTransferDetailsFragment extends Fragment {
                     progressLayout.setVisibility(View.GONE);
                     populateInventoryItemsList();
 
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
                 }
             });
         }
@@ -335,7 +339,7 @@ public class InventoryTransferDetailsFragment extends Fragment {
                 public void onFailure(Call<String> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
 
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
                 }
             });
         }
@@ -373,7 +377,7 @@ public class InventoryTransferDetailsFragment extends Fragment {
                 public void onFailure(Call<String> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
 
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
                 }
             });
         }
