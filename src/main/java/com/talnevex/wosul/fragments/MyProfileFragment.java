@@ -154,7 +154,8 @@ public class MyProfileFragment extends Fragment {
 
                     populateUserDetails();
 
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null
+                            ? t.getMessage() : getString(R.string.Server_Error));
                 }
             });
         }
