@@ -487,7 +487,7 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
                 if (invoiceNo != null && invoiceNo.trim().length() > 0) {
                     // Invoices are looked up by their integer number. An empty or blank field
                     // sends no request.
-                    getTransactionDetails(Integer.parseInt(invoiceNo));
+                    getTransactionDetails(Integer.parseInt(invoiceNo.trim()));
                 }
                 break;
             case R.id.btnHideInvoice:
@@ -635,7 +635,7 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressLayout.setVisibility(View.GONE);
-                Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
             }
         });
     }
@@ -991,6 +991,8 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
         // The tab titles come from categories by position, so the list must be in the same order
         // as the pager adapter. With autoRefresh false, the tabs do not follow later adapter
         // changes.
+        if (viewpagerCategoryProducts.getAdapter() == null)
+            return;
         TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayoutCategory, viewpagerCategoryProducts, false,
                 (tab, position) -> tab.setText(categories.get(position).getCategoryName()));
 
@@ -1034,7 +1036,7 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
             txtTransactonDate.setText(invoice.getDetails().getTransactionTs());
             txtTransactonDate_P.setText(invoice.getDetails().getTransactionTs());
             txtPaymentType.setText(invoice.getDetails().getStoreName());
-            txtPaymentType_P.setText(office.getOfficeName());
+            txtPaymentType_P.setText(office != null ? office.getOfficeName() : "");
 
             txtDiscountAmount.setText(decimalFormat.format(invoice.getDetails().getDiscount()));
             txtDiscountAmount_P.setText(decimalFormat.format(invoice.getDetails().getDiscount()));
@@ -1136,7 +1138,7 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
                 } else {
                     Helper.showCommonOkDialog(getActivity(), getString(R.string.Server_Error));
                 }
-                if (categories != null) {
+                if (categories != null && categories.size() > 0) {
                     AppController.getInstance().setSelectedCategory(categories.get(0));
                 }
                 AppController.getInstance().setCategories(categories);
@@ -1147,7 +1149,7 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
             @Override
             public void onFailure(Call<JsonArray> call, Throwable t) {
                 progressLayout.setVisibility(View.GONE);
-                Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
                 // On network failure the cached categories in AppController are shown instead.
                 populateCategoryList();
             }
@@ -1177,6 +1179,8 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
 
         int officeID = AppSettings.getInstance(getActivity()).getIntValue("OfficeID");
         StoreCounter counter = (StoreCounter) spnrCounter.getSelectedItem();
+        if (counter == null)
+            return;
         Customer customer = (Customer) spnrCustomer.getSelectedItem();
         String couponCode = edtTxtCouponCode.getText().toString().trim();
         int discountType = spnrDiscountType.getSelectedItemPosition();
@@ -1209,8 +1213,8 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
                 if (response != null) {
                     if (response.code() == 200) {
                         Log.d(TAG, "Invoice No : " + response.body());
-                        int cartLocation = tabLayoutCart.getSelectedTabPosition() + 1;
-                        AppController.getInstance().clearCart(cartLocation);
+                        int paidCartLocation = cartLocation;
+                        AppController.getInstance().clearCart(paidCartLocation);
                         // After clearing the paid cart, rebuilding the tabs makes the TabLayout
                         // select its first tab. That selection reloads the cart list and totals
                         // through the tab listener.
@@ -1227,7 +1231,7 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
                 }
                 // The selected category is reset to the first one after every purchase response,
                 // success or error.
-                if (categories != null) {
+                if (categories != null && categories.size() > 0) {
                     AppController.getInstance().setSelectedCategory(categories.get(0));
                 }
                 progressLayout.setVisibility(View.GONE);
@@ -1236,7 +1240,7 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 progressLayout.setVisibility(View.GONE);
-                Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
             }
         });
     }
@@ -1276,7 +1280,7 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressLayout.setVisibility(View.GONE);
-                Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
             }
         });
     }
