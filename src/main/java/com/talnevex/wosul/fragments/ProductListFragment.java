@@ -178,6 +178,7 @@ public class ProductListFragment extends Fragment implements PointOfSaleFragment
                             Gson gson = new Gson();
 
                             products = gson.fromJson(response.body(), type);
+                            AppController.getInstance().setProducts(products);
 
                         } else {
                             Helper.manageArrayErrorResonse(getActivity(), response);
@@ -185,9 +186,7 @@ public class ProductListFragment extends Fragment implements PointOfSaleFragment
                     } else {
                         Helper.showCommonOkDialog(getActivity(), getString(R.string.Server_Error));
                     }
-                    // This runs for every response, including errors, so AppController receives
-                    // whatever products holds at this point.
-                    AppController.getInstance().setProducts(products);
+                    // AppController receives products only from a 200 response above.
                     Log.d(TAG, "Get Products From Server...");
                     populateProductList();
                     progressLayout.setVisibility(View.GONE);
@@ -199,7 +198,7 @@ public class ProductListFragment extends Fragment implements PointOfSaleFragment
                     // On failure the grid is rebuilt from AppController's existing data before the
                     // message is shown.
                     populateProductList();
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : getString(R.string.Server_Error));
                 }
             });
 
