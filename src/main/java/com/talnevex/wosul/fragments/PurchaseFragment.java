@@ -65,16 +65,19 @@ public class PurchaseFragment extends Fragment {
         // Keeps the soft keyboard hidden on entry, since the date fields are tapped to open a
         // picker rather than typed into.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        String keptFromDate = txtFromDate != null ? txtFromDate.getText().toString().trim() : "";
+        String keptToDate = txtToDate != null ? txtToDate.getText().toString().trim() : "";
         ButterKnife.bind(this, rootView);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         // The default range runs from Helper's last-month date to today. It must use the same
         // dash-separated text form as the pickers, because both pickers parse these fields back.
-        String fromDate = Helper.getLastMonthDate();
-        String toDate = Helper.getCurrentDate();
+        String fromDate = keptFromDate.isEmpty() ? Helper.getLastMonthDate() : keptFromDate;
+        String toDate = keptToDate.isEmpty() ? Helper.getCurrentDate() : keptToDate;
         txtFromDate.setText(fromDate);
         txtToDate.setText(toDate);
-        // Loads once with the default range. Later reloads happen only when a date is picked.
+        // Loads with the default range, or the range already chosen when the view is recreated.
+        // Other reloads happen only when a date is picked.
         getPurchasingListFromServer();
         return rootView;
     }
@@ -295,7 +298,7 @@ public class PurchaseFragment extends Fragment {
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
                         populatePurchasingList();
-                        Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                        Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : getString(R.string.Server_Error));
                     }
                 });
             }
