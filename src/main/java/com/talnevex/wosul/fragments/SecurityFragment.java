@@ -116,7 +116,7 @@ public class SecurityFragment extends Fragment {
                     progressLayout.setVisibility(View.GONE);
 
                     // The password is unchanged, so the user stays signed in.
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : getString(R.string.Server_Error));
 
                 }
             });
