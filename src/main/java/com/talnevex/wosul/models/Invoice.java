@@ -71,27 +71,27 @@ public class Invoice {
         private String TransactionTs;
 
         /**
-         * TotalDiscountAmount, TaxRate, Tax, TaxableTotal and CheckAmount are int: a fractional
-         * JSON value such as 12.5 in any of them loses its fraction. Discount, NontaxableTotal,
-         * TotalAmount, Tender and Change are double and keep it.
+         * TotalDiscountAmount, TaxRate, Tax, TaxableTotal and CheckAmount are read as double, but
+         * their getters return int: a fractional JSON value such as 12.5 loses its fraction there.
+         * Discount, NontaxableTotal, TotalAmount, Tender and Change are double and keep it.
          */
         @SerializedName("TotalDiscountAmount")
-        private int TotalDiscountAmount;
+        private double TotalDiscountAmount;
 
         @SerializedName("Discount")
         private double Discount;
 
         @SerializedName("TaxRate")
-        private int TaxRate;
+        private double TaxRate;
 
         @SerializedName("Tax")
-        private int Tax;
+        private double Tax;
 
         @SerializedName("NontaxableTotal")
         private double NontaxableTotal;
 
         @SerializedName("TaxableTotal")
-        private int TaxableTotal;
+        private double TaxableTotal;
 
         @SerializedName("TotalAmount")
         private double TotalAmount;
@@ -236,7 +236,7 @@ public class Invoice {
         private String CheckBankName;
 
         @SerializedName("CheckAmount")
-        private int CheckAmount;
+        private double CheckAmount;
 
         @SerializedName("StatementReference")
         private String StatementReference;
@@ -250,7 +250,7 @@ public class Invoice {
         }
 
         public int getCheckAmount() {
-            return CheckAmount;
+            return (int) CheckAmount;
         }
 
         public String getCheckBankName() {
@@ -302,7 +302,7 @@ public class Invoice {
         }
 
         public int getTotalDiscountAmount() {
-            return TotalDiscountAmount;
+            return (int) TotalDiscountAmount;
         }
 
         public boolean isFlatDiscount() {
@@ -422,15 +422,15 @@ public class Invoice {
         }
 
         public int getTax() {
-            return Tax;
+            return (int) Tax;
         }
 
         public int getTaxRate() {
-            return TaxRate;
+            return (int) TaxRate;
         }
 
         public int getTaxableTotal() {
-            return TaxableTotal;
+            return (int) TaxableTotal;
         }
 
         public double getNontaxableTotal() {
