@@ -293,9 +293,9 @@ public class Helper {
     public static String getCurrentDateTime() {
 
         Date c = Calendar.getInstance().getTime();
-        // ZZZZZ prints the offset with a colon, such as +03:00. No locale is given, so the default
-        // set by setLocale applies.
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ");
+        // ZZZZZ prints the offset with a colon, such as +03:00. Pinned to English so the digits
+        // do not follow the app language.
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", Locale.ENGLISH);
         String formattedDate = df.format(c);
         return formattedDate;
     }
@@ -304,7 +304,7 @@ public class Helper {
 
         Date c = Calendar.getInstance().getTime();
         // A single Z prints the offset without a colon, such as +0300, unlike getCurrentDateTime.
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.ENGLISH);
         String formattedDate = df.format(c);
         return formattedDate;
     }
