@@ -108,6 +108,6 @@ public class RoundedTransformation implements Transformation {
 
     @Override
     public String key() {
-        return "curved_edge";
+        return "curved_edge_" + topCorners + "_" + bottomCorners;
     }
 }
