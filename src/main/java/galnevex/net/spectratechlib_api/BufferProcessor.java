@@ -1161,25 +1161,25 @@ public class BufferProcessor {
 	 */
 	public void convertDateAndTime(){
 		if(Transaction_Sent_and_Receive_time.length() >= 27){
-			requestDate += Transaction_Sent_and_Receive_time.substring(6, 8);
+			requestDate = Transaction_Sent_and_Receive_time.substring(6, 8);
 			requestDate += "/";
 			requestDate += Transaction_Sent_and_Receive_time.substring(4, 6);
 			requestDate += "/";
 			requestDate += Transaction_Sent_and_Receive_time.substring(0, 4);
 
-			requestTime += Transaction_Sent_and_Receive_time.substring(8,10);
+			requestTime = Transaction_Sent_and_Receive_time.substring(8,10);
 			requestTime += ":";
 			requestTime += Transaction_Sent_and_Receive_time.substring(10,12);
 			requestTime += ":";
 			requestTime += Transaction_Sent_and_Receive_time.substring(12,14);
 
-			responseDate += Transaction_Sent_and_Receive_time.substring(21,23);
+			responseDate = Transaction_Sent_and_Receive_time.substring(21,23);
 			responseDate += "/";
 			responseDate += Transaction_Sent_and_Receive_time.substring(19,21);
 			responseDate += "/";
 			responseDate += Transaction_Sent_and_Receive_time.substring(15,19);
 
-			responseTime += Transaction_Sent_and_Receive_time.substring(23,25);
+			responseTime = Transaction_Sent_and_Receive_time.substring(23,25);
 			responseTime += ":";
 			responseTime += Transaction_Sent_and_Receive_time.substring(25,27);
 			responseTime += ":";
