@@ -222,6 +222,7 @@ class ServicesClass {
             throw new TimeOutException(e.getMessage());
         } catch (Throwable e) {
             e.printStackTrace();
+            throw new DataUnavailableException(String.valueOf(e));
         } finally {
             if (urlConnection != null) {
                 urlConnection.disconnect();
@@ -298,6 +299,7 @@ class ServicesClass {
             throw new TimeOutException(e.getMessage());
         } catch (Throwable e) {
             e.printStackTrace();
+            throw new DataUnavailableException(String.valueOf(e));
         } finally {
             if (urlConnection != null) {
                 urlConnection.disconnect();
