@@ -39,6 +39,7 @@ class TMS {
     private String m_tmsFileNameListString;
     private ArrayList<Data_ftpdlObject> m_tmsFtpdlObjectList;
     boolean isAnyFailedFile;
+    private boolean m_isListFileDownloadEnded;
 
 
     /**
@@ -147,7 +148,15 @@ class TMS {
         String fullPathTmsListFile = getLocalFullPathTmsListFile();
         File file = new File(fullPathTmsListFile);
         try {
-            return getFileString(new FileInputStream(file));
+            FileInputStream fis = new FileInputStream(file);
+            try {
+                return getFileString(fis);
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                }
+            }
         } catch (FileNotFoundException e) {
             return null;
         }
@@ -271,6 +280,7 @@ class TMS {
                     // the list file itself is not tracked here: its end wakes TMSListFiles
                     if (file.getName().equals("list.txt")) {
                         synchronized (TMS.this) {
+                            m_isListFileDownloadEnded = true;
                             TMS.this.notifyAll();
                         }
                     } else {
@@ -287,6 +297,7 @@ class TMS {
                                 // last file completed wrongly
                                 Log.e("TMS TMS", "download failed in last file");
                                 isAnyFailedFile = true;
+                                isDownloadInProgress = false;
                             }
                         } else {
                             // a file before the last one completed
@@ -374,7 +385,7 @@ class TMS {
             /*Wait till file list.txt downloaded*/
             try {
                 synchronized (TMS.this) {
-                    while (!isTmsListFileExist()) {
+                    while (!m_isListFileDownloadEnded) {
                         TMS.this.wait(); // woken when the download of list.txt ends
                     }
                 }
@@ -386,6 +397,10 @@ class TMS {
                 fetchTMSListFileParams();
                 if(m_tmsFtpdlObjectList != null && m_tmsFtpdlObjectList.size() != 0)
                     startTMSFileDownloadInstance();
+                else
+                    isDownloadInProgress = false;
+            } else {
+                isDownloadInProgress = false;
             }
         }
     }
