@@ -339,6 +339,11 @@ public class TMSUpdate {
             return null;
         }
         String fileContent = getFileString(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return fileContent;
     }
 
