@@ -57,7 +57,7 @@ class TmsSoftwareUpdate {
     Context m_context;
     private  SoftwareUpdateListener listener;
     ApiAppMain apiAppMain;
-    private  boolean isTransferInProgress;
+    private volatile boolean isTransferInProgress;
 
     public TmsSoftwareUpdate(Context context, SoftwareUpdateListener listener) {
         m_context = context;
@@ -281,10 +281,11 @@ class TmsSoftwareUpdate {
 
     private int getTmsFileBlocks(File file){
         int totalBlocks = 0;
-        try {
-            InputStream inputStream = new FileInputStream(file);
+        try (InputStream inputStream = new FileInputStream(file)) {
             totalBlocks = generateCurrentTotalBlockNumber(inputStream);
         } catch (FileNotFoundException e) {
+            // Do nothing
+        } catch (IOException e) {
             // Do nothing
         }
 
@@ -338,10 +339,10 @@ class TmsSoftwareUpdate {
             // Only the first section is checked; a matching section placed later in the file is
             // never found.
             if(lineCount == 0) {
-                if(key.equals(filter) == false) {break;}
+                if(filter.equals(key) == false) {break;}
             }
             else {
-                if(key.equals("END"))break;
+                if("END".equals(key))break;
                 filteredStr = filteredStr + lineFromFile + "\n";
             }
             lineCount++;
@@ -372,11 +373,12 @@ class TmsSoftwareUpdate {
         String fullPathTmsListFile = getLocalFullPathTmsListFile();
         File localListFile = new File(fullPathTmsListFile);
         String strTmsListFile = null;
-        try {
-            InputStream inputStream = new FileInputStream(localListFile);
+        try (InputStream inputStream = new FileInputStream(localListFile)) {
             strTmsListFile = getFileString(inputStream);
 
         } catch (FileNotFoundException e) {
+            // Do nothing
+        } catch (IOException e) {
             // Do nothing
         }
 
@@ -467,7 +469,7 @@ class TmsSoftwareUpdate {
 
         // trim() also drops a trailing '\r', so lists with CRLF line endings still match file
         // names. Blank lines are skipped.
-        String[] lines = strTmsListFileString.split("\n");
+        String[] lines = strTmsListFileString == null ? null : strTmsListFileString.split("\n");
         if(lines == null) {
             Log.e(m_className, strEmpty + " " + strFail + " " + strList); return dataFtpdlObjectList;
         }
