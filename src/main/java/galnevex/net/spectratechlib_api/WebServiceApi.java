@@ -139,6 +139,9 @@ public class WebServiceApi {
                     });
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    if (sendTransactionDataListener != null) {
+                        sendTransactionDataListener.onFailed();
+                    }
                 }
             }
         };
@@ -177,6 +180,9 @@ public class WebServiceApi {
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onError(setErrorObject(WebServiceError.RUNTIME_ERROR, 0, e.getMessage()));
+                    }
                 }
             }
         };
