@@ -154,10 +154,13 @@ class WebServiceClass {
             json = service.postData("http://mpos-service.example:2325/WebService1.asmx/MOBILEAPP_LOGIN_SUB", param);
         } catch (DataUnavailableException e) {
             e.printStackTrace();
+            throw e;
         } catch (TimeOutException e) {
             e.printStackTrace();
+            throw e;
         } catch (UnauthorizedException e) {
             e.printStackTrace();
+            throw e;
         }
 
 
@@ -209,10 +212,10 @@ class WebServiceClass {
 
         param.put("RECEIPT_BUFFER", data.getCashTransationBuffer());
 
-        Log.e(TAG, "Cash Transaction Buffer" + data.getCashTransationBuffer());
-        Log.e(TAG, "Cash Transaction PingMerchantBuffer" + SharedPreference.getMerchatBufferFromCardTrx());
-        Log.e(TAG, "Cash Signature " + data.getCashSignature());
-        Log.e(TAG, "Cash Contact details " + data.getCashTransationCustomerDetails());
+        AppLogger.DataLog("[Path: /WebServiceClass/postCashTransactionDetails(), Line: #" + Utils.getLineNumber() + "]", "Cash Transaction Buffer" + data.getCashTransationBuffer());
+        AppLogger.DataLog("[Path: /WebServiceClass/postCashTransactionDetails(), Line: #" + Utils.getLineNumber() + "]", "Cash Transaction PingMerchantBuffer" + SharedPreference.getMerchatBufferFromCardTrx());
+        AppLogger.DataLog("[Path: /WebServiceClass/postCashTransactionDetails(), Line: #" + Utils.getLineNumber() + "]", "Cash Signature " + data.getCashSignature());
+        AppLogger.DataLog("[Path: /WebServiceClass/postCashTransactionDetails(), Line: #" + Utils.getLineNumber() + "]", "Cash Contact details " + data.getCashTransationCustomerDetails());
 
         json = service.postData("http://mpos-service.example:2325/WebService1.asmx/mPos_Trx_JSON_TEST1", param);
 
@@ -243,8 +246,8 @@ class WebServiceClass {
 
         Log.e(TAG, "Cash Drawer Transaction Buffer" + data.getCashTransationBuffer());
         Log.e(TAG, "Cash Drawer Transaction PingMerchantBuffer");
-        Log.e(TAG, "Cash Drawer  Signature " + data.getCashSignature());
-        Log.e(TAG, "Cash DrawerContact details " + data.getCashTransationCustomerDetails());
+        AppLogger.DataLog("[Path: /WebServiceClass/postCashDrawerTransactionDetails(), Line: #" + Utils.getLineNumber() + "]", "Cash Drawer  Signature " + data.getCashSignature());
+        AppLogger.DataLog("[Path: /WebServiceClass/postCashDrawerTransactionDetails(), Line: #" + Utils.getLineNumber() + "]", "Cash DrawerContact details " + data.getCashTransationCustomerDetails());
 
         json = service.postData("http://mpos-service.example:2325/WebService1.asmx/mPos_Trx_JSON_TEST1", param);
 
