@@ -17,7 +17,7 @@ public class SyncManager extends TimerTask {
 
 	private static final String TAG = "SyncManager";
 	Context context;
-    static boolean isRunning = false;
+    static volatile boolean isRunning = false;
 
 	DataBaseAdapter db;
 	
