@@ -290,29 +290,43 @@ public class DataBaseAdapter {
                 onCreate(db);
                 if (newVersion > oldVersion) {
                     if (oldVersion < 27) {
-                        changePrimaryKey(db);
+                        try {
+                            changePrimaryKey(db);
+                        } catch (SQLException e) {
+                            Log.e("DatabaseAdapter", "Column Updation Failed");
+                            e.printStackTrace();
+                        }
                     }
 
                     if (oldVersion <= 27) {
-                        db.execSQL(CARD_TRANSACTION_TABLE_COLUMN_KERNAL_ID);
-                        db.execSQL(CARD_TRANSACTION_TABLE_COLUMN_FPAN);
-                        db.execSQL(CARD_TRANSACTION_TABLE_COLUMN_KEY_PAR);
+                        execUpgradeStatement(db, CARD_TRANSACTION_TABLE_COLUMN_KERNAL_ID);
+                        execUpgradeStatement(db, CARD_TRANSACTION_TABLE_COLUMN_FPAN);
+                        execUpgradeStatement(db, CARD_TRANSACTION_TABLE_COLUMN_KEY_PAR);
                     }
                     if (oldVersion <= 28) {
-                        db.execSQL(CARD_TRANSACTION_TABLE_COLUMN_KEY_GSDK_MID);
-                        db.execSQL(CARD_TRANSACTION_TABLE_COLUMN_KEY_GSDK_TID);
-                        db.execSQL(CARD_TRANSACTION_TABLE_COLUMN_KEY_CARD_PRODUCT_NAME_ARB);
-                        db.execSQL(CARD_TRANSACTION_TABLE_COLUMN_KEY_IS_APPROVED_TRANSACTION);
-                        db.execSQL(CARD_TRANSACTION_TABLE_COLUMN_KEY_CARD_GSDK_UPLOADSTATUS);
-                        db.execSQL(CARD_TRANSACTION_TABLE_COLUMN_KEY_CARD_RECONCILIATION_ID);
-                        db.execSQL(RECONCILIATION_TABLE_COLUMN_KEY_RECONCILIATION_GID);
-                        db.execSQL(RECONCILIATION_TABLE_COLUMN_KEY_RECONCILIATION_UPLOAD_GSDK_UPLOADSTATUS);
-                        db.execSQL(RECONCILIATION_TABLE_COLUMN_KEY_RECONCILIATION_TIME);
-                        db.execSQL(RECONCILIATION_TABLE_COLUMN_KEY_TERMINAL_ID);
-                        db.execSQL(RECONCILIATION_TABLE_COLUMN_KEY_MERCHANT_ID);
+                        execUpgradeStatement(db, CARD_TRANSACTION_TABLE_COLUMN_KEY_GSDK_MID);
+                        execUpgradeStatement(db, CARD_TRANSACTION_TABLE_COLUMN_KEY_GSDK_TID);
+                        execUpgradeStatement(db, CARD_TRANSACTION_TABLE_COLUMN_KEY_CARD_PRODUCT_NAME_ARB);
+                        execUpgradeStatement(db, CARD_TRANSACTION_TABLE_COLUMN_KEY_IS_APPROVED_TRANSACTION);
+                        execUpgradeStatement(db, CARD_TRANSACTION_TABLE_COLUMN_KEY_CARD_GSDK_UPLOADSTATUS);
+                        execUpgradeStatement(db, CARD_TRANSACTION_TABLE_COLUMN_KEY_CARD_RECONCILIATION_ID);
+                        execUpgradeStatement(db, RECONCILIATION_TABLE_COLUMN_KEY_RECONCILIATION_GID);
+                        execUpgradeStatement(db, RECONCILIATION_TABLE_COLUMN_KEY_RECONCILIATION_UPLOAD_GSDK_UPLOADSTATUS);
+                        execUpgradeStatement(db, RECONCILIATION_TABLE_COLUMN_KEY_RECONCILIATION_TIME);
+                        execUpgradeStatement(db, RECONCILIATION_TABLE_COLUMN_KEY_TERMINAL_ID);
+                        execUpgradeStatement(db, RECONCILIATION_TABLE_COLUMN_KEY_MERCHANT_ID);
                     }
                     Log.e("DatabaseAdapter", "Column Updated");
                 }
+            } catch (SQLException e) {
+                Log.e("DatabaseAdapter", "Column Updation Failed");
+                e.printStackTrace();
+            }
+        }
+
+        private static void execUpgradeStatement(SQLiteDatabase db, String sql) {
+            try {
+                db.execSQL(sql);
             } catch (SQLException e) {
                 Log.e("DatabaseAdapter", "Column Updation Failed");
                 e.printStackTrace();
@@ -654,8 +668,8 @@ public class DataBaseAdapter {
                     Logger.i(mclassName, "New UPDATED RRN                   " + mCardTransactionDetails.getRRN());
                     Logger.i(mclassName, "New UPDATED CARD SCHEME ID        " + mCardTransactionDetails.getSchemeId());
                     Logger.i(mclassName, "New UPDATED TRANSACTION TYPE      " + mCardTransactionDetails.getTransactionType());
-                    Logger.i(mclassName, "New UPDATED CARD NUMBER           " + mCardTransactionDetails.getCardNumber());
-                    Logger.i(mclassName, "New UPDATED CARD EXPIRY DATE      " + mCardTransactionDetails.getExpiryDate());
+                    Logger.i(mclassName, "New UPDATED CARD NUMBER           " + maskCardNumber(mCardTransactionDetails.getCardNumber()));
+                    Logger.i(mclassName, "New UPDATED CARD EXPIRY DATE      " + "****");
                     Logger.i(mclassName, "New UPDATED TRANSACTION AMOUNT    " + mCardTransactionDetails.getTransactionAmount());
                     Logger.i(mclassName, "New UPDATED VERIFICATION METHOD   " + mCardTransactionDetails.getVerificationMethod());
                     Logger.i(mclassName, "New UPDATED AUTH RESPONSE CODE    " + mCardTransactionDetails.getAuthResponse());
@@ -668,7 +682,7 @@ public class DataBaseAdapter {
                     Logger.i(mclassName, "New UPDATED TSI                    " + mCardTransactionDetails.getTSI());
                     Logger.i(mclassName, "New UPDATED CRYPT RESULT          " + mCardTransactionDetails.getCryptResult());
                     Logger.i(mclassName, "New UPDATED CVR                   " + mCardTransactionDetails.getCVR());
-                    Logger.i(mclassName, "New UPDATED APPLICATION CRYPT     " + mCardTransactionDetails.getApplicationCrypt());
+                    Logger.i(mclassName, "New UPDATED APPLICATION CRYPT     " + "****");
                     Logger.i(mclassName, "New UPDATED LABEL NAME            " + mCardTransactionDetails.getLabelName());
                     Logger.i(mclassName, "New UPDATED POS SERVICE CODE      " + mCardTransactionDetails.getPOSServiceCode());
                     Logger.i(mclassName, "New UPDATED FUNCTION CODE         " + mCardTransactionDetails.getFunctionCode());
@@ -777,8 +791,8 @@ public class DataBaseAdapter {
                     Logger.i(TAG, "New UPDATED RRN                   " + mCardTransactionDetails.getRRN());
                     Logger.i(TAG, "New UPDATED CARD SCHEME ID        " + mCardTransactionDetails.getSchemeId());
                     Logger.i(TAG, "New UPDATED TRANSACTION TYPE      " + mCardTransactionDetails.getTransactionType());
-                    Logger.i(TAG, "New UPDATED CARD NUMBER           " + mCardTransactionDetails.getCardNumber());
-                    Logger.i(TAG, "New UPDATED CARD EXPIRY DATE      " + mCardTransactionDetails.getExpiryDate());
+                    Logger.i(TAG, "New UPDATED CARD NUMBER           " + maskCardNumber(mCardTransactionDetails.getCardNumber()));
+                    Logger.i(TAG, "New UPDATED CARD EXPIRY DATE      " + "****");
                     Logger.i(TAG, "New UPDATED TRANSACTION AMOUNT    " + mCardTransactionDetails.getTransactionAmount());
                     Logger.i(TAG, "New UPDATED VERIFICATION METHOD   " + mCardTransactionDetails.getVerificationMethod());
                     Logger.i(TAG, "New UPDATED AUTH RESPONSE CODE    " + mCardTransactionDetails.getAuthResponse());
@@ -791,7 +805,7 @@ public class DataBaseAdapter {
                     Logger.i(TAG, "New UPDATED TSI                    " + mCardTransactionDetails.getTSI());
                     Logger.i(TAG, "New UPDATED CRYPT RESULT          " + mCardTransactionDetails.getCryptResult());
                     Logger.i(TAG, "New UPDATED CVR                   " + mCardTransactionDetails.getCVR());
-                    Logger.i(TAG, "New UPDATED APPLICATION CRYPT     " + mCardTransactionDetails.getApplicationCrypt());
+                    Logger.i(TAG, "New UPDATED APPLICATION CRYPT     " + "****");
                     Logger.i(TAG, "New UPDATED LABEL NAME            " + mCardTransactionDetails.getLabelName());
                     Logger.i(TAG, "New UPDATED POS SERVICE CODE      " + mCardTransactionDetails.getPOSServiceCode());
                     Logger.i(TAG, "New UPDATED FUNCTION CODE         " + mCardTransactionDetails.getFunctionCode());
@@ -949,5 +963,12 @@ public class DataBaseAdapter {
                 || s.equalsIgnoreCase("087")
                 || s.equalsIgnoreCase("089")
                 || s.equalsIgnoreCase("400");
+    }
+
+    private static String maskCardNumber(String value) {
+        if (value == null || value.length() <= 4) {
+            return "****";
+        }
+        return "****" + value.substring(value.length() - 4);
     }
 }
