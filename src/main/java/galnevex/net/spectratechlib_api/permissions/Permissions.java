@@ -134,7 +134,10 @@ public class Permissions extends Activity implements ActivityCompat.OnRequestPer
             }
         }
 
-        if (pendingCount == 0) {
+        if (grantResults.length == 0) {
+            resultListener.onPermissionResultObtained(requestCode,PERMISSION_DENIED);
+            finish();
+        } else if (pendingCount == 0) {
             if (!runtimePermission.enableGPS) {
                 resultListener.onPermissionResultObtained(requestCode,ALL_PERMISSION_GRANTED);
                 finish();
