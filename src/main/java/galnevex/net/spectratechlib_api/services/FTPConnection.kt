@@ -40,10 +40,12 @@ class FTPConnection(private var ip: String,
         if (FTPReply.isPositiveCompletion(mFTPClient.replyCode)) {
 
             mFTPClient.setCopyStreamListener(this)
-            mFTPClient.setFileType(FTP.BINARY_FILE_TYPE)
             mFTPClient.enterLocalPassiveMode()
 
             result = mFTPClient.login(username, password)
+            if (result) {
+                mFTPClient.setFileType(FTP.BINARY_FILE_TYPE)
+            }
         }
 
         return result
@@ -87,9 +89,10 @@ class FTPConnection(private var ip: String,
 
     fun upload(src: String?, dest: String?, destFileName: String?): Boolean {
         var result = false
+        var inputStream: FileInputStream? = null
         try {
             val srcFilePathPath = src
-            val inputStream = FileInputStream(srcFilePathPath)
+            inputStream = FileInputStream(srcFilePathPath)
             val file = File(srcFilePathPath)
             // The size is stored before the transfer so bytesTransferred can work out a
             // percentage.
@@ -104,9 +107,14 @@ class FTPConnection(private var ip: String,
                 Log.e(TAG, "Uploaded Started")
                 result = mFTPClient.storeFile(destFileName, inputStream)
             }
-            inputStream.close()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+        } finally {
+            try {
+                inputStream?.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
         return result
     }
@@ -129,21 +137,20 @@ class FTPConnection(private var ip: String,
      */
     fun disconnect(): Boolean {
         return try {
-            if (isLoggedIn) {
-                if (mFTPClient.logout()) {
-                    isLoggedIn = false
-                    if (isConnected) {
-                        mFTPClient.disconnect()
-                        isConnected = false
-                    }
-                    if (!isLoggedIn && !isConnected) {
-                        return true
-                    }
-                }
+            val loggedOut = isLoggedIn && mFTPClient.logout()
+            if (isConnected) {
+                mFTPClient.disconnect()
             }
-            false
+            isLoggedIn = false
+            isConnected = false
+            loggedOut
         } catch (e: Exception) {
             e.printStackTrace()
+            try {
+                mFTPClient.disconnect()
+            } catch (ioe: IOException) {
+                ioe.printStackTrace()
+            }
             isLoggedIn = false
             isConnected = false
             true
