@@ -30,6 +30,7 @@ public class SessionManager {
     private Intent serviceIntent;
 
     private boolean isServiceConnected;
+    private boolean isServiceBound;
 
     private SessionServiceConnectionListener sessionServiceConnectionListener;
 
@@ -164,12 +165,15 @@ public class SessionManager {
     }
 
     private void unbindSessionService() {
-        if (isServiceConnected)
+        if (isServiceBound) {
             context.unbindService(sessionServiceConnection);
+            isServiceBound = false;
+        }
     }
 
     private void bindSessionService() {
         context.bindService(serviceIntent, sessionServiceConnection, Context.BIND_AUTO_CREATE);
+        isServiceBound = true;
     }
 
     public void stopSessionService() {
