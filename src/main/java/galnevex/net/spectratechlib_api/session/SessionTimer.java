@@ -9,9 +9,9 @@ class SessionTimer extends Timer {
 
     private Context context;
     private long timeout;
-    private int current_time = 0;
+    private volatile int current_time = 0;
     private boolean isPaused;
-    private boolean isSessionAlive;
+    private volatile boolean isSessionAlive;
     private SessionTimeoutListener sessionTimeoutListener;
 
     public SessionTimer(Context context, SessionTimeoutListener sessionTimeoutListener) {
@@ -35,17 +35,19 @@ class SessionTimer extends Timer {
                         sessionTimeoutListener.onSessionTimeout();
                     isSessionAlive = false;
                     SessionState.SET_IS_SESSSION_ALIVE(false);
-                    cancel();
+                    SessionTimer.this.cancel();
                 }
                 if (!isPaused)
-                    current_time++;
+                    synchronized (SessionTimer.this) {
+                        current_time++;
+                    }
             }
         }, 1000, 1000);
         SessionState.SET_IS_SESSSION_ALIVE(true);
         isSessionAlive = true;
     }
 
-    public void refreshSessionTime() {
+    public synchronized void refreshSessionTime() {
         current_time = 0;
     }
 
