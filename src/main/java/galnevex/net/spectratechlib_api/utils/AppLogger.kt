@@ -43,6 +43,7 @@ class AppLogger private constructor(context: Context?, isPrintLogEnabled: Boolea
     private var logFile: File? = null
     private var context: Context? = null
     private var isLogFileCreated = false
+    @Volatile
     private var isFileUploading = false
     private var uploadThread:Thread? = null
 
@@ -194,9 +195,11 @@ class AppLogger private constructor(context: Context?, isPrintLogEnabled: Boolea
         }
     }
 
+    @Synchronized
     private fun uploadPendingLogFiles(){
 
         if(!isFileUploading) {
+            isFileUploading = true
 
             val directory = File(getLogFilePath())
             val files = directory.listFiles()
@@ -233,7 +236,7 @@ class AppLogger private constructor(context: Context?, isPrintLogEnabled: Boolea
                                         if(ftpConnection.upload(
                                                 filePath,
                                                 "MobileLogs/MPOS/SDK/TransactionLogs",
-                                                getFtpLogFileName(identifierValue!!)
+                                                FTP_FILE_NAME + "_" + identifierValue + "_" + fileName.substringAfter(PENDING_FILE_NAME + "_") + FTP_FILE_EXT
                                             )) {
 
                                             Log.e(TAG, "Auto Upload Logs >> File Upload ~ SUCCESS" )
@@ -275,9 +278,11 @@ class AppLogger private constructor(context: Context?, isPrintLogEnabled: Boolea
         }
     }
 
+    @Synchronized
     private fun manualUploadLogFiles(){
 
         if(!isFileUploading) {
+            isFileUploading = true
 
             val directory = File(getLogFilePath())
             val files = directory.listFiles()
@@ -441,7 +446,7 @@ class AppLogger private constructor(context: Context?, isPrintLogEnabled: Boolea
 
         internal fun writeLogFile(log:String){
             try {
-                var fileWriter = FileWriter(appLogger!!.logFile!!.getAbsoluteFile(), true);
+                var fileWriter = FileWriter(appLogger?.logFile?.getAbsoluteFile() ?: return, true);
                 var bufferedWriter = BufferedWriter(fileWriter);
                 bufferedWriter.append(log);
                 bufferedWriter.close();
