@@ -1,6 +1,7 @@
 package galnevex.net.spectratechlib_api.utils;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
@@ -43,7 +44,7 @@ import javax.crypto.spec.SecretKeySpec;
         cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
         cipher.init(Cipher.DECRYPT_MODE, secret, new IvParameterSpec(ivBytes));
         byte[] decryptedTextBytes = cipher.doFinal(stringToByteArray(Textttt));
-        return byteArrayToString(decryptedTextBytes);
+        return new String(decryptedTextBytes, StandardCharsets.ISO_8859_1);
     }
 
     private static byte [] stringToByteArray(String input){
