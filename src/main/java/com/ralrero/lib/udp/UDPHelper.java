@@ -46,7 +46,10 @@ public class UDPHelper {
      */
     public synchronized Data_DatagramPacket_lockable udp_read(String connectId, int size_datagramBuf) {
         Data_DatagramPacket_lockable retObj = null;
-        Object obj = m_udpConnectHash.get(connectId);
+        Object obj;
+        synchronized (m_udpConnectHash) {
+            obj = m_udpConnectHash.get(connectId);
+        }
         if (obj != null) {
             UDPConnectClientClass udpConnectClientObj = (UDPConnectClientClass) obj;
             retObj = udpConnectClientObj.read(size_datagramBuf);
@@ -56,7 +59,10 @@ public class UDPHelper {
 
     public synchronized boolean udp_write(String connectId, byte[] byteList) {
         boolean bOK = false;
-        Object obj = m_udpConnectHash.get(connectId);
+        Object obj;
+        synchronized (m_udpConnectHash) {
+            obj = m_udpConnectHash.get(connectId);
+        }
         if(obj==null){
             Logger.w(m_className,"udp_write, key: "+connectId+", UDPConnectClientClass obj is NULL, m_udpConnectHash.size(): "+m_udpConnectHash.size());
         }
@@ -83,13 +89,18 @@ public class UDPHelper {
             return;
         }
         else{
-            if(m_udpConnectHash.get(connectId)==null) {
-                m_udpConnectHash.put(connectId, udpConnectClientObj);
-                Logger.i(m_className, "udp_connect, connect info stored, key: "+connectId);
+            synchronized (m_udpConnectHash) {
+                if(m_udpConnectHash.get(connectId)==null) {
+                    m_udpConnectHash.put(connectId, udpConnectClientObj);
+                    Logger.i(m_className, "udp_connect, connect info stored, key: "+connectId);
+                }
             }
         }
         if (cb != null) {
-            UDPConnectClientClass udpcsc = (UDPConnectClientClass) m_udpConnectHash.get(connectId);
+            UDPConnectClientClass udpcsc;
+            synchronized (m_udpConnectHash) {
+                udpcsc = (UDPConnectClientClass) m_udpConnectHash.get(connectId);
+            }
             try {
                 cb.setParameter(udpcsc);
                 cb.call();
@@ -113,7 +124,10 @@ public class UDPHelper {
      * the closed object stays registered under its id.
      */
     public void udp_disconnect(String connectId, boolean bRemove, Callback<Object> cb) {
-        Object obj = m_udpConnectHash.get(connectId);
+        Object obj;
+        synchronized (m_udpConnectHash) {
+            obj = m_udpConnectHash.get(connectId);
+        }
         if (obj == null) {
             if (cb != null) {
                 try {
@@ -127,7 +141,9 @@ public class UDPHelper {
             UDPConnectClientClass udpcsc = (UDPConnectClientClass) obj;
             udpcsc.disconnect();
             if (bRemove == true) {
-                m_udpConnectHash.remove(connectId);
+                synchronized (m_udpConnectHash) {
+                    m_udpConnectHash.remove(connectId);
+                }
             }
 
             if (cb != null) {
