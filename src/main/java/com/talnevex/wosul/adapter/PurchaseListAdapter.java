@@ -29,9 +29,9 @@ import java.util.Locale;
 public class PurchaseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final String TAG = "--Wosul-- " + PurchaseListAdapter.class.getSimpleName();
     /**
-     * Static field: setting it on one instance replaces it for every instance of this adapter.
+     * Listener for row clicks on this adapter instance, set through setOnItemClickListener.
      */
-    private static RV_ItemClickListener clickListener;
+    private RV_ItemClickListener clickListener;
     Context context;
     ArrayList<Purchasing> listItems;
     DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
@@ -116,6 +116,9 @@ public class PurchaseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.llRootView:
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        break;
+                    }
                     Purchasing ins = getItem(getAdapterPosition());
                     if (clickListener != null) {
                         // Passes the adapter position and the tapped view. The listener resolves
@@ -129,6 +132,6 @@ public class PurchaseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void setOnItemClickListener(RV_ItemClickListener clickListener) {
-        PurchaseListAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 }
