@@ -116,6 +116,9 @@ public class InventoryItemsListAdapter extends RecyclerView.Adapter<RecyclerView
             switch (v.getId()) {
                 case R.id.llRootView:
 
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        break;
+                    }
                     getItem(getAdapterPosition());
                     break;
                 default:
