@@ -43,10 +43,9 @@ public class InventoryProductsListAdapter extends RecyclerView.Adapter<RecyclerV
     String currency;
     Context context;
     /**
-     * This is static, so setting a listener on one instance replaces it for every instance of this
-     * class.
+     * Listener for row clicks on this adapter instance, set through setOnItemClickListener.
      */
-    private static RV_ItemClickListener clickListener;
+    private RV_ItemClickListener clickListener;
 
     public InventoryProductsListAdapter(Context context, ArrayList<InventoryProduct> listItems) {
         this.context = context;
@@ -150,7 +149,7 @@ public class InventoryProductsListAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     public void setOnItemClickListener(RV_ItemClickListener clickListener) {
-        InventoryProductsListAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
 
@@ -183,6 +182,9 @@ public class InventoryProductsListAdapter extends RecyclerView.Adapter<RecyclerV
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.llRootView:
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        break;
+                    }
                     if (clickListener != null) {
                         clickListener.onItemClick(getAdapterPosition(), view);
                     }
