@@ -32,10 +32,9 @@ public class ProductGroupListAdapter extends RecyclerView.Adapter<RecyclerView.V
     ArrayList<ProductGroup> listItems;
     Context context;
     /**
-     * This is static, so setting a listener on one instance replaces it for every instance of this
-     * class.
+     * Listener for row clicks on this adapter instance, set through setOnItemClickListener.
      */
-    private static RV_ItemClickListener clickListener;
+    private RV_ItemClickListener clickListener;
 
     public ProductGroupListAdapter(Context context, ArrayList<ProductGroup> listItems) {
         this.context = context;
@@ -97,7 +96,7 @@ public class ProductGroupListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public void setOnItemClickListener(RV_ItemClickListener clickListener) {
-        ProductGroupListAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
 
@@ -133,6 +132,9 @@ public class ProductGroupListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // listener receives the adapter position.
             switch (view.getId()) {
                 case R.id.llRootView:
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        break;
+                    }
                     if (clickListener != null) {
                         clickListener.onItemClick(getAdapterPosition(), view);
                     }
