@@ -100,6 +100,10 @@ public class PurchaseDetailsFragment extends Fragment {
     DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
     DecimalFormat df = new DecimalFormat("##0.00", symbols);
 
+    public PurchaseDetailsFragment() {
+        this(null);
+    }
+
   /**
    * The purchase is held only in this field. A null purchase makes populateInventoryDetails pop
    * the back stack instead of showing anything.
@@ -214,7 +218,7 @@ public class PurchaseDetailsFragment extends Fragment {
                     // On failure the list is redrawn from the items already held before the
                     // message is shown.
                     populatePurchasingItemsList();
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
                 }
             });
 
