@@ -48,6 +48,10 @@ public class DeviceHelpersTest {
         assertFalse(network.isWifiConnected(context));
     }
 
+    @Test public void negativeAmountKeepsItsSignBeforeTheDigits() {
+        assertEquals("-123.45", StringHelper.getInstance().parseAmountWithSeparator("-123.45"));
+    }
+
     @Test public void textAndDataHelpersFormatAndConvert() throws Exception {
         StringHelper text = StringHelper.getInstance();
         assertEquals("1,234,567.89", text.parseAmountWithSeparator("1234567.89"));
