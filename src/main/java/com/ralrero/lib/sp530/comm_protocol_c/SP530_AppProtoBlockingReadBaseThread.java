@@ -43,7 +43,7 @@ public class SP530_AppProtoBlockingReadBaseThread
  	protected Callback<Object> m_cb_notify;
 
  	/** a cancel flag */
- 	protected boolean m_bCancel = false;
+ 	protected volatile boolean m_bCancel = false;
 
  	/** an array list */
  	protected List<Object> m_readDataObjArray;
