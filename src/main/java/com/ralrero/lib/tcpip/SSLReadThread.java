@@ -15,7 +15,7 @@ public class SSLReadThread extends Thread {
 	private String m_key;
 	private byte[] m_buf;
 	private int m_mtu;
-	private boolean m_bCancel;
+	private volatile boolean m_bCancel;
 	
 	public SSLReadThread(String fKey) {
 		// init() sets the key to empty, so the key has to be assigned after it.
