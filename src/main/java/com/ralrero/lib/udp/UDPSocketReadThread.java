@@ -20,7 +20,7 @@ public class UDPSocketReadThread extends Thread {
     private static final int SIZE_DATAGRAMPACKET_LOCKABLE_ARRAY=2; // buffer the incoming packets
     private static final String m_className="UDPReadThread";
     private DatagramSocket m_datagramSocket;
-    private boolean m_bCancel;
+    private volatile boolean m_bCancel;
     public List<Data_DatagramPacket_lockable> m_readPacketList;
     private Data_DatagramPacket_lockable[] m_datagramPacketLockableArray;
     private int m_size_datagramBuf;
