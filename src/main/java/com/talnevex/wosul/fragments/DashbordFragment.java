@@ -1073,7 +1073,7 @@ bcTopExpenses.setExtraOffsets(0.f, 10.f, 0.f, 10.f);
                                 // loaded rows.
                                 manageSalesSummaryGraphs();
                                 progressLayout.setVisibility(View.GONE);
-                                Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                                Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
                             }
                         });
             }
@@ -1119,7 +1119,7 @@ bcTopExpenses.setExtraOffsets(0.f, 10.f, 0.f, 10.f);
                             public void onFailure(Call<JsonArray> call, Throwable t) {
                                 updatePurchaseGraph();
                                 progressLayout.setVisibility(View.GONE);
-                                Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                                Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
                             }
                         });
             }
@@ -1166,7 +1166,7 @@ bcTopExpenses.setExtraOffsets(0.f, 10.f, 0.f, 10.f);
                             public void onFailure(Call<JsonArray> call, Throwable t) {
                                 manageTopExpenseGraphs();
                                 progressLayout.setVisibility(View.GONE);
-                                Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                                Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
                             }
                         });
             }
@@ -1212,7 +1212,7 @@ bcTopExpenses.setExtraOffsets(0.f, 10.f, 0.f, 10.f);
                             public void onFailure(Call<JsonArray> call, Throwable t) {
                                 manageTopSellingItemsGraphs();
                                 progressLayout.setVisibility(View.GONE);
-                                Helper.showCommonOkDialog(getActivity(), t.getMessage().toString());
+                                Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
                             }
                         });
             }
