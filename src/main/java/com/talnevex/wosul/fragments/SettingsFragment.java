@@ -256,7 +256,7 @@ public class SettingsFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-                        Helper.showCommonOkDialog(getActivity(),t.getMessage().toString());
+                        Helper.showCommonOkDialog(getActivity(),t.getMessage() != null ? t.getMessage() : t.toString());
                     }
                 });
 
@@ -311,7 +311,7 @@ public class SettingsFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-                        Helper.showCommonOkDialog(getActivity(),t.getMessage().toString());
+                        Helper.showCommonOkDialog(getActivity(),t.getMessage() != null ? t.getMessage() : t.toString());
                     }
                 });
 
@@ -379,7 +379,7 @@ public class SettingsFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-                        Helper.showCommonOkDialog(getActivity(),t.getMessage().toString());
+                        Helper.showCommonOkDialog(getActivity(),t.getMessage() != null ? t.getMessage() : t.toString());
                     }
                 });
             }
@@ -547,7 +547,7 @@ public class SettingsFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        Helper.showCommonOkDialog(getActivity(),t.getMessage().toString());
+                        Helper.showCommonOkDialog(getActivity(),t.getMessage() != null ? t.getMessage() : t.toString());
                     }
                 });
             }
@@ -759,14 +759,16 @@ public class SettingsFragment extends Fragment {
                     // descriptor from the content resolver rather than a file path.
                     parcelFileDescriptor = getActivity().getContentResolver().openFileDescriptor(selectedImage, "r");
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-                    bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
-                    bitmap=getResizedBitmap(bitmap,100);
-                    tempImage.setImageBitmap(bitmap);
-                    bitmaplogo=bitmap;
+                    Bitmap decoded = BitmapFactory.decodeFileDescriptor(fileDescriptor);
                     // The descriptor can be closed before the upload, because the upload writes
                     // the scaled bitmap to its own file.
                     parcelFileDescriptor.close();
-                    saveImageUrlforLogo();
+                    if (decoded != null) {
+                        bitmap=getResizedBitmap(decoded,100);
+                        tempImage.setImageBitmap(bitmap);
+                        bitmaplogo=bitmap;
+                        saveImageUrlforLogo();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -785,12 +787,14 @@ public class SettingsFragment extends Fragment {
                 try {
                     parcelFileDescriptor = getActivity().getContentResolver().openFileDescriptor(imagecomm, "r");
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-                    bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
-                    bitmap=getResizedBitmap(bitmap,100);
-                    bitmapecomm=bitmap;
-                    tempImage.setImageBitmap(bitmap);
+                    Bitmap decoded = BitmapFactory.decodeFileDescriptor(fileDescriptor);
                     parcelFileDescriptor.close();
-                    saveImageUrlforEcomm();
+                    if (decoded != null) {
+                        bitmap=getResizedBitmap(decoded,100);
+                        bitmapecomm=bitmap;
+                        tempImage.setImageBitmap(bitmap);
+                        saveImageUrlforEcomm();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
