@@ -534,9 +534,9 @@ public class AddProductFragment extends Fragment {
                     newFile.createNewFile();
                     String fileLoc = newFile.getAbsolutePath();
                     try {
-                        FileOutputStream out = new FileOutputStream(newFile);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                        out.close();
+                        try (FileOutputStream out = new FileOutputStream(newFile)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -808,10 +808,10 @@ public class AddProductFragment extends Fragment {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
         byte[] bitmapdata = bos.toByteArray();
-        FileOutputStream fos = new FileOutputStream(destinationFile);
-        fos.write(bitmapdata);
-        fos.flush();
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(destinationFile)) {
+            fos.write(bitmapdata);
+            fos.flush();
+        }
     }
 
     /**
