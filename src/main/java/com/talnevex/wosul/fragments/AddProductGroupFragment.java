@@ -648,10 +648,10 @@ public class AddProductGroupFragment extends Fragment {
         byte[] bitmapdata = bos.toByteArray();
 
         //write the bytes in file
-        FileOutputStream fos = new FileOutputStream(destinationFile);
-        fos.write(bitmapdata);
-        fos.flush();
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(destinationFile)) {
+            fos.write(bitmapdata);
+            fos.flush();
+        }
 
     }
 
