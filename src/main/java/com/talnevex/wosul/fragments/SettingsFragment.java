@@ -824,10 +824,10 @@ public class SettingsFragment extends Fragment {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
         byte[] bitmapdata = bos.toByteArray();
-        FileOutputStream fos = new FileOutputStream(file);
-        fos.write(bitmapdata);
-        fos.flush();
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            fos.write(bitmapdata);
+            fos.flush();
+        }
     }
 
     // Always scales to 450x200; the aspect ratio and maxSize do not change the result
