@@ -1242,17 +1242,17 @@ public class HomeActivity extends AppCompatActivity {
                 call.enqueue(new Callback<JsonArray>() {
                     @Override
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
-                        ArrayList<ProductGroup> presughtsGroups = null;
+                        ArrayList<ProductGroup> fetchedGroups = null;
                         if (response != null) {
                             if (response.code() == 200) {
 
-                                // An empty array leaves presughtsGroups null, and that is what
+                                // An empty array leaves fetchedGroups null, and that is what
                                 // ends the paging below.
                                 if (response.body().size() > 0) {
                                     Type listType = new TypeToken<ArrayList<ProductGroup>>() {
                                     }.getType();
                                     Gson gson = new Gson();
-                                    presughtsGroups = gson.fromJson(response.body(), listType);
+                                    fetchedGroups = gson.fromJson(response.body(), listType);
                                 }
 
                             } else {
@@ -1262,12 +1262,12 @@ public class HomeActivity extends AppCompatActivity {
                             Helper.showCommonOkDialog(HomeActivity.this, getString(R.string.Server_Error));
                         }
                         // Keep paging until an empty page is returned
-                        if (presughtsGroups != null && presughtsGroups.size() > 0) {
+                        if (fetchedGroups != null && fetchedGroups.size() > 0) {
                             // Pages are fetched one at a time. The next request is sent only from
                             // this callback, after the current page has been appended, so groups
                             // stays in page order. Example: pages 1 and 2 with 50 items each, then
                             // an empty page 3, publish 100 groups and leave groupPage at 3.
-                            groups.addAll(presughtsGroups);
+                            groups.addAll(fetchedGroups);
                             groupPage++;
                             getProductGroupsFromServer();
                         } else {
@@ -1299,14 +1299,14 @@ public class HomeActivity extends AppCompatActivity {
                 call.enqueue(new Callback<JsonArray>() {
                     @Override
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
-                        ArrayList<ProductType> presughtsGroups = null;
+                        ArrayList<ProductType> fetchedTypes = null;
                         if (response != null) {
                             if (response.code() == 200) {
 
                                 Type listType = new TypeToken<ArrayList<ProductType>>() {
                                 }.getType();
                                 Gson gson = new Gson();
-                                presughtsGroups = gson.fromJson(response.body(), listType);
+                                fetchedTypes = gson.fromJson(response.body(), listType);
 
                             } else {
                                 Helper.manageArrayErrorResonse(HomeActivity.this, response);
@@ -1315,11 +1315,11 @@ public class HomeActivity extends AppCompatActivity {
                             Helper.showCommonOkDialog(HomeActivity.this, getString(R.string.Server_Error));
                         }
                         // Keep paging until an empty page is returned
-                        if (presughtsGroups != null && presughtsGroups.size() > 0) {
+                        if (fetchedTypes != null && fetchedTypes.size() > 0) {
                             // Same one-page-at-a-time scheme as product groups. typePage advances
                             // only after a non-empty page, and an empty array, an error code or a
                             // null response ends the chain and publishes what was gathered.
-                            productTypes.addAll(presughtsGroups);
+                            productTypes.addAll(fetchedTypes);
                             typePage++;
                             getProductItemsFromServer();
                         } else {
