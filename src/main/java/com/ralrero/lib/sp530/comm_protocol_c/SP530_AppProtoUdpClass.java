@@ -240,7 +240,7 @@ public class SP530_AppProtoUdpClass extends SP530_AppProtoBaseClass
         // context.
         int local_port = udp_context.m_dataTcpIp.w_lport;
 
-        udp_context.m_updConnectClient = new UDPConnectClientClass(buf, port, local_port, bLogShowMessage);
+        udp_context.m_udpConnectClient = new UDPConnectClientClass(buf, port, local_port, bLogShowMessage);
 
         return true;
     }
@@ -342,7 +342,7 @@ public class SP530_AppProtoUdpClass extends SP530_AppProtoBaseClass
         }
         Logger.i(m_className, info);
 
-        _udp_connect(_proto_ch, ((T_UDP_ContextClass) tcp_context).m_updConnectClient, cb_dummy);
+        _udp_connect(_proto_ch, ((T_UDP_ContextClass) tcp_context).m_udpConnectClient, cb_dummy);
 
         return true;
     }
@@ -374,7 +374,7 @@ public class SP530_AppProtoUdpClass extends SP530_AppProtoBaseClass
         // one.
         if (tcp_context != null)
         {
-            ((T_UDP_ContextClass) tcp_context).m_updConnectClient = null;
+            ((T_UDP_ContextClass) tcp_context).m_udpConnectClient = null;
         }
 
         _udp_disconnect(_proto_ch, null);
