@@ -335,10 +335,10 @@ public class SP530_AppProtoUdpClass extends SP530_AppProtoBaseClass
         };
 
         String info = "CONNECTING (UDP), proto_ch: " + _proto_ch;
-        T_TCP_ContextClass ttcpcc = m_sTcpContext.get(_proto_ch);
-        if (ttcpcc != null && ttcpcc.m_dataTcpIp != null)
+        T_TCP_ContextClass channelContext = m_sTcpContext.get(_proto_ch);
+        if (channelContext != null && channelContext.m_dataTcpIp != null)
         {
-            info += ", connect: " + ttcpcc.m_dataTcpIp.getPrintInfoString();
+            info += ", connect: " + channelContext.m_dataTcpIp.getPrintInfoString();
         }
         Logger.i(m_className, info);
 
@@ -357,14 +357,14 @@ public class SP530_AppProtoUdpClass extends SP530_AppProtoBaseClass
         if (!isStateDisconnected(proto_ch))
         {
             String info = "DISCONNECT (UDP), proto_ch: " + _proto_ch;
-            T_TCP_ContextClass ttcpcc = m_sTcpContext.get(_proto_ch);
-            if (ttcpcc != null)
+            T_TCP_ContextClass channelContext = m_sTcpContext.get(_proto_ch);
+            if (channelContext != null)
             {
-                if (ttcpcc.m_dataTcpIp != null)
+                if (channelContext.m_dataTcpIp != null)
                 {
-                    info += ", disconnect: " + ttcpcc.m_dataTcpIp.getPrintInfoString();
+                    info += ", disconnect: " + channelContext.m_dataTcpIp.getPrintInfoString();
                 }
-                ttcpcc.reset();
+                channelContext.reset();
             }
             Logger.i(m_className, info);
         }
