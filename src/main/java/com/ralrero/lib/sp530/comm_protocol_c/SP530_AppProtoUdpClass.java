@@ -272,15 +272,15 @@ public class SP530_AppProtoUdpClass extends SP530_AppProtoBaseClass
     {
         final int _proto_ch = proto_ch & 0xFF;
 
-        final T_TCP_ContextClass tcp_context = getTCPContextClass(proto_ch);
-        if (tcp_context == null)
+        final T_TCP_ContextClass udpContext = getTCPContextClass(proto_ch);
+        if (udpContext == null)
         {
             Logger.w(m_className, "connect, udp_context is null");
             setStateDisconnected(proto_ch);
             return false;
         }
 
-        boolean bInitUdpConnectClient = init_udpConnectClient((T_UDP_ContextClass) tcp_context, bLogShowMessage);
+        boolean bInitUdpConnectClient = init_udpConnectClient((T_UDP_ContextClass) udpContext, bLogShowMessage);
         if (!bInitUdpConnectClient)
         {
             Logger.w(m_className, "connect, bInitUdpConnectClient is false");
@@ -342,7 +342,7 @@ public class SP530_AppProtoUdpClass extends SP530_AppProtoBaseClass
         }
         Logger.i(m_className, info);
 
-        _udp_connect(_proto_ch, ((T_UDP_ContextClass) tcp_context).m_udpConnectClient, cb_dummy);
+        _udp_connect(_proto_ch, ((T_UDP_ContextClass) udpContext).m_udpConnectClient, cb_dummy);
 
         return true;
     }
@@ -369,12 +369,12 @@ public class SP530_AppProtoUdpClass extends SP530_AppProtoBaseClass
             Logger.i(m_className, info);
         }
 
-        T_TCP_ContextClass tcp_context = getTCPContextClass(proto_ch);
+        T_TCP_ContextClass udpContext = getTCPContextClass(proto_ch);
         // The client reference is cleared on every call, so a later connect() must build a new
         // one.
-        if (tcp_context != null)
+        if (udpContext != null)
         {
-            ((T_UDP_ContextClass) tcp_context).m_udpConnectClient = null;
+            ((T_UDP_ContextClass) udpContext).m_udpConnectClient = null;
         }
 
         _udp_disconnect(_proto_ch, null);
