@@ -97,12 +97,12 @@ public class UDPHelper {
             }
         }
         if (cb != null) {
-            UDPConnectClientClass udpcsc;
+            UDPConnectClientClass udpClient;
             synchronized (m_udpConnectHash) {
-                udpcsc = (UDPConnectClientClass) m_udpConnectHash.get(connectId);
+                udpClient = (UDPConnectClientClass) m_udpConnectHash.get(connectId);
             }
             try {
-                cb.setParameter(udpcsc);
+                cb.setParameter(udpClient);
                 cb.call();
             } catch (Exception ex) {
                 Logger.e(m_className, "udp_connect, cb_finish, exception ex: " + ex.toString());
@@ -138,8 +138,8 @@ public class UDPHelper {
                 }
             }
         } else {
-            UDPConnectClientClass udpcsc = (UDPConnectClientClass) obj;
-            udpcsc.disconnect();
+            UDPConnectClientClass udpClient = (UDPConnectClientClass) obj;
+            udpClient.disconnect();
             if (bRemove == true) {
                 synchronized (m_udpConnectHash) {
                     m_udpConnectHash.remove(connectId);

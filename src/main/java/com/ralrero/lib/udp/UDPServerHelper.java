@@ -98,8 +98,8 @@ public class UDPServerHelper {
         if (obj == null) {
             return;
         } else {
-            UDPConnectServerClass udpcsc = (UDPConnectServerClass) obj;
-            udpcsc.disconnect();
+            UDPConnectServerClass udpServer = (UDPConnectServerClass) obj;
+            udpServer.disconnect();
             if (bRemove == true) {
                 synchronized (m_udpConnectHash) {
                     m_udpConnectHash.remove(connectId);
