@@ -181,7 +181,7 @@ public class AddProductFragment extends Fragment {
        baseUrl = AppController.getInstance().getBaseUrl();
 
         // Position 0 means yes and 1 means no. This must match the position checks in
-        // upateProductGroupValues, so the entry order of these three spinners must not change.
+        // readProductFromForm, so the entry order of these three spinners must not change.
         spnrIsTaxableItem.setSelection(0);
         spnrIsCostPriceIncludeTax.setSelection(0);
         spnrIsSellingPriceIncludeTax.setSelection(0);
@@ -691,7 +691,7 @@ public class AddProductFragment extends Fragment {
      * Double.parseDouble throws NumberFormatException for text that is not a plain number. The
      * prices are read here without catching it.
      */
-    private InventoryProduct upateProductGroupValues() {
+    private InventoryProduct readProductFromForm() {
         String productCode = edtTxtProductCode.getText().toString();
         String productName = edtTxtProductName.getText().toString();
         String productCostPrice = edtTxtCostPrice.getText().toString();
@@ -759,7 +759,7 @@ public class AddProductFragment extends Fragment {
 
     private void performAddProductGroup() {
         String userToken = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
-        product = upateProductGroupValues();
+        product = readProductFromForm();
         JsonArray jsonArray = RequestModel.addNewProductRequest(product);
         Log.d(TAG, "Request : " + jsonArray);
         // Nothing is sent when there is no token or no connection, and no message is shown. The
