@@ -136,7 +136,7 @@ public class AddProductGroupFragment extends Fragment {
 
     /**
      * Null starts the form in add mode. The same instance is later edited in place by
-     * upateProductGroupValues.
+     * updateProductGroupValues.
      */
     public AddProductGroupFragment(ProductGroup mProductGroup) {
         productGroup = mProductGroup;
@@ -194,7 +194,7 @@ public class AddProductGroupFragment extends Fragment {
         baseUrl = AppController.getInstance().getBaseUrl();
 
         // A null group means a new one. An empty ProductGroup is created so the getters below and
-        // upateProductGroupValues have an object to work on.
+        // updateProductGroupValues have an object to work on.
         if (productGroup == null) {
             productGroup = new ProductGroup();
         }
@@ -202,7 +202,7 @@ public class AddProductGroupFragment extends Fragment {
         edtTxtGroupCode.setText(productGroup.getItemGroupCode());
         edtTxtGroupName.setText(productGroup.getItemGroupName());
         // Position 0 of both exclude spinners means excluded and position 1 means not excluded.
-        // upateProductGroupValues reads them back with the same mapping, so the spinner entries
+        // updateProductGroupValues reads them back with the same mapping, so the spinner entries
         // must stay in that order.
         if (productGroup.isExcludeFromPurchase()) {
             spnrExcludePurchase.setSelection(0);
@@ -442,7 +442,7 @@ public class AddProductGroupFragment extends Fragment {
         return false;
     }
 
-    private ProductGroup upateProductGroupValues() {
+    private ProductGroup updateProductGroupValues() {
 
         String itmGrpCode = edtTxtGroupCode.getText().toString();
         String itmGrpName = edtTxtGroupName.getText().toString();
@@ -530,7 +530,7 @@ public class AddProductGroupFragment extends Fragment {
         String token = AppSettings.getInstance(getActivity()).getStringValue(
                 "UserToken");
 
-        JsonArray addGroupRequest = RequestModel.addNewProductGroupRequest(upateProductGroupValues());
+        JsonArray addGroupRequest = RequestModel.addNewProductGroupRequest(updateProductGroupValues());
 
         Log.d(TAG, "Request : " + addGroupRequest);
 
@@ -582,7 +582,7 @@ public class AddProductGroupFragment extends Fragment {
     /**
      * Every pick overwrites the same ProductGroup.jpg in a Wosul folder under the app's external
      * files directory, then posts it as the multipart part "fileName". The returned body becomes
-     * urlForImage, which upateProductGroupValues sends as the photo. A save made before this
+     * urlForImage, which updateProductGroupValues sends as the photo. A save made before this
      * response arrives sends the earlier value.
      */
     private void saveImageUrl() {
@@ -660,7 +660,7 @@ public class AddProductGroupFragment extends Fragment {
         String token = AppSettings.getInstance(getActivity()).getStringValue(
                 "UserToken");
 
-        ProductGroup mProdGrp = upateProductGroupValues();
+        ProductGroup mProdGrp = updateProductGroupValues();
         // Update reuses the add request body. The group id travels separately as an argument of
         // updateProductGroup.
         JsonArray addGroupRequest = RequestModel.addNewProductGroupRequest(mProdGrp);
