@@ -480,8 +480,8 @@ class TmsSoftwareUpdate {
             line = line.trim();
             if(line == null)continue;
             if(line.equals(""))continue;
-            String m_relative_pathlist    = folderPath + line;
-            Callback<Object> m_cb_2datdown = new Callback<Object>() {
+            String relativePath = folderPath + line;
+            Callback<Object> noOpFinishCallback = new Callback<Object>() {
                 @Override
                 public Object call() throws Exception {
                     return null;
@@ -489,7 +489,7 @@ class TmsSoftwareUpdate {
             };
             // Each entry's index is the current list size, so the kept entries are numbered from 0
             // with no gaps, even when blank lines were skipped.
-            Data_ftpdlObject dataFtpdlObject = new Data_ftpdlObject(m_relative_pathlist, dataFtpdlObjectList.size(), false, m_cb_2datdown);
+            Data_ftpdlObject dataFtpdlObject = new Data_ftpdlObject(relativePath, dataFtpdlObjectList.size(), false, noOpFinishCallback);
             dataFtpdlObjectList.add(dataFtpdlObject);
         }
 
