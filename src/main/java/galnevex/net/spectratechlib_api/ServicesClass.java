@@ -117,7 +117,7 @@ class ServicesClass {
      */
     public static String byteArrayToURLString(byte[] pByteArray) {
         // Character used for url encodings
-        String[] gbytUrlHexValues = {
+        String[] hexDigits = {
                 "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "A", "B",
                 "C", "D", "E", "F"};
 
@@ -144,8 +144,8 @@ class ServicesClass {
                 cBytes.append((char) pByteArray[c]);
             else {
                 cBytes.append('%');
-                cBytes.append(gbytUrlHexValues[(byte) (((byte) (pByteArray[c] & 0xF0)) >>> 4) & 0x0F]);
-                cBytes.append(gbytUrlHexValues[(byte) (pByteArray[c] & 0x0F)]);
+                cBytes.append(hexDigits[(byte) (((byte) (pByteArray[c] & 0xF0)) >>> 4) & 0x0F]);
+                cBytes.append(hexDigits[(byte) (pByteArray[c] & 0x0F)]);
             }
         }
 
