@@ -19,12 +19,12 @@ public class BrandSpinnerAdapter extends BaseAdapter {
 
     Context context;
     ArrayList<Brands> itemList;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
 
     public BrandSpinnerAdapter(Context context, ArrayList<Brands> itemList) {
         this.context = context;
         this.itemList = itemList;
-        inflter = (LayoutInflater.from(context));
+        inflater = (LayoutInflater.from(context));
     }
 
     @Override
@@ -45,7 +45,7 @@ public class BrandSpinnerAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = inflter.inflate(R.layout.spinner_item, null);
+        View view = inflater.inflate(R.layout.spinner_item, null);
         TextView name = view.findViewById(R.id.txtItemName);
         name.setText(itemList.get(position).getBrandName());
         return view;

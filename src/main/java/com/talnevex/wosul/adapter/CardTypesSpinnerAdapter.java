@@ -19,12 +19,12 @@ import java.util.ArrayList;
 public class CardTypesSpinnerAdapter extends BaseAdapter {
     Context context;
     ArrayList<CardTypes> itemList;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
 
     public CardTypesSpinnerAdapter(Context applicationContext, ArrayList<CardTypes> items) {
         this.context = applicationContext;
         this.itemList = items;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflater = (LayoutInflater.from(applicationContext));
     }
 
     @Override
@@ -46,7 +46,7 @@ public class CardTypesSpinnerAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call and the recycled view passed in is not reused.
-        view = inflter.inflate(R.layout.spinner_item, null);
+        view = inflater.inflate(R.layout.spinner_item, null);
         TextView itemName = (TextView) view.findViewById(R.id.txtItemName);
         itemName.setText(itemList.get(i).getCardTypeName());
         return view;

@@ -20,12 +20,12 @@ public class CustomerSpinnerAdapter extends BaseAdapter {
     Context context;
     ArrayList<Customer> itemList;
 
-    LayoutInflater inflter;
+    LayoutInflater inflater;
 
     public CustomerSpinnerAdapter(Context applicationContext, ArrayList<Customer> items) {
         this.context = applicationContext;
         this.itemList = items;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflater = (LayoutInflater.from(applicationContext));
     }
 
     @Override
@@ -47,7 +47,7 @@ public class CustomerSpinnerAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call and the recycled view passed in is not reused.
-        view = inflter.inflate(R.layout.spinner_item, null);
+        view = inflater.inflate(R.layout.spinner_item, null);
         TextView itemName = (TextView) view.findViewById(R.id.txtItemName);
         itemName.setText(itemList.get(i).getCustomerName());
         return view;

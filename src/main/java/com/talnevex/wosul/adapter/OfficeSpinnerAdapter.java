@@ -19,12 +19,12 @@ public class OfficeSpinnerAdapter extends BaseAdapter {
 
     Context context;
     ArrayList<Office> itemList;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
 
     public OfficeSpinnerAdapter(Context context, ArrayList<Office> itemList) {
         this.context = context;
         this.itemList = itemList;
-        inflter = (LayoutInflater.from(context));
+        inflater = (LayoutInflater.from(context));
     }
 
     @Override
@@ -46,7 +46,7 @@ public class OfficeSpinnerAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call, and convertView is not reused.
-        View view = inflter.inflate(R.layout.spinner_item, null);
+        View view = inflater.inflate(R.layout.spinner_item, null);
         TextView name = view.findViewById(R.id.txtItemName);
         name.setText(itemList.get(position).getOfficeName());
         return view;

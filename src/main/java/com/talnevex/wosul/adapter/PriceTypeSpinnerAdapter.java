@@ -20,12 +20,12 @@ public class PriceTypeSpinnerAdapter extends BaseAdapter {
 
     Context context;
     ArrayList<PriceType> itemList;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
 
     public PriceTypeSpinnerAdapter(Context context, ArrayList<PriceType> itemList) {
         this.context = context;
         this.itemList = itemList;
-        inflter = (LayoutInflater.from(context));
+        inflater = (LayoutInflater.from(context));
     }
 
     @Override
@@ -48,7 +48,7 @@ public class PriceTypeSpinnerAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call, and convertView is not reused.
-        View view = inflter.inflate(R.layout.spinner_item, null);
+        View view = inflater.inflate(R.layout.spinner_item, null);
         TextView name = view.findViewById(R.id.txtItemName);
         name.setText(itemList.get(position).getPriceTypeName());
         return view;

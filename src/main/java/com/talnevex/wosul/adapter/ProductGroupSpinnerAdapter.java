@@ -19,12 +19,12 @@ import java.util.ArrayList;
 public class ProductGroupSpinnerAdapter extends BaseAdapter {
     Context context;
     ArrayList<ProductGroup> itemList;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
 
     public ProductGroupSpinnerAdapter(Context applicationContext, ArrayList<ProductGroup> itemArrayList){
         this.context = applicationContext;
         this.itemList = itemArrayList;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflater = (LayoutInflater.from(applicationContext));
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ProductGroupSpinnerAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
-        View view = inflter.inflate(R.layout.spinner_item, null);
+        View view = inflater.inflate(R.layout.spinner_item, null);
         TextView names = (TextView) view.findViewById(R.id.txtItemName);
         names.setText(itemList.get(position).getItemGroupName());
         return view;

@@ -20,12 +20,12 @@ public class ProductSpinnerAdapter extends BaseAdapter {
 
     Context context;
     ArrayList<Product> itemList;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
 
     public ProductSpinnerAdapter(Context context, ArrayList<Product> itemList) {
         this.context = context;
         this.itemList = itemList;
-        inflter = (LayoutInflater.from(context));
+        inflater = (LayoutInflater.from(context));
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ProductSpinnerAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = inflter.inflate(R.layout.spinner_item, null);
+        View view = inflater.inflate(R.layout.spinner_item, null);
         TextView name = view.findViewById(R.id.txtItemName);
         name.setText(itemList.get(position).getItemName());
         return view;

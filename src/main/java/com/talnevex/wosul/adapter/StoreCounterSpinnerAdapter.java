@@ -20,12 +20,12 @@ public class StoreCounterSpinnerAdapter extends BaseAdapter {
 
     Context context;
     ArrayList<StoreCounter> itemList;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
 
     public StoreCounterSpinnerAdapter(Context applicationContext, ArrayList<StoreCounter> values) {
         this.context = applicationContext;
         this.itemList = values;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflater = (LayoutInflater.from(applicationContext));
     }
 
     @Override
@@ -53,7 +53,7 @@ public class StoreCounterSpinnerAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup viewgroup) //which defines the layout and behavior for each item in our list.
     {
-        View view = inflter.inflate(R.layout.spinner_item, null); //We inflate our custom view for the spinner item using the LayoutInflater.
+        View view = inflater.inflate(R.layout.spinner_item, null); //We inflate our custom view for the spinner item using the LayoutInflater.
         TextView names = view.findViewById(R.id.txtItemName);
         names.setText(itemList.get(position).getCounterName());
         return view;

@@ -20,12 +20,12 @@ public class StoreSpinnerAdapter extends BaseAdapter {
 
     Context context;
     ArrayList<Store> itemList;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
 
     public StoreSpinnerAdapter(Context applicationContext, ArrayList<Store> values) {
         this.context = applicationContext;
         this.itemList = values;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflater = (LayoutInflater.from(applicationContext));
     }
 
     @Override
@@ -52,7 +52,7 @@ public class StoreSpinnerAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView,
                         ViewGroup viewgroup) {
-        View view = inflter.inflate(R.layout.spinner_item, null);
+        View view = inflater.inflate(R.layout.spinner_item, null);
         TextView names = view.findViewById(R.id.txtItemName);
         names.setText(itemList.get(position).getValue());
         return view;

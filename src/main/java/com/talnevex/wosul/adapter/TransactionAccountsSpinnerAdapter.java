@@ -20,12 +20,12 @@ public class TransactionAccountsSpinnerAdapter extends BaseAdapter {
 
     Context context;
     ArrayList<TransactionAccounts> itemList;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
 
     public TransactionAccountsSpinnerAdapter(Context applicationContext, ArrayList<TransactionAccounts> values) {
         this.context = applicationContext;
         this.itemList = values;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflater = (LayoutInflater.from(applicationContext));
     }
 
     @Override
@@ -60,7 +60,7 @@ public class TransactionAccountsSpinnerAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView,
                         ViewGroup viewgroup) {
-        View view = inflter.inflate(R.layout.spinner_item, null);
+        View view = inflater.inflate(R.layout.spinner_item, null);
         TextView names = view.findViewById(R.id.txtItemName);
         names.setText(itemList.get(position).getAccountName());
         return view;

@@ -20,12 +20,12 @@ public class UnitsSpinnerAdapter extends BaseAdapter {
 
     Context context;
     ArrayList<Units> itemList;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
 
     public UnitsSpinnerAdapter(Context applicationContext, ArrayList<Units> values) {
         this.context = applicationContext;
         this.itemList = values;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflater = (LayoutInflater.from(applicationContext));
     }
 
     @Override
@@ -52,7 +52,7 @@ public class UnitsSpinnerAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView,
                         ViewGroup viewgroup) {
-        View view = inflter.inflate(R.layout.spinner_item, null);
+        View view = inflater.inflate(R.layout.spinner_item, null);
         TextView names = view.findViewById(R.id.txtItemName);
         names.setText(itemList.get(position).getUnitName());
         return view;
