@@ -306,7 +306,7 @@ public class IOStreamHelper {
      */
     public byte[] readData_IOStreamMethod(InputStream is, int max_length) {
         byte[]	data = null;
-        int reaCound = 0;
+        int readCount = 0;
 
         if (max_length < 0) {
             max_length = DEFAULT_MAX_READBYTE_LENGTH;
@@ -325,23 +325,23 @@ public class IOStreamHelper {
 
                 // A fresh max_length buffer is allocated on every call.
                 byte[] buffer = new byte[max_length];
-                reaCound = is.read(buffer);
+                readCount = is.read(buffer);
 
-                if (reaCound < 0) {
-                    Logger.w(m_className, "readData_IOStreamMethod, readCount<0, val: " + reaCound);
+                if (readCount < 0) {
+                    Logger.w(m_className, "readData_IOStreamMethod, readCount<0, val: " + readCount);
                     m_bLastReadEOStream = true;
                 }
 
-                if (reaCound > buffer.length) {
-                    Logger.w(m_className, "readData_IOStreamMethod, readCount>buffer.length, reaCound: " + reaCound +
+                if (readCount > buffer.length) {
+                    Logger.w(m_className, "readData_IOStreamMethod, readCount>buffer.length, reaCound: " + readCount +
                         ", buffer.length: " + buffer.length);
                 }
 
-                if ((reaCound > 0) && (reaCound <= buffer.length)) {
-                    data = new byte[reaCound];
-                    System.arraycopy(buffer, 0, data, 0, reaCound);
+                if ((readCount > 0) && (readCount <= buffer.length)) {
+                    data = new byte[readCount];
+                    System.arraycopy(buffer, 0, data, 0, readCount);
                 } else {
-                    Logger.w(m_className, "readData_IOStreamMethod, readCount(" + reaCound + ")>buffer.length(" + buffer.length + ")");
+                    Logger.w(m_className, "readData_IOStreamMethod, readCount(" + readCount + ")>buffer.length(" + buffer.length + ")");
                 }
             } catch (IOException ex_io) {
                 Logger.e(m_className, "readData_IOStreamMethod, IOException ex_io: " + ex_io.toString());
