@@ -240,8 +240,8 @@ public class SalesFragment extends Fragment {
         if (sales != null && sales.size() > 0) {
             // Newest first
             Collections.sort(sales, new Comparator<Sales>() {
-                public int compare(Sales obj, Sales ojc1) {
-                    return ojc1.getPostedOn().compareTo(obj.getPostedOn());
+                public int compare(Sales obj, Sales other) {
+                    return other.getPostedOn().compareTo(obj.getPostedOn());
                 }
             });
 
