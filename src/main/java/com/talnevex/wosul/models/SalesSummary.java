@@ -97,8 +97,8 @@ public class SalesSummary {
         return TotalAmount;
     }
 
-    public void setTotalAmount(double totalAmous) {
-        TotalAmount = totalAmous;
+    public void setTotalAmount(double totalAmount) {
+        TotalAmount = totalAmount;
     }
 
     public String getTodate() {
