@@ -189,8 +189,8 @@ public class IONonBlockingReadThread extends Thread {
                         Logger.i(m_className, "wait");
                         m_readBuf.wait();
                         continue;
-                    } catch (InterruptedException irrex) {
-                        String exString = irrex.toString();
+                    } catch (InterruptedException e) {
+                        String exString = e.toString();
                         Logger.w(m_className, "InterruptedException irrex: " + exString);
                         // Sets the interrupt flag again so the isInterrupted() check at the top
                         // ends the loop.
