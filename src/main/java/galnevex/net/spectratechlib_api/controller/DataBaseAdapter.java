@@ -911,29 +911,29 @@ public class DataBaseAdapter {
     public  void updateLostTrxPingStatus() {
         Log.e("Lost transaction", "updated");
         try {
-            ContentValues cvCardTruxUpdate = new ContentValues();
-            cvCardTruxUpdate.put(DatabaseHandler.KEY_PING_UPLOAD_STATUS, 0);
-            db.update(DatabaseHandler.TABLE_CARD_TRANSACTION_HISTORY, cvCardTruxUpdate,
+            ContentValues cvCardTrxUpdate = new ContentValues();
+            cvCardTrxUpdate.put(DatabaseHandler.KEY_PING_UPLOAD_STATUS, 0);
+            db.update(DatabaseHandler.TABLE_CARD_TRANSACTION_HISTORY, cvCardTrxUpdate,
                     DatabaseHandler.KEY_PING_UPLOAD_STATUS +" =" + "2", null);
 
-            ContentValues cvCashTruxUpdate = new ContentValues();
-            cvCashTruxUpdate.put(DatabaseHandler.KEY_CASH_PING_UPLOAD_STATUS, 0);
-            db.update(DatabaseHandler.TABLE_CASH_TRANSACTION_HISTORY, cvCashTruxUpdate,
+            ContentValues cvCashTrxUpdate = new ContentValues();
+            cvCashTrxUpdate.put(DatabaseHandler.KEY_CASH_PING_UPLOAD_STATUS, 0);
+            db.update(DatabaseHandler.TABLE_CASH_TRANSACTION_HISTORY, cvCashTrxUpdate,
                     DatabaseHandler.KEY_CASH_PING_UPLOAD_STATUS +" =" + "2", null);
 
-            ContentValues cvReconTruxUpdate = new ContentValues();
-            cvReconTruxUpdate.put(DatabaseHandler.KEY_RECONCILIATION_UPLOAD_STATUS, 0);
-            db.update(DatabaseHandler.TABLE_RECONCILIATION_HISTORY, cvReconTruxUpdate,
+            ContentValues cvReconTrxUpdate = new ContentValues();
+            cvReconTrxUpdate.put(DatabaseHandler.KEY_RECONCILIATION_UPLOAD_STATUS, 0);
+            db.update(DatabaseHandler.TABLE_RECONCILIATION_HISTORY, cvReconTrxUpdate,
                     DatabaseHandler.KEY_RECONCILIATION_UPLOAD_STATUS +" =" + "2", null);
 
-            ContentValues cvCashDrawerTruxUpdate = new ContentValues();
-            cvCashDrawerTruxUpdate.put(DatabaseHandler.KEY_CASH_DRAWER_UPLOAD_STATUS, 0);
-            db.update(DatabaseHandler.TABLE_CASH_DRAWER_HISTORY, cvCashDrawerTruxUpdate,
+            ContentValues cvCashDrawerTrxUpdate = new ContentValues();
+            cvCashDrawerTrxUpdate.put(DatabaseHandler.KEY_CASH_DRAWER_UPLOAD_STATUS, 0);
+            db.update(DatabaseHandler.TABLE_CASH_DRAWER_HISTORY, cvCashDrawerTrxUpdate,
                     DatabaseHandler.KEY_CASH_DRAWER_UPLOAD_STATUS +" =" + "2", null);
 
-            ContentValues cvRawBufferTruxUpdate = new ContentValues();
-            cvRawBufferTruxUpdate.put(DatabaseHandler.KEY_RAW_BUFFER_UPLOAD_STATUS, 0);
-            db.update(DatabaseHandler.TABLE_RAW_BUFFER_HISTORY, cvRawBufferTruxUpdate,
+            ContentValues cvRawBufferTrxUpdate = new ContentValues();
+            cvRawBufferTrxUpdate.put(DatabaseHandler.KEY_RAW_BUFFER_UPLOAD_STATUS, 0);
+            db.update(DatabaseHandler.TABLE_RAW_BUFFER_HISTORY, cvRawBufferTrxUpdate,
                     DatabaseHandler.KEY_RAW_BUFFER_UPLOAD_STATUS +" =" + "2", null);
         } catch (Throwable e) {
             e.printStackTrace();
