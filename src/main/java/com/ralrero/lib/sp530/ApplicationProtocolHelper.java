@@ -449,9 +449,9 @@ public class ApplicationProtocolHelper {
             case ONE: _offset = 2; break;
             default: break;
         }
-        int idxTmx = _offset;
-        tmp[0] = byteBuffer[idxChecksum+idxTmx]; ++idxTmx;
-        tmp[1] = byteBuffer[idxChecksum+idxTmx];
+        int idx = _offset;
+        tmp[0] = byteBuffer[idxChecksum+idx]; ++idx;
+        tmp[1] = byteBuffer[idxChecksum+idx];
         if(tmp[0]!=calBytes[2] || tmp[1]!=calBytes[3])
             return false;
         return true;
