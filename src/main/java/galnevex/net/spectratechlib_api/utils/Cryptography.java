@@ -38,12 +38,12 @@ import javax.crypto.spec.SecretKeySpec;
         return temp;
     }
 
-    public static String decryptMsg(String Textttt) throws GeneralSecurityException, UnsupportedEncodingException {
+    public static String decryptMsg(String cipherText) throws GeneralSecurityException, UnsupportedEncodingException {
         SecretKey secret = generateKey(pass);
         Cipher cipher = null;
         cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
         cipher.init(Cipher.DECRYPT_MODE, secret, new IvParameterSpec(ivBytes));
-        byte[] decryptedTextBytes = cipher.doFinal(stringToByteArray(Textttt));
+        byte[] decryptedTextBytes = cipher.doFinal(stringToByteArray(cipherText));
         return new String(decryptedTextBytes, StandardCharsets.ISO_8859_1);
     }
 
