@@ -61,6 +61,7 @@ import com.talnevex.wosul.models.Units;
 import com.talnevex.wosul.models.User;
 import com.talnevex.wosul.paypoint.elo_apiadapter.ApiAdapter;
 import com.talnevex.wosul.paypoint.elo_apiadapter.ApiAdapterFactory;
+import com.talnevex.wosul.utils.Constants;
 import com.talnevex.wosul.utils.Helper;
 
 import java.io.IOException;
@@ -881,7 +882,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         if (response != null) {
-                            if (response.code() == 200) {
+                            if (response.code() == Constants.ApiSuccess) {
 
                                 Type objectType = new TypeToken<User>() {
                                 }.getType();
@@ -924,7 +925,7 @@ public class HomeActivity extends AppCompatActivity {
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                         ArrayList<Category> categories = null;
                         if (response != null) {
-                            if (response.code() == 200) {
+                            if (response.code() == Constants.ApiSuccess) {
 
                                 Type listType = new TypeToken<ArrayList<Category>>() {
                                 }.getType();
@@ -966,7 +967,7 @@ public class HomeActivity extends AppCompatActivity {
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                         ArrayList<StoreCounter> storeCounters = null;
                         if (response != null) {
-                            if (response.code() == 200) {
+                            if (response.code() == Constants.ApiSuccess) {
 
                                 Type listType = new TypeToken<ArrayList<StoreCounter>>() {
                                 }.getType();
@@ -1005,7 +1006,7 @@ public class HomeActivity extends AppCompatActivity {
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                         ArrayList<Customer> customers = null;
                         if (response != null) {
-                            if (response.code() == 200) {
+                            if (response.code() == Constants.ApiSuccess) {
 
                                 Type listType = new TypeToken<ArrayList<Customer>>() {
                                 }.getType();
@@ -1044,7 +1045,7 @@ public class HomeActivity extends AppCompatActivity {
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                         ArrayList<PriceType> priceTypes = null;
                         if (response != null) {
-                            if (response.code() == 200) {
+                            if (response.code() == Constants.ApiSuccess) {
 
                                 Type listType = new TypeToken<ArrayList<PriceType>>() {
                                 }.getType();
@@ -1083,7 +1084,7 @@ public class HomeActivity extends AppCompatActivity {
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                         ArrayList<CardTypes> cardTypes = null;
                         if (response != null) {
-                            if (response.code() == 200) {
+                            if (response.code() == Constants.ApiSuccess) {
 
                                 Type listType = new TypeToken<ArrayList<CardTypes>>() {
                                 }.getType();
@@ -1123,7 +1124,7 @@ public class HomeActivity extends AppCompatActivity {
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                         ArrayList<Product> products = null;
                         if (response != null) {
-                            if (response.code() == 200) {
+                            if (response.code() == Constants.ApiSuccess) {
 
                                 Type listType = new TypeToken<ArrayList<Product>>() {
                                 }.getType();
@@ -1162,7 +1163,7 @@ public class HomeActivity extends AppCompatActivity {
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                         ArrayList<AdminUser> adminUsers = null;
                         if (response != null) {
-                            if (response.code() == 200) {
+                            if (response.code() == Constants.ApiSuccess) {
 
                                 Type listType = new TypeToken<ArrayList<AdminUser>>() {
                                 }.getType();
@@ -1201,7 +1202,7 @@ public class HomeActivity extends AppCompatActivity {
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                         ArrayList<Units> units = null;
                         if (response != null) {
-                            if (response.code() == 200) {
+                            if (response.code() == Constants.ApiSuccess) {
 
                                 Type listType = new TypeToken<ArrayList<Units>>() {
                                 }.getType();
@@ -1244,7 +1245,7 @@ public class HomeActivity extends AppCompatActivity {
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                         ArrayList<ProductGroup> fetchedGroups = null;
                         if (response != null) {
-                            if (response.code() == 200) {
+                            if (response.code() == Constants.ApiSuccess) {
 
                                 // An empty array leaves fetchedGroups null, and that is what
                                 // ends the paging below.
@@ -1301,7 +1302,7 @@ public class HomeActivity extends AppCompatActivity {
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                         ArrayList<ProductType> fetchedTypes = null;
                         if (response != null) {
-                            if (response.code() == 200) {
+                            if (response.code() == Constants.ApiSuccess) {
 
                                 Type listType = new TypeToken<ArrayList<ProductType>>() {
                                 }.getType();
@@ -1350,7 +1351,7 @@ public class HomeActivity extends AppCompatActivity {
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                         ArrayList<Brands> brands = null;
                         if (response != null) {
-                            if (response.code() == 200) {
+                            if (response.code() == Constants.ApiSuccess) {
 
                                 Type listType = new TypeToken<ArrayList<Brands>>() {
                                 }.getType();
@@ -1389,7 +1390,7 @@ public class HomeActivity extends AppCompatActivity {
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                         ArrayList<Supplier> suppliers = null;
                         if (response != null) {
-                            if (response.code() == 200) {
+                            if (response.code() == Constants.ApiSuccess) {
 
                                 Type listType = new TypeToken<ArrayList<Supplier>>() {
                                 }.getType();
