@@ -106,7 +106,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 @Override
                 public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                     progressLayout.setVisibility(View.GONE);
-                    if (response.code() == 200) {
+                    if (response.code() == Constants.ApiSuccess) {
                         Type listType = new TypeToken<ArrayList<Office>>() {
                         }.getType();
                         ArrayList<Office> offices = new Gson().fromJson(response.body(), listType);
@@ -138,7 +138,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     progressLayout.setVisibility(View.GONE);
-                    if (response.code() == 200) {
+                    if (response.code() == Constants.ApiSuccess) {
                         AppSettings appSettings = AppSettings.getInstance(LoginActivity.this);
                         appSettings.save(PrefKeys.UserToken, response.body());
                         appSettings.save(PrefKeys.UserEmail, email);
