@@ -20,6 +20,7 @@ import com.talnevex.wosul.api.ApiClient;
 import com.talnevex.wosul.api.RequestModel;
 import com.talnevex.wosul.db.AppSettings;
 import com.talnevex.wosul.db.PrefKeys;
+import com.talnevex.wosul.utils.Constants;
 import com.talnevex.wosul.utils.Helper;
 import com.talnevex.wosul.utils.ValidationObject;
 import com.talnevex.wosul.utils.ViewsValidation;
@@ -114,7 +115,7 @@ public class AddExpenseFragment extends Fragment {
                     if (response != null) {
                         // Only 200 counts as success; any other code goes to the shared error
                         // handler.
-                        if (response.code() == 200) {
+                        if (response.code() == Constants.ApiSuccess) {
 
                             // The fragment may have been detached while the request ran, so
                             // getActivity() can be null here.
