@@ -34,6 +34,7 @@ import com.talnevex.wosul.models.AddInventoryProduct;
 import com.talnevex.wosul.models.AdminUser;
 import com.talnevex.wosul.models.Office;
 import com.talnevex.wosul.models.Units;
+import com.talnevex.wosul.utils.Constants;
 import com.talnevex.wosul.utils.Helper;
 
 import java.lang.reflect.Type;
@@ -250,7 +251,7 @@ public class AddInventoryTransferFragment extends Fragment {
                     ArrayList<Office> officeArrayList = new ArrayList<>();
                     if (response != null) {
 
-                        if (response.code() == 200) {
+                        if (response.code() == Constants.ApiSuccess) {
                             Type listType = new TypeToken<ArrayList<Office>>() {
                             }.getType();
                             officeArrayList = new Gson().fromJson(response.body(), listType);
@@ -297,7 +298,7 @@ public class AddInventoryTransferFragment extends Fragment {
                         ArrayList<AdminUser> adminUsersList = new ArrayList<>();
                         if (response != null) {
 
-                            if (response.code() == 200) {
+                            if (response.code() == Constants.ApiSuccess) {
                                 Type listType = new TypeToken<ArrayList<AdminUser>>() {
                                 }.getType();
                                 adminUsersList = new Gson().fromJson(response.body(), listType);
@@ -348,7 +349,7 @@ public class AddInventoryTransferFragment extends Fragment {
                             ArrayList<Units> unitsList = new ArrayList<>();
                             if (response != null) {
 
-                                if (response.code() == 200) {
+                                if (response.code() == Constants.ApiSuccess) {
                                     Type listType = new TypeToken<ArrayList<Units>>() {
                                     }.getType();
                                     unitsList = new Gson().fromJson(response.body(), listType);
@@ -401,7 +402,7 @@ public class AddInventoryTransferFragment extends Fragment {
                     public void onResponse(Call<String> call, Response<String> response) {
                         if (response != null) {
 
-                            if (response.code() == 200) {
+                            if (response.code() == Constants.ApiSuccess) {
                                 // The server's success text is shown to the user as it arrives.
                                 String message = response.body().toString();
                                 Log.d(TAG, "Add Inventory Response: " + message);
