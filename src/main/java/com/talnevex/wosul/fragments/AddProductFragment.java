@@ -54,6 +54,7 @@ import com.talnevex.wosul.models.ProductGroup;
 import com.talnevex.wosul.models.ProductType;
 import com.talnevex.wosul.models.Supplier;
 import com.talnevex.wosul.models.Units;
+import com.talnevex.wosul.utils.Constants;
 import com.talnevex.wosul.utils.Helper;
 import com.talnevex.wosul.utils.ValidationObject;
 import com.talnevex.wosul.utils.ViewsValidation;
@@ -772,7 +773,7 @@ public class AddProductFragment extends Fragment {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (response != null) {
-                        if (response.code() == 200) {
+                        if (response.code() == Constants.ApiSuccess) {
                             // The callback can arrive after the fragment has left its activity, so
                             // the activity is checked before popping the back stack.
                             if (getActivity() != null && getActivity().getSupportFragmentManager() != null) {
@@ -851,7 +852,7 @@ public class AddProductFragment extends Fragment {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (response != null) {
-                        if (response.code() == 200) {
+                        if (response.code() == Constants.ApiSuccess) {
                             Gson dataObject = new Gson();
                             String image_url = response.body();
                             urlForImage =image_url;
@@ -889,7 +890,7 @@ public class AddProductFragment extends Fragment {
                     if (response != null) {
                         // Both 200 and 204 count as success, remove the local product and show
                         // the dialog.
-                        if (response.code() == 200 || response.code() == 204) {
+                        if (response.code() == Constants.ApiSuccess || response.code() == Constants.DeleteSuccess) {
                             AppController.getInstance().deleteProduct(product.getItemId());
                             if (getActivity() != null) showDeleteSuccessDialog();
                         } else
@@ -924,7 +925,7 @@ public class AddProductFragment extends Fragment {
                 @Override
                 public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                     if (response != null) {
-                        if (response.code() == 200) {
+                        if (response.code() == Constants.ApiSuccess) {
                             Type type = new TypeToken<ArrayList<Units>>() {
                             }.getType();
                             Gson dataObject = new Gson();
@@ -970,7 +971,7 @@ public class AddProductFragment extends Fragment {
                 public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                     ArrayList<ProductGroup> productGroupList = null;
                     if (response != null) {
-                        if (response.code() == 200) {
+                        if (response.code() == Constants.ApiSuccess) {
                             int count = response.body().size();
 
                             if (count > 0) {
@@ -1023,7 +1024,7 @@ public class AddProductFragment extends Fragment {
                 public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                     ArrayList<ProductType> productTypeList = null;
                     if (response != null) {
-                        if (response.code() == 200) {
+                        if (response.code() == Constants.ApiSuccess) {
                             Type type = new TypeToken<ArrayList<ProductType>>() {
                             }.getType();
                             Gson dataObject = new Gson();
@@ -1070,7 +1071,7 @@ public class AddProductFragment extends Fragment {
                 @Override
                 public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                     if (response != null) {
-                        if (response.code() == 200) {
+                        if (response.code() == Constants.ApiSuccess) {
                             Type type = new TypeToken<ArrayList<Brands>>() {
                             }.getType();
                             Gson dataObject = new Gson();
@@ -1113,7 +1114,7 @@ public class AddProductFragment extends Fragment {
                 @Override
                 public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                     if (response != null) {
-                        if (response.code() == 200) {
+                        if (response.code() == Constants.ApiSuccess) {
                             Type type = new TypeToken<ArrayList<Product>>() {
                             }.getType();
                             Gson dataObject = new Gson();
@@ -1152,7 +1153,7 @@ public class AddProductFragment extends Fragment {
                 @Override
                 public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                     if (response != null) {
-                        if (response.code() == 200) {
+                        if (response.code() == Constants.ApiSuccess) {
                             Type type = new TypeToken<ArrayList<Supplier>>() {
                             }.getType();
                             Gson dataObject = new Gson();
