@@ -45,6 +45,7 @@ import com.talnevex.wosul.api.RequestModel;
 import com.talnevex.wosul.db.AppSettings;
 import com.talnevex.wosul.models.ProductGroup;
 import com.talnevex.wosul.models.TransactionAccounts;
+import com.talnevex.wosul.utils.Constants;
 import com.talnevex.wosul.utils.Helper;
 import com.talnevex.wosul.utils.ValidationObject;
 import com.talnevex.wosul.utils.ViewsValidation;
@@ -544,7 +545,7 @@ public class AddProductGroupFragment extends Fragment {
                                                Response<String> response) {
 
                             if (response != null) {
-                                if (response.code() == 200) {
+                                if (response.code() == Constants.ApiSuccess) {
 
                                     // The callback can arrive after the fragment has left its
                                     // activity, hence the null checks before popping back to the
@@ -617,7 +618,7 @@ public class AddProductGroupFragment extends Fragment {
                                                Response<String> response) {
 
                             if (response != null) {
-                                if (response.code() == 200) {
+                                if (response.code() == Constants.ApiSuccess) {
 
                                     Gson gson = new Gson();
                                     // Kept as the raw response body, with no parsing.
@@ -677,7 +678,7 @@ public class AddProductGroupFragment extends Fragment {
                                                Response<String> response) {
 
                             if (response != null) {
-                                if (response.code() == 200) {
+                                if (response.code() == Constants.ApiSuccess) {
 
                                     if (getActivity() != null && getActivity().getSupportFragmentManager() != null) {
                                         getActivity().getSupportFragmentManager().popBackStack();
@@ -723,7 +724,7 @@ public class AddProductGroupFragment extends Fragment {
                                                Response<JsonArray> response) {
 
                             if (response != null) {
-                                if (response.code() == 200) {
+                                if (response.code() == Constants.ApiSuccess) {
                                     Type type = new TypeToken<ArrayList<TransactionAccounts>>() {
                                     }.getType();
                                     Gson gson = new Gson();
@@ -772,10 +773,10 @@ public class AddProductGroupFragment extends Fragment {
                                 // Both 200 and 204 count as success.
                                 // AppController.deleteProductGroup is called with the id before
                                 // the dialog is shown.
-                                if (response.code() == 200) {
+                                if (response.code() == Constants.ApiSuccess) {
                                     AppController.getInstance().deleteProductGroup(productGroup.getItemGroupId());
                                     showDeleteSuccessDialog();
-                                } else if (response.code() == 204) {
+                                } else if (response.code() == Constants.DeleteSuccess) {
                                     AppController.getInstance().deleteProductGroup(productGroup.getItemGroupId());
                                     showDeleteSuccessDialog();
                                 } else {
