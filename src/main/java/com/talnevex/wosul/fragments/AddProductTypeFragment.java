@@ -27,6 +27,7 @@ import com.talnevex.wosul.api.ApiClient;
 import com.talnevex.wosul.api.RequestModel;
 import com.talnevex.wosul.db.AppSettings;
 import com.talnevex.wosul.models.ProductType;
+import com.talnevex.wosul.utils.Constants;
 import com.talnevex.wosul.utils.Helper;
 import com.talnevex.wosul.utils.ValidationObject;
 import com.talnevex.wosul.utils.ViewsValidation;
@@ -226,7 +227,7 @@ public class AddProductTypeFragment extends Fragment {
                     if (response != null) {
                         // Only status 200 counts as success here, and it pops this screen off the
                         // back stack. Other codes go to manageStringErrorResonse.
-                        if (response.code() == 200) {
+                        if (response.code() == Constants.ApiSuccess) {
                             // The response can arrive after the fragment has left its activity.
                             // getActivity() is then null and the pop is skipped.
                             if (getActivity()!=null && getActivity().getSupportFragmentManager()!=null){
@@ -278,7 +279,7 @@ public class AddProductTypeFragment extends Fragment {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (response != null) {
-                        if (response.code() == 200) {
+                        if (response.code() == Constants.ApiSuccess) {
                             if (getActivity()!=null && getActivity().getSupportFragmentManager()!=null){
                                 getActivity().getSupportFragmentManager().popBackStack();
                             }
@@ -315,10 +316,10 @@ public class AddProductTypeFragment extends Fragment {
                     if (response != null) {
                         // Both 200 and 204 count as success. The local copy is removed through
                         // AppController and the success dialog is shown.
-                        if (response.code() == 200) {
+                        if (response.code() == Constants.ApiSuccess) {
                             AppController.getInstance().deleteProductType(productType.getItemTypeId());
                             showDeleteSuccessDialog();
-                        } else if (response.code() == 204) {
+                        } else if (response.code() == Constants.DeleteSuccess) {
                             AppController.getInstance().deleteProductType(productType.getItemTypeId());
                             showDeleteSuccessDialog();
                         } else {
