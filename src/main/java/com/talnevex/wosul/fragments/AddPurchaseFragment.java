@@ -63,6 +63,7 @@ import com.talnevex.wosul.models.Product;
 import com.talnevex.wosul.models.Store;
 import com.talnevex.wosul.models.StoreCounter;
 import com.talnevex.wosul.models.Supplier;
+import com.talnevex.wosul.utils.Constants;
 import com.talnevex.wosul.utils.Helper;
 
 import java.lang.reflect.Type;
@@ -364,7 +365,7 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
                 @Override
                 public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                     if(response != null){
-                        if(response.code() == 200){
+                        if(response.code() == Constants.ApiSuccess){
                             Type type = new TypeToken<ArrayList<Supplier>>(){}.getType();
                             Gson gson = new Gson();
                             suppliers = gson.fromJson(response.body(),type);
@@ -417,7 +418,7 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
                     if(response != null){
                         // A non-200 store response shows no dialog and keeps the previous stores
                         // list.
-                        if(response.code() == 200){
+                        if(response.code() == Constants.ApiSuccess){
                             Type type = new TypeToken<ArrayList<Store>>(){}.getType();
                             Gson gson = new Gson();
                             stores = gson.fromJson(response.body(),type);
@@ -628,7 +629,7 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
                 @Override
                 public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                     if(response != null){
-                        if(response.code() == 200){
+                        if(response.code() == Constants.ApiSuccess){
                             Type type = new TypeToken<ArrayList<Category>>(){}.getType();
                             Gson gson = new Gson();
                             categories = gson.fromJson(response.body(),type);
@@ -871,7 +872,7 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if(response != null){
-                        if(response.code() == 200){
+                        if(response.code() == Constants.ApiSuccess){
                             Helper.showCommonOkDialog(getActivity(),"Purchase Successfully done.");
                             // The cart cleared is the one that was submitted, even if another
                             // tab is selected by now.
