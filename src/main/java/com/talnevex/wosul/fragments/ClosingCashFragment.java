@@ -22,6 +22,7 @@ import com.talnevex.wosul.R;
 import com.talnevex.wosul.api.ApiClient;
 import com.talnevex.wosul.api.RequestModel;
 import com.talnevex.wosul.db.AppSettings;
+import com.talnevex.wosul.utils.Constants;
 import com.talnevex.wosul.utils.Helper;
 
 import retrofit2.Call;
@@ -114,7 +115,7 @@ public class ClosingCashFragment extends Fragment {
                             if (response != null) {
                                 // Only HTTP 200 counts as success. Every other code goes to the
                                 // shared error handler.
-                                if (response.code() == 200) {
+                                if (response.code() == Constants.ApiSuccess) {
                                     Helper.showCommonOkDialog(getActivity(), getString(R.string.closingcash));
                                 } else {
                                     Helper.manageStringErrorResonse(getActivity(), response);
