@@ -48,6 +48,7 @@ import com.talnevex.wosul.models.PurchaseSummary;
 import com.talnevex.wosul.models.SalesSummary;
 import com.talnevex.wosul.models.TopExpense;
 import com.talnevex.wosul.models.TopSelling;
+import com.talnevex.wosul.utils.Constants;
 import com.talnevex.wosul.utils.Helper;
 
 import java.lang.reflect.Type;
@@ -1045,7 +1046,7 @@ bcTopExpenses.setExtraOffsets(0.f, 10.f, 0.f, 10.f);
 
                                     // Only 200 is parsed; any other status goes to the error
                                     // handler.
-                                    if (response.code() == 200) {
+                                    if (response.code() == Constants.ApiSuccess) {
 
                                         Type listType = new TypeToken<ArrayList<SalesSummary>>(){}.getType();
 
@@ -1099,7 +1100,7 @@ bcTopExpenses.setExtraOffsets(0.f, 10.f, 0.f, 10.f);
 
                                 if (response != null) {
 
-                                    if (response.code() == 200) {
+                                    if (response.code() == Constants.ApiSuccess) {
 
                                         Type listType = new TypeToken<ArrayList<PurchaseSummary>>(){}.getType();
 
@@ -1146,7 +1147,7 @@ bcTopExpenses.setExtraOffsets(0.f, 10.f, 0.f, 10.f);
 
                                 if (response != null) {
 
-                                    if (response.code() == 200) {
+                                    if (response.code() == Constants.ApiSuccess) {
 
                                         Type listType = new TypeToken<ArrayList<TopExpense>>(){}.getType();
 
@@ -1192,7 +1193,7 @@ bcTopExpenses.setExtraOffsets(0.f, 10.f, 0.f, 10.f);
 
                                 if (response != null) {
 
-                                    if (response.code() == 200) {
+                                    if (response.code() == Constants.ApiSuccess) {
 
                                         Type listType = new TypeToken<ArrayList<TopSelling>>(){}.getType();
 
