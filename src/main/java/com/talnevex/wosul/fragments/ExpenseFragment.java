@@ -24,6 +24,7 @@ import com.talnevex.wosul.api.ApiClient;
 import com.talnevex.wosul.db.AppSettings;
 import com.talnevex.wosul.listener.RV_ItemClickListener;
 import com.talnevex.wosul.models.Expense;
+import com.talnevex.wosul.utils.Constants;
 import com.talnevex.wosul.utils.Helper;
 
 import java.lang.reflect.Type;
@@ -99,7 +100,7 @@ public class ExpenseFragment extends Fragment {
                 public void onResponse(Call<JsonArray> call,
                                        Response<JsonArray> response) {
                     if (response != null) {
-                        if (response.code() == 200) {
+                        if (response.code() == Constants.ApiSuccess) {
                             Type listType = new TypeToken<ArrayList<Expense>>() {
                             }.getType();
                             Gson gson = new Gson();
