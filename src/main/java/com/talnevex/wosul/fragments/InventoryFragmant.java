@@ -30,6 +30,7 @@ import com.talnevex.wosul.api.ApiClient;
 import com.talnevex.wosul.db.AppSettings;
 import com.talnevex.wosul.listener.RV_ItemClickListener;
 import com.talnevex.wosul.models.Inventory;
+import com.talnevex.wosul.utils.Constants;
 import com.talnevex.wosul.utils.Helper;
 
 import java.lang.reflect.Type;
@@ -323,7 +324,7 @@ public class InventoryFragmant extends Fragment {
                 @Override
                 public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                     if (response != null) {
-                        if (response.code() == 200) {
+                        if (response.code() == Constants.ApiSuccess) {
                             Type listType = new com.google.gson.reflect.TypeToken<ArrayList<Inventory>>() {
                             }.getType();
                             Gson gson = new Gson();
