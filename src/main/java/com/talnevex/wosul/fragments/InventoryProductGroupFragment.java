@@ -28,6 +28,7 @@ import com.talnevex.wosul.api.ApiClient;
 import com.talnevex.wosul.db.AppSettings;
 import com.talnevex.wosul.listener.RV_ItemClickListener;
 import com.talnevex.wosul.models.ProductGroup;
+import com.talnevex.wosul.utils.Constants;
 import com.talnevex.wosul.utils.Helper;
 
 import java.lang.reflect.Type;
@@ -146,7 +147,7 @@ public class InventoryProductGroupFragment extends Fragment {
                     // an empty page; only a 200 response caches the groups gathered so far.
                     ArrayList<ProductGroup> plist = new ArrayList<>();
                     if (response != null) {
-                        if (response.code() == 200) {
+                        if (response.code() == Constants.ApiSuccess) {
                             if (response.body().size() > 0) {
                                 Type listType = new TypeToken<ArrayList<ProductGroup>>() {
                                 }.getType();
@@ -168,7 +169,7 @@ public class InventoryProductGroupFragment extends Fragment {
                         // cache 25 groups.
                         getProductGroupsFromServer(pageIndex + 1);
                     } else {
-                        if (response != null && response.code() == 200) {
+                        if (response != null && response.code() == Constants.ApiSuccess) {
                             AppController.getInstance().setProductGroups(groups);
                         }
                         populateProductGroupList();
