@@ -29,6 +29,7 @@ import com.talnevex.wosul.api.ApiClient;
 import com.talnevex.wosul.db.AppSettings;
 import com.talnevex.wosul.listener.RV_ItemClickListener;
 import com.talnevex.wosul.models.ProductType;
+import com.talnevex.wosul.utils.Constants;
 import com.talnevex.wosul.utils.Helper;
 
 import java.lang.reflect.Type;
@@ -160,7 +161,7 @@ public class InventoryProductTypeFragment extends Fragment {
                             ArrayList<ProductType> items = new ArrayList<>();
 
                             if (response != null) {
-                                if (response.code() == 200) {
+                                if (response.code() == Constants.ApiSuccess) {
                                     Type listType = new TypeToken<ArrayList<ProductType>>() {
                                     }.getType();
                                     items = new Gson().fromJson(response.body(), listType);
