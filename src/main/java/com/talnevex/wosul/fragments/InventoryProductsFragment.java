@@ -28,6 +28,7 @@ import com.talnevex.wosul.api.ApiClient;
 import com.talnevex.wosul.db.AppSettings;
 import com.talnevex.wosul.listener.RV_ItemClickListener;
 import com.talnevex.wosul.models.InventoryProduct;
+import com.talnevex.wosul.utils.Constants;
 import com.talnevex.wosul.utils.Helper;
 
 import java.lang.reflect.Type;
@@ -145,7 +146,7 @@ public class InventoryProductsFragment extends Fragment {
                         @Override
                         public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                             if (response != null) {
-                                if (response.code() == 200) {
+                                if (response.code() == Constants.ApiSuccess) {
                                     Type listType = new TypeToken<ArrayList<InventoryProduct>>() {
                                     }.getType();
                                     Gson gson = new Gson();
