@@ -29,6 +29,7 @@ import com.talnevex.wosul.api.ApiClient;
 import com.talnevex.wosul.db.AppSettings;
 import com.talnevex.wosul.models.Inventory;
 import com.talnevex.wosul.models.InventoryItems;
+import com.talnevex.wosul.utils.Constants;
 import com.talnevex.wosul.utils.Helper;
 
 import java.lang.reflect.Type;
@@ -269,7 +270,7 @@ public class InventoryTransferDetailsFragment extends Fragment {
                 @Override
                 public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                     if (response != null) {
-                        if (response.code() == 200) {
+                        if (response.code() == Constants.ApiSuccess) {
                             Type clientDetailsType = new TypeToken<ArrayList<InventoryItems>>() {
                             }.getType();
                             Gson gson = new Gson();
@@ -323,7 +324,7 @@ public class InventoryTransferDetailsFragment extends Fragment {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (response != null) {
-                        if (response.code() != 200) {
+                        if (response.code() != Constants.ApiSuccess) {
                             Helper.manageStringErrorResonse(
                                     getActivity(), response);
                         }
@@ -362,7 +363,7 @@ public class InventoryTransferDetailsFragment extends Fragment {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (response != null) {
-                        if (response.code() != 200) {
+                        if (response.code() != Constants.ApiSuccess) {
                             Helper.manageStringErrorResonse(
                                     getActivity(), response);
                         }
