@@ -22,6 +22,7 @@ import com.talnevex.wosul.R;
 import com.talnevex.wosul.api.ApiClient;
 import com.talnevex.wosul.db.AppSettings;
 import com.talnevex.wosul.models.User;
+import com.talnevex.wosul.utils.Constants;
 import com.talnevex.wosul.utils.Helper;
 
 import java.lang.reflect.Type;
@@ -123,7 +124,7 @@ public class MyProfileFragment extends Fragment {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if (response != null) {
-                        if (response.code() == 200) {
+                        if (response.code() == Constants.ApiSuccess) {
                             Type clientDetailsType = new TypeToken<User>() {
                             }.getType();
                             Gson gson = new Gson();
