@@ -20,6 +20,7 @@ import com.talnevex.wosul.R;
 import com.talnevex.wosul.api.ApiClient;
 import com.talnevex.wosul.api.RequestModel;
 import com.talnevex.wosul.db.AppSettings;
+import com.talnevex.wosul.utils.Constants;
 import com.talnevex.wosul.utils.Helper;
 
 import retrofit2.Call;
@@ -105,7 +106,7 @@ public class OpeningCashFragment extends Fragment {
                     // Only status 200 counts as success; any other code goes to the shared error
                     // handler.
                     if (response != null) {
-                        if (response.code() == 200) {
+                        if (response.code() == Constants.ApiSuccess) {
                             Helper.showCommonOkDialog(getActivity(), getString(R.string.openingcash));
                         } else {
                             Helper.manageStringErrorResonse(getActivity(), response);
