@@ -68,6 +68,7 @@ import com.talnevex.wosul.models.Office;
 import com.talnevex.wosul.models.OfficeDetails;
 import com.talnevex.wosul.models.Product;
 import com.talnevex.wosul.models.StoreCounter;
+import com.talnevex.wosul.utils.Constants;
 import com.talnevex.wosul.utils.Helper;
 
 import java.io.ByteArrayOutputStream;
@@ -616,7 +617,7 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
                 if (response != null) {
                     // Only a 200 response with a non-empty JSON object counts. Anything else
                     // leaves officeDetails unchanged and shows no QR code.
-                    if (response.code() == 200 && response.body().size() > 0) {
+                    if (response.code() == Constants.ApiSuccess && response.body().size() > 0) {
                         Type type = new TypeToken<OfficeDetails>() {
                         }.getType();
                         details = new Gson().fromJson(response.body(), type);
@@ -1125,7 +1126,7 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 if (response != null) {
-                    if (response.code() == 200) {
+                    if (response.code() == Constants.ApiSuccess) {
                         Type type = new TypeToken<ArrayList<Category>>() {
                         }.getType();
                         Gson gson = new Gson();
@@ -1211,7 +1212,7 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response != null) {
-                    if (response.code() == 200) {
+                    if (response.code() == Constants.ApiSuccess) {
                         Log.d(TAG, "Invoice No : " + response.body());
                         int paidCartLocation = cartLocation;
                         AppController.getInstance().clearCart(paidCartLocation);
@@ -1260,7 +1261,7 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Invoice invoice = null;
                 if (response != null) {
-                    if (response.code() == 200) {
+                    if (response.code() == Constants.ApiSuccess) {
                         Type type = new TypeToken<Invoice>() {
                         }.getType();
                         Gson gson = new Gson();
