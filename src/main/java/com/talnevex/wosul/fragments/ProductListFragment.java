@@ -27,6 +27,7 @@ import com.talnevex.wosul.db.AppSettings;
 import com.talnevex.wosul.listener.ProductListener;
 import com.talnevex.wosul.models.Category;
 import com.talnevex.wosul.models.Product;
+import com.talnevex.wosul.utils.Constants;
 import com.talnevex.wosul.utils.Helper;
 
 import java.lang.reflect.Type;
@@ -172,7 +173,7 @@ public class ProductListFragment extends Fragment implements PointOfSaleFragment
                     if (response != null) {
                         // Only a 200 response is parsed. Other codes go to the helper, and
                         // products keeps its previous value.
-                        if (response.code() == 200) {
+                        if (response.code() == Constants.ApiSuccess) {
                             Type type = new TypeToken<ArrayList<Product>>() {
                             }.getType();
                             Gson gson = new Gson();
