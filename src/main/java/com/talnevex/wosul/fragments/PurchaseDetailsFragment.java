@@ -25,6 +25,7 @@ import com.talnevex.wosul.api.ApiClient;
 import com.talnevex.wosul.db.AppSettings;
 import com.talnevex.wosul.models.Purchasing;
 import com.talnevex.wosul.models.PurchasingItems;
+import com.talnevex.wosul.utils.Constants;
 import com.talnevex.wosul.utils.Helper;
 
 import java.lang.reflect.Type;
@@ -191,7 +192,7 @@ public class PurchaseDetailsFragment extends Fragment {
                 public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
 
                     if (response != null) {
-                        if (response.code() == 200) {
+                        if (response.code() == Constants.ApiSuccess) {
                             Type type = new TypeToken<ArrayList<PurchasingItems>>() {
                             }.getType();
                             Gson gson = new Gson();
