@@ -28,6 +28,7 @@ import com.talnevex.wosul.api.ApiClient;
 import com.talnevex.wosul.db.AppSettings;
 import com.talnevex.wosul.listener.RV_ItemClickListener;
 import com.talnevex.wosul.models.Purchasing;
+import com.talnevex.wosul.utils.Constants;
 import com.talnevex.wosul.utils.Helper;
 
 import java.lang.reflect.Type;
@@ -269,7 +270,7 @@ public class PurchaseFragment extends Fragment {
                     @Override
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                         if (response != null) {
-                            if ((response.code() == 200)) {
+                            if ((response.code() == Constants.ApiSuccess)) {
                                 Type listType = new TypeToken<ArrayList<Purchasing>>() {
                                 }.getType();
                                 Gson gson = new Gson();
