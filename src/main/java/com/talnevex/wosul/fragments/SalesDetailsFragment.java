@@ -42,6 +42,7 @@ import com.talnevex.wosul.models.Invoice;
 import com.talnevex.wosul.models.InvoiceItem;
 import com.talnevex.wosul.models.Office;
 import com.talnevex.wosul.models.Sales;
+import com.talnevex.wosul.utils.Constants;
 import com.talnevex.wosul.utils.Helper;
 
 import java.io.ByteArrayOutputStream;
@@ -567,7 +568,7 @@ public class SalesDetailsFragment extends Fragment implements CartListener {
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     Invoice invoice = null;
                     if (response != null) {
-                        if (response.code() == 200) {
+                        if (response.code() == Constants.ApiSuccess) {
                             Type listType = new TypeToken<Invoice>() {
                             }.getType();
                             Gson gson = new Gson();
@@ -625,7 +626,7 @@ public class SalesDetailsFragment extends Fragment implements CartListener {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (response != null) {
-                        if (response.code() == 200) {
+                        if (response.code() == Constants.ApiSuccess) {
                             Log.d(TAG, "Invoice No : " + response.body());
                             // The body is the new transaction ID as text. Fetching a positive ID
                             // that differs from transactionID sends the result to
