@@ -19,6 +19,7 @@ import com.talnevex.wosul.R;
 import com.talnevex.wosul.api.ApiClient;
 import com.talnevex.wosul.db.AppSettings;
 import com.talnevex.wosul.db.PrefKeys;
+import com.talnevex.wosul.utils.Constants;
 import com.talnevex.wosul.utils.Helper;
 import com.talnevex.wosul.utils.ValidationObject;
 import com.talnevex.wosul.utils.ViewsValidation;
@@ -100,7 +101,7 @@ public class SecurityFragment extends Fragment {
                     progressLayout.setVisibility(View.GONE);
 
                     if (response != null) {
-                        if (response.code() == 200) {
+                        if (response.code() == Constants.ApiSuccess) {
                             Helper.showCommonChangePasswrdDialog(getActivity(), getString(R.string.Password_Change_Success_Message));
                         } else {
                             Helper.manageStringErrorResonse(getActivity(), response);
