@@ -45,6 +45,7 @@ import com.talnevex.wosul.R;
 import com.talnevex.wosul.api.ApiClient;
 import com.talnevex.wosul.db.AppSettings;
 import com.talnevex.wosul.models.OfficeDetails;
+import com.talnevex.wosul.utils.Constants;
 import com.talnevex.wosul.utils.Helper;
 
 import java.io.ByteArrayOutputStream;
@@ -240,7 +241,7 @@ public class SettingsFragment extends Fragment {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         if (response != null) {
-                            if (response.code() == 200 ) {
+                            if (response.code() == Constants.ApiSuccess ) {
                                 Gson gson = new Gson();
                                 // This path is not written into officeDetails. Leaving the screen
                                 // without saving discards it.
@@ -295,7 +296,7 @@ public class SettingsFragment extends Fragment {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         if (response != null) {
-                            if (response.code() == 200 ) {
+                            if (response.code() == Constants.ApiSuccess ) {
                                 Gson gson = new Gson();
                                 // This is used as Logo on the next save only. officeDetails keeps
                                 // the old path.
@@ -365,7 +366,7 @@ public class SettingsFragment extends Fragment {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         if (response != null) {
-                            if (response.code() == 200 ) {
+                            if (response.code() == Constants.ApiSuccess ) {
                                 Gson gson = new Gson();
 
                                 Helper.showCommonOkDialog(getActivity(),"Data Updated");
@@ -531,7 +532,7 @@ public class SettingsFragment extends Fragment {
                             // the fields. A non-200 response or an empty body leaves the fields
                             // blank with no message. An error dialog is shown only when the
                             // response itself is null.
-                            if (response.code() == 200 && response.body().size()>0) {
+                            if (response.code() == Constants.ApiSuccess && response.body().size()>0) {
                                 Type dynamicType = new TypeToken<OfficeDetails>() {}.getType();
                                 officedata = new Gson().fromJson(response.body(), dynamicType);
                                 officeDetails=officedata;
