@@ -118,7 +118,7 @@ public class HomeActivity extends AppCompatActivity {
      * Device kind read from AppSettings in checkDeviceType: 1 is plain Android, 2 is Elo. It is
      * static, so other screens can read it without a reference to this activity.
      */
-    public static int deviceType = 1;
+    public static int deviceType = Constants.DeviceType_Android;
 
     /******************* API Services ********************************************************************/
 
@@ -493,7 +493,7 @@ public class HomeActivity extends AppCompatActivity {
     private void checkDeviceType(){
         deviceType = AppSettings.getInstance(this).getDeviceType();
         // 1 selects plain Android, and every other stored value is treated as an Elo device.
-        if(deviceType == 1){
+        if(deviceType == Constants.DeviceType_Android){
             initAndroidComponents();
         }else{
             initEloComponents();
@@ -502,7 +502,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void initAndroidComponents()
     {
-        if(deviceType == 1) {
+        if(deviceType == Constants.DeviceType_Android) {
             Log.d(TAG, "Initializing Android Components");
         }
     }
@@ -547,7 +547,7 @@ public class HomeActivity extends AppCompatActivity {
         try {
             // Only deviceType 2 gets hardware setup. A stored value other than 1 or 2 still runs
             // initEloComponents but skips everything here.
-            if (deviceType == 2) {
+            if (deviceType == Constants.DeviceType_Elo) {
                 if(inventory!=null && apiAdapter!=null) {
 
                     if (inventory.hasCashDrawer() && inventory.isCashDrawerStateReadable()) {
