@@ -12,6 +12,7 @@ import com.talnevex.wosul.models.InventoryProduct;
 import com.talnevex.wosul.models.Product;
 import com.talnevex.wosul.models.ProductGroup;
 import com.talnevex.wosul.models.ProductType;
+import com.talnevex.wosul.utils.Constants;
 import com.talnevex.wosul.utils.Helper;
 
 import java.util.ArrayList;
@@ -331,7 +332,7 @@ public class RequestModel {
                 outProObj.addProperty("ItemName", inProduct.getProductName());
                 outProObj.addProperty("Quantity", String.valueOf(inProduct.getTransferQty()));
                 outProObj.addProperty("StoreName", inProduct.getFromOffice());
-                outProObj.addProperty("TransferTypeEnum", "Cr");
+                outProObj.addProperty("TransferTypeEnum", Constants.InventoryOut);
                 outProObj.addProperty("UnitName", (inProduct.getUnitType()));
 
                 JsonObject inProObj = new JsonObject();
@@ -339,7 +340,7 @@ public class RequestModel {
                 inProObj.addProperty("ItemName", inProduct.getProductName());
                 inProObj.addProperty("Quantity", String.valueOf(inProduct.getTransferQty()));
                 inProObj.addProperty("StoreName", inProduct.getToOffice());
-                inProObj.addProperty("TransferTypeEnum", "Dr");
+                inProObj.addProperty("TransferTypeEnum", Constants.InventoryIn);
                 inProObj.addProperty("UnitName",inProduct.getUnitType() );
                 // The out entry is added before the in entry, so entries pair up by position.
                 productArray.add(outProObj);
