@@ -302,7 +302,7 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
     Office office;
     InvoiceItemAdapter invoiceItemAdapter;
     InvoiceItemPrintAdapter invoiceItemPrintAdapter;
-    String paymentType = "Cash";
+    String paymentType = Constants.Payment_Cash;
     CounterPageAdapter counterPageAdapter;
 
     StoreCounter storeCounter;
@@ -496,7 +496,7 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
                 // Hiding the invoice returns to the cash purchase view, just as the wallet button
                 // does.
                 imgWallet.performClick();
-                paymentType = "Cash";
+                paymentType = Constants.Payment_Cash;
                 llPrintView.setVisibility(View.GONE);
                 llSearchTransaction.setVisibility(View.GONE);
                 llInvoiceView.setVisibility(View.GONE);
@@ -531,7 +531,7 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
                 break;
             case R.id.imgWallet:
                 ((HomeActivity) getActivity()).hideKeyboard();
-                paymentType = "Cash";
+                paymentType = Constants.Payment_Cash;
                 llPrintView.setVisibility(View.GONE);
                 llSearchTransaction.setVisibility(View.GONE);
                 llInvoiceView.setVisibility(View.GONE);
@@ -543,7 +543,7 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
                 break;
             case R.id.imgCard:
                 ((HomeActivity) getActivity()).hideKeyboard();
-                paymentType = "Card";
+                paymentType = Constants.Payment_Card;
                 llPrintView.setVisibility(View.GONE);
                 llSearchTransaction.setVisibility(View.GONE);
                 llInvoiceView.setVisibility(View.GONE);
