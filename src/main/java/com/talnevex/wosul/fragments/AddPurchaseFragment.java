@@ -260,7 +260,7 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
      */
     DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
     DecimalFormat decimalFormat = new DecimalFormat("##0.00",symbols);
-    String paymentType = "Cash";
+    String paymentType = Constants.Payment_Cash;
     int cartCount = AppController.getInstance().getCartCount();
 
     View rootView;
