@@ -73,7 +73,7 @@ public class SettingsFragment extends Fragment {
      * Compared against "ar" and "en" by the spinner listener to tell a real language change from a
      * repeat of the current one.
      */
-    String language = "en";
+    String language = Constants.English;
 
 
     @BindView(R.id.btn_save_settings)
@@ -167,12 +167,12 @@ public class SettingsFragment extends Fragment {
         // Spinner index 0 is English and index 1 is Arabic, the same mapping the listener uses.
         // When the listener later reports this same position, language already matches, so no
         // restart happens.
-        if (language.equals("ar")) {
+        if (language.equals(Constants.Arabic)) {
             spnr_lang.setSelection(1);
-            Helper.setLocale(getActivity(), "ar");
+            Helper.setLocale(getActivity(), Constants.Arabic);
         } else {
             spnr_lang.setSelection(0);
-            Helper.setLocale(getActivity(), "en");
+            Helper.setLocale(getActivity(), Constants.English);
         }
         initSpinnerSelectionListener();
 
@@ -332,14 +332,14 @@ public class SettingsFragment extends Fragment {
                 // HomeActivity is restarted only when the chosen language differs from the one
                 // read in onCreateView. Choosing the current language again does nothing.
                 if (position == 0) {
-                    if (language.equals("ar")) {
-                        Helper.setLocale(getActivity(), "en");
+                    if (language.equals(Constants.Arabic)) {
+                        Helper.setLocale(getActivity(), Constants.English);
                         Intent i = new Intent(getActivity(), HomeActivity.class);
                         startActivity(i);
                     }
                 } else if (position == 1) {
-                    if (language.equals("en")) {
-                        Helper.setLocale(getActivity(), "ar");
+                    if (language.equals(Constants.English)) {
+                        Helper.setLocale(getActivity(), Constants.Arabic);
                         Intent i = new Intent(getActivity(), HomeActivity.class);
                         startActivity(i);
                     }
