@@ -3,6 +3,8 @@ package com.talnevex.wosul.db;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.talnevex.wosul.utils.Constants;
+
 /**
  * Wrapper over the "WosulPref" SharedPreferences file; every save commits immediately.
  */
@@ -82,7 +84,7 @@ public class AppSettings {
 
     public String getLanguage() {
         if (sharedPreferences != null)
-            return sharedPreferences.getString(PrefKeys.language, "en");
+            return sharedPreferences.getString(PrefKeys.language, Constants.English);
         return null;
     }
 
