@@ -54,7 +54,7 @@ public class BP80_imageHelper extends ImageHelper {
 		Logger.i(m_className, "getPyramid, n_strip: "+n_target_strip);
 
 		// Matches MAX_PIXEL_WIDTH, so a row is 48 bytes here and in the fill loop below.
-		final int target_width = 384;
+		final int target_width = BP80_Constant.MAX_PIXEL_WIDTH;
 		final int target_height=len_string * n_target_strip;
 		Data_binaryImageBitPadded im_padded=new Data_binaryImageBitPadded();
 		im_padded.m_width = target_width;
