@@ -226,7 +226,7 @@ public class ApplicationProtocolHelper {
 
         if(byteBuffer!=null && byteBuffer.length>=n_byte_DATA_LENGTH)
         {
-            byte[] givenByteArray = new byte[]{(byte)byteBuffer[n_byte_DATA_LENGTH-2], (byte)byteBuffer[n_byte_DATA_LENGTH-1]};
+            byte[] givenByteArray = new byte[]{byteBuffer[n_byte_DATA_LENGTH-2], byteBuffer[n_byte_DATA_LENGTH-1]};
             return givenByteArray;
         }
         return null;
