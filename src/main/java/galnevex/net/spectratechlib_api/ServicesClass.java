@@ -144,8 +144,8 @@ class ServicesClass {
                 cBytes.append((char) pByteArray[c]);
             else {
                 cBytes.append('%');
-                cBytes.append(hexDigits[(byte) (((byte) (pByteArray[c] & 0xF0)) >>> 4) & 0x0F]);
-                cBytes.append(hexDigits[(byte) (pByteArray[c] & 0x0F)]);
+                cBytes.append(hexDigits[((pByteArray[c] & 0xF0) >>> 4) & 0x0F]);
+                cBytes.append(hexDigits[pByteArray[c] & 0x0F]);
             }
         }
 
