@@ -91,9 +91,8 @@ class FTPConnection(private var ip: String,
         var result = false
         var inputStream: FileInputStream? = null
         try {
-            val srcFilePathPath = src
-            inputStream = FileInputStream(srcFilePathPath)
-            val file = File(srcFilePathPath)
+            inputStream = FileInputStream(src)
+            val file = File(src)
             // The size is stored before the transfer so bytesTransferred can work out a
             // percentage.
             fileSize = file.length()
