@@ -415,8 +415,7 @@ public class AddProductGroupFragment extends Fragment {
         // JPEG at quality 60, then Base64.DEFAULT, which wraps the output with line breaks.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     public Bitmap getResizedBitmap(Bitmap bm, int newHeight) {
