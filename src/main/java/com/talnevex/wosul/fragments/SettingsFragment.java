@@ -813,8 +813,7 @@ public class SettingsFragment extends Fragment {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmaps.compress(Bitmap.CompressFormat.JPEG, 40, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     /**
