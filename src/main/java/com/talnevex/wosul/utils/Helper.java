@@ -296,8 +296,7 @@ public class Helper {
         // ZZZZZ prints the offset with a colon, such as +03:00. Pinned to English so the digits
         // do not follow the app language.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", Locale.ENGLISH);
-        String formattedDate = df.format(c);
-        return formattedDate;
+        return df.format(c);
     }
 
     public static String getCheckoutDateTime() {
@@ -305,16 +304,14 @@ public class Helper {
         Date c = Calendar.getInstance().getTime();
         // A single Z prints the offset without a colon, such as +0300, unlike getCurrentDateTime.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.ENGLISH);
-        String formattedDate = df.format(c);
-        return formattedDate;
+        return df.format(c);
     }
 
     public static String getCurrentDate() {
         Date c = Calendar.getInstance().getTime();
         // Pinned to English so that digits and layout stay the same whatever the app language.
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
-        String formattedDate = df.format(c);
-        return formattedDate;
+        return df.format(c);
     }
 
     public static String getLastWeekDate() {
@@ -323,8 +320,7 @@ public class Helper {
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
         // Seven calendar days back, crossing month and year boundaries as needed.
         cal.add(Calendar.DAY_OF_YEAR, -7);
-        String formattedDate = df.format(cal.getTime());
-        return formattedDate;
+        return df.format(cal.getTime());
     }
 
     public static String getLastMonthDate() {
@@ -334,8 +330,7 @@ public class Helper {
         // Calendar clamps the day, so the 31st of a month becomes the 30th when the previous month
         // has 30 days.
         cal.add(Calendar.MONTH, -1);
-        String formattedDate = df.format(cal.getTime());
-        return formattedDate;
+        return df.format(cal.getTime());
     }
 
     /**
