@@ -23,8 +23,7 @@ import javax.crypto.spec.SecretKeySpec;
 
     private static SecretKey generateKey(String empty_static_key) throws NoSuchAlgorithmException {
         byte [] staticKey = stringToByteArray(empty_static_key);
-        SecretKeySpec secretKeySpec = new SecretKeySpec(staticKey, "AES");
-        return secretKeySpec;
+        return new SecretKeySpec(staticKey, "AES");
 
     }
     public static String encryptMsg(String message) throws GeneralSecurityException
@@ -34,8 +33,7 @@ import javax.crypto.spec.SecretKeySpec;
         cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
         cipher.init(Cipher.ENCRYPT_MODE, secret, new IvParameterSpec(ivBytes ));
         byte[] cipText = cipher.doFinal(stringToByteArray(message));
-        String temp=byteArrayToString(cipText);
-        return temp;
+        return byteArrayToString(cipText);
     }
 
     public static String decryptMsg(String cipherText) throws GeneralSecurityException, UnsupportedEncodingException {
