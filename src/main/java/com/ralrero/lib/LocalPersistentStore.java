@@ -158,8 +158,7 @@ public class LocalPersistentStore
 				return -1;
 			}	
 
-			Long res = timeStampFile.lastModified();
-			return res;
+			return timeStampFile.lastModified();
 		}
 		return -1;
 	}
