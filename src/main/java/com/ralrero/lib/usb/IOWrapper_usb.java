@@ -132,8 +132,7 @@ public class IOWrapper_usb extends IOWrapper_base {
      * @return an integer value of the cleared bytes.
      */
     public int clearReadStream() {
-        int clearedBytes = 0;
-        return clearedBytes;
+        return 0;
     }
 
     /**
