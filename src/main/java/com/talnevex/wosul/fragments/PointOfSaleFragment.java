@@ -328,7 +328,7 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
         HomeActivity activity = (HomeActivity) getActivity();
         activity.setBarcodeReaderListener(this);
 
-        ((HomeActivity) getActivity()).hideKeyboard();
+        activity.hideKeyboard();
 
         currency = AppController.getInstance().getCurrency();
         txtTotalCurrency.setText(currency);
