@@ -207,7 +207,7 @@ public class AppController extends Application
 		}
 	}
 
-	public User getUser_2(){
+	public User getCurrentUser(){
 		return user;
 	}
 

@@ -82,7 +82,7 @@ public class MyProfileFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getCurrentUser();
         if (user != null) {
             populateUserDetails();
         } else {
@@ -95,7 +95,7 @@ public class MyProfileFragment extends Fragment {
      * are left as they were.
      */
     private void populateUserDetails() {
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getCurrentUser();
         if (user != null) {
             txtName.setText(user.getName());
             txtEmail.setText(user.getEmail());
@@ -141,7 +141,7 @@ public class MyProfileFragment extends Fragment {
 
                     // setUser runs after every response, errors included. On an error it stores
                     // whatever user held before, which is null when reached from onResume. The
-                    // screen is then filled by reading back through getUser_2.
+                    // screen is then filled by reading back through getCurrentUser.
                     AppController.getInstance().setUser(user);
                     populateUserDetails();
                     progressLayout.setVisibility(View.GONE);
