@@ -14,7 +14,7 @@ data class CardTransactionOptionalData(
     @SerializedName("cardProductNameEn")
     val cardProductNameEn: String,
     @SerializedName("cardProductNameAr")
-    val cardPcroductNameAr: String? = null,
+    val cardProductNameAr: String? = null,
     @SerializedName("cardExpiryDate")
     val cardExpiryDate: String,
     @SerializedName("cardEntryMode")
@@ -43,7 +43,7 @@ data class CardTransactionOptionalData(
         jsonObject.put("cardProductNameEn", cardProductNameEn)
         // JSONObject.put with a null value removes the key, so a null Arabic name is left out
         // instead of written as JSON null. Gson also skips nulls by default.
-        jsonObject.put("cardProductNameAr", cardPcroductNameAr)
+        jsonObject.put("cardProductNameAr", cardProductNameAr)
         jsonObject.put("cardExpiryDate", cardExpiryDate)
         jsonObject.put("cardEntryMode", cardEntryMode)
         jsonObject.put("aid", aid)
