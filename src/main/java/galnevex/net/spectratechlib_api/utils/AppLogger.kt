@@ -236,7 +236,7 @@ class AppLogger private constructor(context: Context?, isPrintLogEnabled: Boolea
                                         if(ftpConnection.upload(
                                                 filePath,
                                                 "MobileLogs/MPOS/SDK/TransactionLogs",
-                                                FTP_FILE_NAME + "_" + identifierValue + "_" + fileName.substringAfter(PENDING_FILE_NAME + "_") + FTP_FILE_EXT
+                                                getFtpLogFileName(identifierValue, fileName.substringAfter(PENDING_FILE_NAME + "_"))
                                             )) {
 
                                             Log.e(TAG, "Auto Upload Logs >> File Upload ~ SUCCESS" )
@@ -373,8 +373,8 @@ class AppLogger private constructor(context: Context?, isPrintLogEnabled: Boolea
         }
     }
 
-    private fun getFtpLogFileName(identifierValue:String):String{
-        return FTP_FILE_NAME +"_"+identifierValue + "_" + getLogFileTime(Date()) + FTP_FILE_EXT
+    private fun getFtpLogFileName(identifierValue:String?, time:String = getLogFileTime(Date())):String{
+        return FTP_FILE_NAME +"_"+identifierValue + "_" + time + FTP_FILE_EXT
     }
     private fun getNewLogFileName():String{
         return LOCAL_FILE_NAME + "_" + getLogFileTime(Date()) + LOCAL_FILE_EXT
