@@ -906,7 +906,7 @@ public class HomeActivity extends AppCompatActivity {
                         progressLayout.setVisibility(View.GONE);
                         // Covers network and conversion errors. Nothing is stored in AppController
                         // in this case.
-                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage() != null ? t.getMessage() : t.toString());
+                        Helper.showCommonOkDialog(HomeActivity.this, Helper.failureMessage(t));
                     }
                 });
             }
@@ -948,7 +948,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
-                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage() != null ? t.getMessage() : t.toString());
+                        Helper.showCommonOkDialog(HomeActivity.this, Helper.failureMessage(t));
                     }
                 });
             }
@@ -987,7 +987,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
-                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage() != null ? t.getMessage() : t.toString());
+                        Helper.showCommonOkDialog(HomeActivity.this, Helper.failureMessage(t));
                     }
                 });
             }
@@ -1026,7 +1026,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
-                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage() != null ? t.getMessage() : t.toString());
+                        Helper.showCommonOkDialog(HomeActivity.this, Helper.failureMessage(t));
                     }
                 });
             }
@@ -1065,7 +1065,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
-                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage() != null ? t.getMessage() : t.toString());
+                        Helper.showCommonOkDialog(HomeActivity.this, Helper.failureMessage(t));
                     }
                 });
             }
@@ -1104,7 +1104,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
-                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage() != null ? t.getMessage() : t.toString());
+                        Helper.showCommonOkDialog(HomeActivity.this, Helper.failureMessage(t));
                     }
                 });
             }
@@ -1144,7 +1144,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
-                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage() != null ? t.getMessage() : t.toString());
+                        Helper.showCommonOkDialog(HomeActivity.this, Helper.failureMessage(t));
                     }
                 });
             }
@@ -1183,7 +1183,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
-                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage() != null ? t.getMessage() : t.toString());
+                        Helper.showCommonOkDialog(HomeActivity.this, Helper.failureMessage(t));
                     }
                 });
             }
@@ -1222,7 +1222,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
-                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage() != null ? t.getMessage() : t.toString());
+                        Helper.showCommonOkDialog(HomeActivity.this, Helper.failureMessage(t));
                     }
                 });
             }
@@ -1283,7 +1283,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
-                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage() != null ? t.getMessage() : t.toString());
+                        Helper.showCommonOkDialog(HomeActivity.this, Helper.failureMessage(t));
                     }
                 });
             }
@@ -1332,7 +1332,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
-                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage() != null ? t.getMessage() : t.toString());
+                        Helper.showCommonOkDialog(HomeActivity.this, Helper.failureMessage(t));
                     }
                 });
             }
@@ -1371,7 +1371,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
-                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage() != null ? t.getMessage() : t.toString());
+                        Helper.showCommonOkDialog(HomeActivity.this, Helper.failureMessage(t));
                     }
                 });
             }
@@ -1410,7 +1410,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressLayout.setVisibility(View.GONE);
-                        Helper.showCommonOkDialog(HomeActivity.this, t.getMessage() != null ? t.getMessage() : t.toString());
+                        Helper.showCommonOkDialog(HomeActivity.this, Helper.failureMessage(t));
                     }
                 });
             }

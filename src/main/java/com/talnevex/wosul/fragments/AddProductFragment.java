@@ -791,7 +791,7 @@ public class AddProductFragment extends Fragment {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
+                    Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
                 }
             });
         }
@@ -865,7 +865,7 @@ public class AddProductFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
+                    Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
                 }
             });
         }
@@ -904,7 +904,7 @@ public class AddProductFragment extends Fragment {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
+                    Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
                 }
             });
         }
@@ -947,7 +947,7 @@ public class AddProductFragment extends Fragment {
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
                     populateUnitsSpinner();
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
+                    Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
                 }
             });
         }
@@ -1005,7 +1005,7 @@ public class AddProductFragment extends Fragment {
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                     populateProductGroupsSpinner();
                     progressLayout.setVisibility(View.GONE);
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
+                    Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
                 }
             });
         }
@@ -1053,7 +1053,7 @@ public class AddProductFragment extends Fragment {
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                     populateProductTypeSpinner();
                     progressLayout.setVisibility(View.GONE);
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
+                    Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
                 }
             });
         }
@@ -1094,7 +1094,7 @@ public class AddProductFragment extends Fragment {
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                     populateBrandsSpinner();
                     progressLayout.setVisibility(View.GONE);
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
+                    Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
                 }
             });
         }
@@ -1135,7 +1135,7 @@ public class AddProductFragment extends Fragment {
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                     populateIsVariantOfSpinner();
                     progressLayout.setVisibility(View.GONE);
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
+                    Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
                 }
             });
         }
@@ -1175,7 +1175,7 @@ public class AddProductFragment extends Fragment {
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                     populateSuppliersSpinner();
                     progressLayout.setVisibility(View.GONE);
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
+                    Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
                 }
             });
         }

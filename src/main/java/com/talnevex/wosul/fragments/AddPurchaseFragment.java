@@ -390,7 +390,7 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                     populateSuppliersSpinner();
                     progressLayout.setVisibility(View.GONE);
-                    String err = t.getMessage() != null ? t.getMessage() : t.toString();
+                    String err = Helper.failureMessage(t);
                     Helper.showCommonOkDialog(getActivity(),err);
 
                 }
@@ -439,7 +439,7 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                     populateStoreSpinner();
                     progressLayout.setVisibility(View.GONE);
-                    String err =t.getMessage() != null ? t.getMessage() : t.toString();
+                    String err =Helper.failureMessage(t);
                     Helper.showCommonOkDialog(getActivity(),err);
                 }
             });
@@ -657,7 +657,7 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
-                    String err =t.getMessage() != null ? t.getMessage() : t.toString();
+                    String err =Helper.failureMessage(t);
                     Helper.showCommonOkDialog(getActivity(),err);
                     populateCategoryList();
 
@@ -902,7 +902,7 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
-                    Helper.showCommonOkDialog(getActivity(),t.getMessage() != null ? t.getMessage() : t.toString());
+                    Helper.showCommonOkDialog(getActivity(),Helper.failureMessage(t));
                 }
             });
         }

@@ -1074,7 +1074,7 @@ bcTopExpenses.setExtraOffsets(0.f, 10.f, 0.f, 10.f);
                                 // loaded rows.
                                 manageSalesSummaryGraphs();
                                 progressLayout.setVisibility(View.GONE);
-                                Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
+                                Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
                             }
                         });
             }
@@ -1120,7 +1120,7 @@ bcTopExpenses.setExtraOffsets(0.f, 10.f, 0.f, 10.f);
                             public void onFailure(Call<JsonArray> call, Throwable t) {
                                 updatePurchaseGraph();
                                 progressLayout.setVisibility(View.GONE);
-                                Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
+                                Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
                             }
                         });
             }
@@ -1167,7 +1167,7 @@ bcTopExpenses.setExtraOffsets(0.f, 10.f, 0.f, 10.f);
                             public void onFailure(Call<JsonArray> call, Throwable t) {
                                 manageTopExpenseGraphs();
                                 progressLayout.setVisibility(View.GONE);
-                                Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
+                                Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
                             }
                         });
             }
@@ -1213,7 +1213,7 @@ bcTopExpenses.setExtraOffsets(0.f, 10.f, 0.f, 10.f);
                             public void onFailure(Call<JsonArray> call, Throwable t) {
                                 manageTopSellingItemsGraphs();
                                 progressLayout.setVisibility(View.GONE);
-                                Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
+                                Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
                             }
                         });
             }

@@ -200,7 +200,7 @@ public class InventoryProductTypeFragment extends Fragment {
                             // This renders whatever AppController already holds, so pages fetched
                             // in this run that were not yet stored do not appear.
                             populateProductTypeList();
-                            Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
+                            Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
                         }
                     });
         }

@@ -300,7 +300,7 @@ public class InventoryTransferDetailsFragment extends Fragment {
                     progressLayout.setVisibility(View.GONE);
                     populateInventoryItemsList();
 
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
+                    Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
                 }
             });
         }
@@ -340,7 +340,7 @@ public class InventoryTransferDetailsFragment extends Fragment {
                 public void onFailure(Call<String> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
 
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
+                    Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
                 }
             });
         }
@@ -378,7 +378,7 @@ public class InventoryTransferDetailsFragment extends Fragment {
                 public void onFailure(Call<String> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
 
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
+                    Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
                 }
             });
         }

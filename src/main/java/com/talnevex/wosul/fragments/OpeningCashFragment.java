@@ -120,7 +120,7 @@ public class OpeningCashFragment extends Fragment {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
+                    Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
                 }
             });
 

@@ -636,7 +636,7 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressLayout.setVisibility(View.GONE);
-                Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
+                Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
             }
         });
     }
@@ -1150,7 +1150,7 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
             @Override
             public void onFailure(Call<JsonArray> call, Throwable t) {
                 progressLayout.setVisibility(View.GONE);
-                Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
+                Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
                 // On network failure the cached categories in AppController are shown instead.
                 populateCategoryList();
             }
@@ -1241,7 +1241,7 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 progressLayout.setVisibility(View.GONE);
-                Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
+                Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
             }
         });
     }
@@ -1281,7 +1281,7 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressLayout.setVisibility(View.GONE);
-                Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
+                Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
             }
         });
     }

@@ -219,7 +219,7 @@ public class PurchaseDetailsFragment extends Fragment {
                     // On failure the list is redrawn from the items already held before the
                     // message is shown.
                     populatePurchasingItemsList();
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
+                    Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
                 }
             });
 

@@ -595,7 +595,7 @@ public class SalesDetailsFragment extends Fragment implements CartListener {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
+                    Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
                 }
             });
         }
@@ -647,7 +647,7 @@ public class SalesDetailsFragment extends Fragment implements CartListener {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
-                    Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : t.toString());
+                    Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
                 }
             });
         }

@@ -257,7 +257,7 @@ public class SettingsFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-                        Helper.showCommonOkDialog(getActivity(),t.getMessage() != null ? t.getMessage() : t.toString());
+                        Helper.showCommonOkDialog(getActivity(),Helper.failureMessage(t));
                     }
                 });
 
@@ -312,7 +312,7 @@ public class SettingsFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-                        Helper.showCommonOkDialog(getActivity(),t.getMessage() != null ? t.getMessage() : t.toString());
+                        Helper.showCommonOkDialog(getActivity(),Helper.failureMessage(t));
                     }
                 });
 
@@ -380,7 +380,7 @@ public class SettingsFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-                        Helper.showCommonOkDialog(getActivity(),t.getMessage() != null ? t.getMessage() : t.toString());
+                        Helper.showCommonOkDialog(getActivity(),Helper.failureMessage(t));
                     }
                 });
             }
@@ -548,7 +548,7 @@ public class SettingsFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        Helper.showCommonOkDialog(getActivity(),t.getMessage() != null ? t.getMessage() : t.toString());
+                        Helper.showCommonOkDialog(getActivity(),Helper.failureMessage(t));
                     }
                 });
             }

@@ -82,6 +82,11 @@ public class Helper {
             e.printStackTrace();
         }
     }
+    /** A failure's own message, or its description when it carries none. */
+    public static String failureMessage(Throwable t) {
+        return t.getMessage() != null ? t.getMessage() : t.toString();
+    }
+
     public static void showCommonOkDialog(Activity activity, String message) {
         try {
             if (activity != null && ((!activity.isFinishing()) || (Build.VERSION.SDK_INT >= 17 && !activity.isDestroyed()))) {
