@@ -111,21 +111,13 @@ public class ViewCaptureHelper
         File file = new File(filePath);
         // A failed write is only logged and the method still returns true. So false means only
         // that no bitmap was produced.
-        FileOutputStream fo = null;
         try {
             file.createNewFile();
-            fo = new FileOutputStream(file);
-            fo.write(outstr.toByteArray());
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(file)) {
+                fo.write(outstr.toByteArray());
+            }
         } catch (Exception ex) {
             Logger.e(m_className, "captureImageKernel, ex: " + ex.toString());
-        } finally {
-            if ( fo != null ) {
-                try {
-                    fo.close();
-                } catch (Exception ignored) {
-                }
-            }
         }
 
         return true;
