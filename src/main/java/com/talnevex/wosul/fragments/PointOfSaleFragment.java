@@ -1214,8 +1214,7 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
                 if (response != null) {
                     if (response.code() == Constants.ApiSuccess) {
                         Log.d(TAG, "Invoice No : " + response.body());
-                        int paidCartLocation = cartLocation;
-                        AppController.getInstance().clearCart(paidCartLocation);
+                        AppController.getInstance().clearCart(cartLocation);
                         // After clearing the paid cart, rebuilding the tabs makes the TabLayout
                         // select its first tab. That selection reloads the cart list and totals
                         // through the tab listener.
