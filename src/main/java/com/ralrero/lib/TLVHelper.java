@@ -75,10 +75,10 @@ public class TLVHelper
             }
 
             val = pbTLV[idx + iSize];
+            iSize += 1;
             if ((val & 0xFF) < 128) {
                 break;
             }
-            iSize += 1;
         }
 
         return iSize;

@@ -32,6 +32,15 @@ public class TLVHelperTest {
         assertNull(tlv.tlvValueData(0x9F03, buffer));
     }
 
+    @Test public void threeByteTagIsReadWholeSoTheTagsAfterItStayAligned() {
+        // DF8120 02 11 22 | 5A 01 07
+        byte[] buf = bytes(0xDF, 0x81, 0x20, 0x02, 0x11, 0x22, 0x5A, 0x01, 0x07);
+        TLVHelper tlv = TLVHelper.getInstance();
+        assertEquals(3, tlv.TlvTSize(buf, 0));
+        assertArrayEquals(bytes(0x11, 0x22), tlv.tlvValueData(0xDF8120, buf));
+        assertArrayEquals(bytes(0x07), tlv.tlvValueData(0x5A, buf));
+    }
+
     @Test public void searchStartsAtFromPos() {
         TLVHelper tlv = TLVHelper.getInstance();
         assertArrayEquals(bytes(0xAA, 0xBB, 0xCC), tlv.tlvValueData(0x9F02, buffer, 4));
