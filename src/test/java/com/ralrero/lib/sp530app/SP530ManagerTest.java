@@ -5,15 +5,22 @@ import static com.talnevex.wosul.AndroidHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 
 import com.ralrero.lib.Callback;
 import com.ralrero.lib.bluetooth.BluetoothSocketClass;
 import com.ralrero.lib.data.Data_trans_summary;
 import com.ralrero.lib.data.Data_tvl;
+import com.ralrero.lib.sp530.comm_protocol_c.SP530_AppNetClass;
+import com.ralrero.lib.sp530.comm_protocol_c.T_NET_STATUS_PARAMClass;
 import com.ralrero.lib.sp530.data.Data_AP_ONE;
 import com.ralrero.lib.sp530.db.DBTransSummaryDetail;
 import com.ralrero.lib.sp530app.constant.FullEmvEnum.TRANSACTIONSTATUS;
@@ -93,6 +100,22 @@ public class SP530ManagerTest {
                 .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, down));
         waitFor("network down sent", 5_000, () -> terminal.netLinks().size() == 2);
         assertEquals(Arrays.asList(1, 0), terminal.netLinks());
+    }
+
+    @Test public void wifiAddressesAreSentFirstPartFirstLikeTheDnsOfAMobileNetwork() {
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0501A8C0; // 192.168.1.5, low byte first as Android keeps it
+        dhcp.gateway = 0x0101A8C0;
+        dhcp.dns1 = 0x0808A8C0;
+        shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+
+        T_NET_STATUS_PARAMClass status = new T_NET_STATUS_PARAMClass();
+        SP530_AppNetClass.fetchNetworkInfo(activity, wifi, status);
+        assertArrayEquals(new byte[] {(byte) 192, (byte) 168, 1, 5}, status.d_ip);
+        assertArrayEquals(new byte[] {(byte) 192, (byte) 168, 1, 1}, status.d_gateway);
+        assertArrayEquals(new byte[] {(byte) 192, (byte) 168, 8, 8}, status.s_dns[0]);
     }
 
     @Test public void lostFrameIsSentAgain() throws Exception {

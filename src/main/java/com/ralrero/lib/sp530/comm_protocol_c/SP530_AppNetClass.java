@@ -62,13 +62,14 @@ public class SP530_AppNetClass {
  				DhcpInfo dhcpInfo = h.getWifiDhcpInfo(a_context_ref);
  				if (dhcpInfo != null) {
  					for (int i=0; i<4; i++) {
- 						// Byte i of the int, counting from the low byte, goes to index 3-i. For
- 						// example, ipAddress 0x0501A8C0 gives d_ip {5,1,168,192}.
- 						a_tnetstatusparamc.d_ip[3-i] = (byte) ((dhcpInfo.ipAddress >> (i * 8)) & 0xFF);
- 						a_tnetstatusparamc.d_netmask[3-i] = (byte) ((dhcpInfo.netmask >> (i * 8)) & 0xFF);
- 						a_tnetstatusparamc.d_gateway[3-i] = (byte) ((dhcpInfo.gateway >> (i * 8)) & 0xFF);
- 						a_tnetstatusparamc.s_dns[0][3-i] = (byte) ((dhcpInfo.dns1 >> (i * 8)) & 0xFF);
- 						a_tnetstatusparamc.s_dns[1][3-i] = (byte) ((dhcpInfo.dns2 >> (i * 8)) & 0xFF);
+ 						// Byte i of the int, counting from the low byte, goes to index i, since the
+ 						// low byte is the first part of the address. For example, ipAddress
+ 						// 0x0501A8C0 gives d_ip {192,168,1,5}.
+ 						a_tnetstatusparamc.d_ip[i] = (byte) ((dhcpInfo.ipAddress >> (i * 8)) & 0xFF);
+ 						a_tnetstatusparamc.d_netmask[i] = (byte) ((dhcpInfo.netmask >> (i * 8)) & 0xFF);
+ 						a_tnetstatusparamc.d_gateway[i] = (byte) ((dhcpInfo.gateway >> (i * 8)) & 0xFF);
+ 						a_tnetstatusparamc.s_dns[0][i] = (byte) ((dhcpInfo.dns1 >> (i * 8)) & 0xFF);
+ 						a_tnetstatusparamc.s_dns[1][i] = (byte) ((dhcpInfo.dns2 >> (i * 8)) & 0xFF);
  					}
  				}
  				break;
@@ -77,9 +78,9 @@ public class SP530_AppNetClass {
  				byte[] localIpB = h.getLocalIpAddressBytes();
  				if (localIpB != null) {
  					for (int i=0; i<4; i++) {
- 						// Uses the same reversal as the Wi-Fi branch, so localIpB[0] ends up in
- 						// d_ip[3].
- 						a_tnetstatusparamc.d_ip[3-i] = localIpB[i];
+ 						// The address bytes come in network order, first part first, as in the
+ 						// Wi-Fi branch.
+ 						a_tnetstatusparamc.d_ip[i] = localIpB[i];
  					}
  				}
 
