@@ -33,6 +33,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -853,6 +854,8 @@ class TmsSoftwareUpdate {
         byte KIdx = (byte) TmsSoftwareUpdate.m_dataRunTimeS3Auth.KIdx;
 
         byte[] TRnd = TmsSoftwareUpdate.m_dataRunTimeS3Auth.TRnd;
+        // Each initial authentication sends a fresh TRnd, so a recorded handshake can't be replayed.
+        new SecureRandom().nextBytes(TRnd);
 
         byte[] output = new byte[TRnd.length + 2];
         System.arraycopy(TRnd, 0, output, 2, TRnd.length);

@@ -29,6 +29,7 @@ import com.ralrero.lib.tcpip.SSLServerHelper;
 import com.ralrero.lib.tcpip.data.Data_SSLServerLocal;
 import com.ralrero.lib.tcpip.socket.SSLSocketServerThread;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -405,6 +406,8 @@ public class SP530_bt_S3INS_simple {
 		byte commandCode = m_dataSP530App.m_dataRunTimeS3Auth.KType;
 		byte commandModifier = m_dataSP530App.m_dataRunTimeS3Auth.KIdx;
 		byte[] TRnd = m_dataSP530App.m_dataRunTimeS3Auth.TRnd;
+		// Each initial authentication sends a fresh TRnd, so a recorded handshake can't be replayed.
+		new SecureRandom().nextBytes(TRnd);
 		
 		int nTRndLen = TRnd.length;
 		byte[] aryInitAuthData = new byte[nTRndLen + 1 + 1];

@@ -3,6 +3,7 @@ package com.ralrero.lib.sp530app;
 import static org.junit.Assert.assertArrayEquals;
 import static com.talnevex.wosul.AndroidHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
+import com.ralrero.lib.ByteHexHelper;
 import com.ralrero.lib.Callback;
 import com.ralrero.lib.bluetooth.BluetoothSocketClass;
 import com.ralrero.lib.data.Data_trans_summary;
@@ -24,6 +26,7 @@ import com.ralrero.lib.sp530.comm_protocol_c.T_NET_STATUS_PARAMClass;
 import com.ralrero.lib.sp530.data.Data_AP_ONE;
 import com.ralrero.lib.sp530.db.DBTransSummaryDetail;
 import com.ralrero.lib.sp530app.constant.FullEmvEnum.TRANSACTIONSTATUS;
+import com.ralrero.lib.sp530app.constant.S3_AuthConstant;
 import com.ralrero.lib.sp530app.data.Data_S3INS_response;
 
 import java.util.Arrays;
@@ -131,6 +134,8 @@ public class SP530ManagerTest {
         assertEquals(TRANSACTIONSTATUS.STATUS_FINISH, response.m_status);
         assertEquals(0, response.m_dataBuf[0]);
         assertEquals(Arrays.asList(0x02, 0x03, 0x00, 0x20), terminal.commands());
+        assertFalse(Arrays.equals(ByteHexHelper.getInstance().hexStringToByteArray(S3_AuthConstant.TRAND),
+                SP530Manager.getInstance(activity).m_dataRunTimeS3Auth.TRnd)); // a fresh challenge, not the built-in one
 
         List<com.ralrero.lib.data.Data_dbTransSummaryDetail> stored = DBTransSummaryDetail.getLatest(activity);
         assertEquals(1, stored.size());
