@@ -131,6 +131,36 @@ public class SocketHelpersTest {
         assertFalse(clients.udp_write("1", PING));
     }
 
+    @Test public void udpClientReceivesAgainOnceItsReaderFreesBothSlots() throws Exception {
+        int port;
+        try (DatagramSocket free = new DatagramSocket(0)) { port = free.getLocalPort(); }
+        UDPServerHelper servers = UDPServerHelper.getInstance(true);
+        servers.udp_accept("srv", new UDPConnectServerClass(port, true));
+        UDPHelper clients = UDPHelper.getInstance(true);
+        clients.udp_connect("1", new UDPConnectClientClass(new byte[] {127, 0, 0, 1}, port, 0, false));
+        try {
+            assertTrue(clients.udp_write("1", PING));
+            DatagramPacket in = servers.udp_read("srv", 64).m_datagramPacket;
+            assertTrue(servers.udp_write("srv", in.getAddress(), in.getPort(), PONG));
+            Data_DatagramPacket_lockable first = poll(() -> clients.udp_read("1", 64));
+            assertTrue(servers.udp_write("srv", in.getAddress(), in.getPort(), PONG));
+            Data_DatagramPacket_lockable second = poll(() -> clients.udp_read("1", 64));
+            Thread.sleep(200); // both slots are still held, so the read thread has none to receive into
+            for (Data_DatagramPacket_lockable held : Arrays.asList(first, second)) {
+                synchronized (held) {
+                    held.m_bLock = false;
+                }
+            }
+            assertTrue(servers.udp_write("srv", in.getAddress(), in.getPort(), PING));
+            Data_DatagramPacket_lockable third = poll(() -> clients.udp_read("1", 64));
+            assertNotNull(third);
+            assertArrayEquals(PING, Arrays.copyOfRange(third.m_datagramPacket.getData(), 0, third.m_datagramPacket.getLength()));
+        } finally {
+            clients.udp_disconnectAll();
+            servers.udp_disconnectAll();
+        }
+    }
+
     private static final char[] PASS = "changeit".toCharArray();
 
     /** A BKS key store holding a self-signed EC key for 127.0.0.1; the certificate goes to trust. */

@@ -135,11 +135,13 @@ public class UDPSocketReadThread extends Thread {
                 }
 
                 Data_DatagramPacket_lockable dataDatagramPacketLockableObj = getAvailable_datagramPacket_lockable();
-                // With every slot locked, this waits for a notify from read() before trying again.
+                // With every slot locked, this waits for a notify from read(), or a short while,
+                // before trying again: a reader frees its slot only after read() has returned it,
+                // and freeing sends no notify.
                 if(dataDatagramPacketLockableObj==null){
                     synchronized (m_readPacketList){
                         try{
-                            m_readPacketList.wait();
+                            m_readPacketList.wait(10);
                         }
                         catch(InterruptedException ie){
                             interrupt();
