@@ -24,6 +24,8 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.talnevex.wosul.dialogs.QRCode_Dialog;
 import com.talnevex.wosul.fragments.DashbordFragment;
 import com.talnevex.wosul.fragments.PointOfSaleFragment;
@@ -397,6 +399,20 @@ public class PointOfSaleJobsTest extends WithStandInServer {
         String expected = money(weekBefore + sale.total);
         TextView total = home.findViewById(R.id.txtTotalInvoiceAmount);
         waitFor("new week total", () -> total.getText().toString().equals(expected));
+    }
+
+    @Test public void salesAndExpenseBarsStandOverTheirOwnDateLabels() throws Exception {
+        home = AndroidHost.openHome();
+        dashboardTotal();
+        BarChart chart = home.findViewById(R.id.bcSalesExpense);
+        waitFor("sales and expense bars", () -> chart.getBarData() != null
+                && chart.getBarData().getDataSetByIndex(0).getEntryCount() > 1);
+        IBarDataSet sales = chart.getBarData().getDataSetByIndex(0);
+        for (int i = 0; i < sales.getEntryCount(); i++) {
+            // the label for period i is the axis value i, drawn centred over [i, i + 1)
+            float x = ReflectionHelpers.getField(sales.getEntryForIndex(i), "mX");
+            assertEquals(i, (int) Math.floor(x));
+        }
     }
 
     @Test public void periodChangeRedrawsTheSalesTotals() throws Exception {

@@ -832,6 +832,9 @@ bcTopExpenses.setExtraOffsets(0.f, 10.f, 0.f, 10.f);
         dta = new BarData(set1, set2);
         float groupSpace = 0.08f;
         float barSpace = 0.03f;
+        // (0.43 + 0.03) x 2 + 0.08 = 1, so each group spans one step of the index-based date labels.
+        float barWidth = 0.43f;
+        dta.setBarWidth(barWidth);
         dta.setValueFormatter(new LargeValueFormatter());
         dta.setDrawValues(true);
         dta.setValueTextColor(Color.BLACK);
@@ -839,8 +842,8 @@ bcTopExpenses.setExtraOffsets(0.f, 10.f, 0.f, 10.f);
         // Needs the data just set. The group width is two bars plus two bar spaces plus one group
         // space.
         float widthh = bcSalesExpense.getBarData().getGroupWidth(groupSpace, barSpace);
-        // Axis end is count × group width, so the last group is not clipped; e.g. 4 periods with
-        // width 1.84 end at 7.36.
+        // Axis end is count × group width, so the last group is not clipped; e.g. 4 periods end
+        // at 4.
         bcSalesExpense.getXAxis().setAxisMaximum( count * widthh);
         // Must follow setData: the chart throws if bars are grouped before data is set. Groups
         // start at x = 0.
