@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -165,6 +167,20 @@ public class ProfileJobsTest extends WithStandInServer {
             assertEquals(KEYS[i], office.get(KEYS[i]).getAsString(), text(FIELDS[i]));
         }
         assertEquals("Main Branch", text(R.id.txtoffice));
+    }
+
+    @Test public void logoPickerOpensOnceTheCameraPermissionAskedForIsGranted() throws Exception {
+        openSettings();
+        click(home.findViewById(R.id.imgeinvoicelogo));
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.CAMERA}, asked.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(getMainLooper()).idle();
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(picker != null && picker.isShowing());
+        assertEquals("Add Photo!", shadowOf(picker).getTitle().toString());
     }
 
     @Test public void newLogoIsUploadedShownAndShownAgainAfterSave() throws Exception {
