@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.PosData;
@@ -42,10 +43,12 @@ import standin.PosData;
 /** The sales list, a sale's details and its returns, expenses, opening and closing cash. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesJobsTest extends WithStandInServer {
+    private ActivityController<HomeActivity> homeController;
     private HomeActivity home;
 
     @Before public void signIn() throws Exception {
-        home = AndroidHost.openHome();
+        homeController = AndroidHost.startHome();
+        home = homeController.get();
     }
 
     private Fragment page() {
@@ -203,6 +206,19 @@ public class SalesJobsTest extends WithStandInServer {
         assertEquals("1.98", text(R.id.txtDiscountAmount_D));
         assertEquals(money(sale.total), text(R.id.txtGrandTotalAmount_D));
         assertEquals("20.50", text(R.id.txtTenderAmount_D));
+    }
+
+    @Test public void aSalesDetailsPageComesBackForTheSameSaleWhenHomeIsRecreated() throws Exception {
+        PosData.Sale sale = discountedSale();
+        openSale(sale.tranId);
+        home = homeController.recreate().get(); // as on rotation
+        // Home's onCreate adds a new dashboard over the restored page, so the page is found among the fragments.
+        SalesDetailsFragment details = (SalesDetailsFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SalesDetailsFragment).findFirst().get();
+        assertEquals(sale.tranId, details.transactionID);
+        RecyclerView lines = details.requireView().findViewById(R.id.invoiceRecyclerView_D);
+        waitFor("invoice lines", () -> lines.getAdapter() != null);
+        assertEquals("#" + sale.tranId, ((TextView) details.requireView().findViewById(R.id.txtInvoiceNo_D)).getText().toString());
     }
 
     @Test public void returnCartIsCappedAtWhatWasSold() throws Exception {

@@ -249,6 +249,23 @@ public class SalesDetailsFragment extends Fragment implements CartListener {
      */
     public SalesDetailsFragment(int tranID) {
         this.transactionID = tranID;
+        Bundle args = new Bundle();
+        args.putInt("transactionID", tranID);
+        setArguments(args);
+    }
+
+    /**
+     * Used when the fragment is restored; the ID then comes back from the arguments in onCreate.
+     */
+    public SalesDetailsFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            transactionID = getArguments().getInt("transactionID");
+        }
     }
 
     @Override
