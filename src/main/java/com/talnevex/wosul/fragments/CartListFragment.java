@@ -48,8 +48,29 @@ public class CartListFragment extends Fragment {
         // cannot be built without a valid number.
         counter = Integer.parseInt(counterNum);
         this.listener = listener;
+        Bundle args = new Bundle();
+        args.putInt("counter", counter);
+        setArguments(args);
 
         Log.d(TAG, "Cart Counter : " + counterNum);
+    }
+
+    /**
+     * Used when the fragment is restored; the counter then comes back from the arguments and the
+     * listener is the parent fragment, in onCreate.
+     */
+    public CartListFragment() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            counter = getArguments().getInt("counter");
+        }
+        if (listener == null && getParentFragment() instanceof CartListener) {
+            listener = (CartListener) getParentFragment();
+        }
     }
 
     @Nullable
@@ -80,9 +101,9 @@ public class CartListFragment extends Fragment {
         if(counter <= 0)
             counter = 0;
         cartItems = AppController.getInstance().getCart(counter);
-        // For a null or empty cart the adapter is not replaced, and the list keeps whatever it
-        // showed before.
-        if (cartItems != null && cartItems.size() > 0) {
+        // For a null cart the adapter is not replaced, and the list keeps whatever it showed
+        // before. An empty cart replaces it, so the list shows no items.
+        if (cartItems != null) {
             cartListAdapter = new CartListAdapter(getActivity(), listener, cartItems);
             recyclerView.setAdapter(cartListAdapter);
             cartListAdapter.notifyDataSetChanged();
