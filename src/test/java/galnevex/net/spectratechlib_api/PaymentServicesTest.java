@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 import com.google.gson.JsonObject;
 import galnevex.net.spectratechlib_api.backgroundtask.SyncManager;
 import galnevex.net.spectratechlib_api.controller.DataBaseAdapter;
@@ -202,5 +203,25 @@ public class PaymentServicesTest {
         assertEquals(1, db.getTransactionCount());
         assertTrue(db.isTransApproved("000"));
         assertFalse(db.isTransApproved("051"));
+    }
+
+    @Test public void upgradeFromVersion26MovesTheOldCardTransactions() {
+        app.deleteDatabase(DataBaseAdapter.DATABASE_NAME);
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(DataBaseAdapter.DATABASE_NAME), null);
+        old.execSQL("CREATE TABLE CardTransactionHistory (id INTEGER, RRN TEXT PRIMARY KEY, TransactionAmount TEXT, PingUploadStatus INTEGER DEFAULT 0)");
+        old.execSQL("INSERT INTO CardTransactionHistory (id, RRN, TransactionAmount) VALUES (?, ?, ?)", new Object[]{1, "500500000001", "000000012550"});
+        old.execSQL("CREATE TABLE CashTransactionHistory (id INTEGER, CashTransationDateAndTime TEXT, CashAmount TEXT, TotalCashAmount TEXT,"
+                + " TransactionType TEXT, CashPingUploadStatus INTEGER DEFAULT 0, CashTransationDateAndTimeForDisplay TEXT, CashRemark TEXT,"
+                + " CashMerchantNum TEXT, CashTrxNum TEXT PRIMARY KEY, CashTransactionPingBuffer TEXT, CashCustomerDetailsBuffer TEXT,"
+                + " CashCustomerSignatureBuffer TEXT, CashSystemTime TEXT, TipAmount TEXT)");
+        old.setVersion(26);
+        old.close();
+
+        SdkHost.newProcess();
+        db = DataBaseAdapter.getInstance(app);
+        List<CardTransactionDetails> moved = db.getAllPingUploadFailedRecords();
+        assertEquals(1, moved.size());
+        assertEquals("500500000001", moved.get(0).getRRN());
+        assertEquals("000000012550", moved.get(0).getTransactionAmount());
     }
 }

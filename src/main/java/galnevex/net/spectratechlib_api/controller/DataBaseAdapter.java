@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.ralrero.lib.Logger;
@@ -167,7 +168,7 @@ public class DataBaseAdapter {
         private static final String KEY_RECONCILIATION_TIME = "reconciliationTime";
 
         private static String CASH_TABLE_COPY = "INSERT INTO " + TABLE_CASH_TRANSACTION_HISTORY + " SELECT * FROM CashTransactionHistory;";
-        private static String CARD_TABLE_COPY = "INSERT INTO " + TABLE_CARD_TRANSACTION_HISTORY + " SELECT * FROM CardTransactionHistory;";
+        private static String CARD_TABLE_COPY = "INSERT INTO " + TABLE_CARD_TRANSACTION_HISTORY + " (%1$s) SELECT %1$s FROM CardTransactionHistory;";
 
         private static final String CASH_TRANSACTION_TABLE_DROP_QUERY = "DROP TABLE IF EXISTS " + TABLE_CASH_TRANSACTION_HISTORY + " ;";
 
@@ -354,7 +355,10 @@ public class DataBaseAdapter {
             db.execSQL("DROP TABLE IF EXISTS CashTransactionHistory;");
 
             db.execSQL(CARD_TRANSACTION_TABLE_QUERY);
-            db.execSQL(CARD_TABLE_COPY);
+            Cursor oldCardTable = db.rawQuery("SELECT * FROM CardTransactionHistory LIMIT 0", null);
+            String oldCardColumns = TextUtils.join(",", oldCardTable.getColumnNames());
+            oldCardTable.close();
+            db.execSQL(String.format(CARD_TABLE_COPY, oldCardColumns));
             db.execSQL("DROP TABLE IF EXISTS CardTransactionHistory;");
         }
 
