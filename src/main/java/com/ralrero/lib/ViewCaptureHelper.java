@@ -109,8 +109,7 @@ public class ViewCaptureHelper
         }
 
         File file = new File(filePath);
-        // A failed write is only logged and the method still returns true. So false means only
-        // that no bitmap was produced.
+        // False means that no bitmap was produced or that it could not be written to the file.
         try {
             file.createNewFile();
             try (FileOutputStream fo = new FileOutputStream(file)) {
@@ -118,6 +117,7 @@ public class ViewCaptureHelper
             }
         } catch (Exception ex) {
             Logger.e(m_className, "captureImageKernel, ex: " + ex.toString());
+            return false;
         }
 
         return true;

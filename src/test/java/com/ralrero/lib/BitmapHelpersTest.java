@@ -1,6 +1,7 @@
 package com.ralrero.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -82,5 +83,11 @@ public class BitmapHelpersTest {
         assertEquals(100, saved.getWidth());
         assertEquals(20, saved.getHeight());
         assertEquals(Color.BLACK, saved.getPixel(50, 10));
+    }
+
+    @Test public void captureToAMissingDirectoryIsNotSaved() {
+        Context context = RuntimeEnvironment.getApplication();
+        File png = new File(new File(context.getCacheDir(), "missing"), "receipt.png");
+        assertFalse(ViewCaptureHelper.getInstance().captureImageWithWidthHasExactlyDimension(context, receipt(context), 100, png.getPath(), true));
     }
 }
