@@ -813,6 +813,7 @@ class TmsSoftwareUpdate {
     /**
      * The layout is [KType][KIdx][encrypted TRnd][ModeMutuAuth]. For example, 16 encrypted bytes
      * give a 19-byte output. This needs m_dataRunTimeS3Auth, which the constructor creates.
+     * Returns null when the encryption fails (for example, when there is no session key).
      */
     public static byte[] getMutuAuthDataBytes() {
         byte KType = (byte) TmsSoftwareUpdate.m_dataRunTimeS3Auth.KType;
@@ -832,7 +833,7 @@ class TmsSoftwareUpdate {
         }
         catch (Exception ex) {
             Logger.i(tmsSoftwareUpdate.m_className, "getMutuAuthDataBytes, exception ex1: " + ex.toString());
-            encrypted = null;
+            return null;
         }
 
         byte[] output = new byte[encrypted.length + 3];
