@@ -164,7 +164,7 @@ public class BufferProcessor {
             // 43 " the fragment is " 82 02 56 43 ", and splitting that on spaces gives "", "82",
             // "02", "56", "43". So index 1 is the tag byte after DF, index 2 is the length byte
             // and the value starts at index 3. Every "DF" token splits the text, including one
-            // inside a value, so values read through arr must not carry that byte.
+            // inside a value; the tag loop below joins such pieces back by the length byte.
             String[] arr = data.split("DF");
             // Only the two-token sequence "DF 80" splits here, so a piece keeps any lone "DF"
             // tokens inside it, unlike the pieces in arr.
@@ -245,6 +245,12 @@ public class BufferProcessor {
             } else {
                 // Starts at 1 because arr[0] is the text before the first DF, which is not a tag.
                 for (int i = 1; i < arr.length; i++) {
+                    // A value holding the byte DF was cut there, so the pieces after it are joined
+                    // back, with the "DF" between them, until the value is as long as its length.
+                    while (i + 1 < arr.length && missesValueBytes(arr[i])) {
+                        arr[i + 1] = arr[i] + "DF" + arr[i + 1];
+                        i++;
+                    }
                     // Needs at least a leading space plus a two-digit tag byte, so that buffer[1]
                     // exists.
                     if (!arr[i].isEmpty() && arr[i].length() > 2) {
@@ -752,6 +758,24 @@ public class BufferProcessor {
     }
 
     private static final String m_className = "ReceiptFragment";
+
+    /**
+     * Tells whether a piece of the response split on "DF" holds fewer value bytes than its length
+     * gives. The length is one byte below 80, or 81 or 82 followed by one or two bytes holding it;
+     * a piece missing those bytes counts as short. A piece with any other length never does.
+     */
+    private static boolean missesValueBytes(String piece) {
+        String[] tokens = piece.trim().split(" +");
+        if (tokens.length < 2 || !tokens[1].matches("[0-7][0-9A-Fa-f]|8[12]")) {
+            return false;
+        }
+        int lengthBytes = tokens[1].startsWith("8") ? tokens[1].charAt(1) - '0' : 0;
+        if (tokens.length < 2 + lengthBytes) {
+            return true;
+        }
+        String length = lengthBytes == 0 ? tokens[1] : tokens[2] + (lengthBytes == 2 ? tokens[3] : "");
+        return length.matches("[0-9A-Fa-f]+") && tokens.length - 2 - lengthBytes < Integer.parseInt(length, 16);
+    }
 
 
 

@@ -125,6 +125,16 @@ public class PaymentSdkTest {
         assertEquals("\u0663 , \u0661", BufferProcessor.MerchantAddAR); // a reconciliation receipt puts the short second line first
     }
 
+    @Test public void aMerchantNameHoldingTheByteDfIsReadWhole() {
+        // the Arabic name holds heh (DF), and the bytes after it look like a card number tag
+        String merchant = ascii("1.0|Wosul Shop|") + "A9DF02A7" + ascii("|King Fahd Road");
+        new BufferProcessor().getReceipt(TRANSACTIONMODE.TRANSACTIONMODE_AMOUNT, df("02", ascii("4406470000001234")) + df("91", merchant));
+        assertEquals("Success", BufferProcessor.MPOSResponseString);
+        assertEquals("4406470000001234", BufferProcessor.CardNumber);
+        assertEquals("\uFEDF\uFEE9\uFEE7", BufferProcessor.MerchantNameAR);
+        assertEquals("King Fahd Road", BufferProcessor.MerchantAddEN);
+    }
+
     @Test public void setupScreenBaseBuildsTheAmountTlvAndShowsAlerts() {
         GalnevexSetupActivity setup = Robolectric.buildActivity(GalnevexSetupActivity.class).setup().get();
         byte[] currency = {0x5F, 0x2A, 0x02, 0x06, (byte) 0x82};
