@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
+import com.talnevex.wosul.api.ApiClient;
 import com.talnevex.wosul.fragments.AddExpenseFragment;
 import com.talnevex.wosul.fragments.ClosingCashFragment;
 import com.talnevex.wosul.fragments.ExpenseFragment;
@@ -31,12 +32,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Optional;
 import java.util.function.Supplier;
+import okhttp3.OkHttpClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import standin.PosData;
 
 /** The sales list, a sale's details and its returns, expenses, opening and closing cash. */
@@ -350,6 +353,20 @@ public class SalesJobsTest extends WithStandInServer {
         assertEquals(LocalDate.now(), record.day);
         assertEquals("500", record.fields.get("Amount").getAsString());
         assertEquals("Sara", record.fields.get("ProvidedBy").getAsString());
+    }
+
+    @Test public void openingCashSavedAsTheScreenIsLeftIsKeptAndItsAnswerIgnored() throws Exception {
+        Fragment tab = cashTab(0);
+        int records = server.data().cashRecords.size();
+        ((EditText) tab.getView().findViewById(R.id.txtopeningcash)).setText("250");
+        ((EditText) tab.getView().findViewById(R.id.txtProvidedby)).setText("Huda");
+        tab.getView().findViewById(R.id.btn_save).performClick();
+        home.onBackPressed(); // back to the sales list before the answer is in
+        OkHttpClient client = ReflectionHelpers.getStaticField(ApiClient.class, "client");
+        // No call running: the answer has been posted, and waitFor runs it on the main looper.
+        waitFor("answer", () -> server.data().cashRecords.size() > records && client.dispatcher().runningCallsCount() == 0);
+        assertFalse(tab.isAdded());
+        assertEquals("250", server.data().cashRecords.get(records).fields.get("Amount").getAsString());
     }
 
     @Test public void closingCashNeedsItsFiguresThenIsKept() throws Exception {

@@ -103,6 +103,9 @@ public class OpeningCashFragment extends Fragment {
             ApiClient.openingcash(usertoken, jsonObject).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // Only status 200 counts as success; any other code goes to the shared error
                     // handler.
                     if (response != null) {
