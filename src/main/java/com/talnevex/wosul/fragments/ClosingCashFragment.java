@@ -112,6 +112,9 @@ public class ClosingCashFragment extends Fragment {
                     ApiClient.closingcash(currentToken, request).enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (response != null) {
                                 // Only HTTP 200 counts as success. Every other code goes to the
                                 // shared error handler.
