@@ -1042,6 +1042,9 @@ bcTopExpenses.setExtraOffsets(0.f, 10.f, 0.f, 10.f);
                             @Override
                             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
 
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (response != null) {
 
                                     // Only 200 is parsed; any other status goes to the error
@@ -1062,14 +1065,17 @@ bcTopExpenses.setExtraOffsets(0.f, 10.f, 0.f, 10.f);
                                 } else {
                                     Helper.showCommonOkDialog(getActivity(), getString(R.string.Server_Error));
                                 }
-                                // Redraws whatever the outcome, so the sales views always match
-                                // the current field.
+                                // While the screen is shown this redraws whatever the outcome,
+                                // so the sales views always match the current field.
                                 manageSalesSummaryGraphs();
                                 progressLayout.setVisibility(View.GONE);
                             }
 
                             @Override
                             public void onFailure(Call<JsonArray> call, Throwable t) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 // On failure the redraw still runs, from the last successfully
                                 // loaded rows.
                                 manageSalesSummaryGraphs();
@@ -1145,6 +1151,9 @@ bcTopExpenses.setExtraOffsets(0.f, 10.f, 0.f, 10.f);
                             @Override
                             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
 
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (response != null) {
 
                                     if (response.code() == Constants.ApiSuccess) {
@@ -1165,6 +1174,9 @@ bcTopExpenses.setExtraOffsets(0.f, 10.f, 0.f, 10.f);
 
                             @Override
                             public void onFailure(Call<JsonArray> call, Throwable t) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 manageTopExpenseGraphs();
                                 progressLayout.setVisibility(View.GONE);
                                 Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
