@@ -131,6 +131,9 @@ public class AddExpenseFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     String message = t.getMessage();
                     Helper.showCommonOkDialog(getActivity(), message != null ? message : getString(R.string.Server_Error));
                 }
