@@ -272,6 +272,9 @@ public class AddInventoryTransferFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     progressLayout.setVisibility(View.GONE);
                     Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : getString(R.string.Server_Error));
 
@@ -319,6 +322,9 @@ public class AddInventoryTransferFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         progressLayout.setVisibility(View.GONE);
                         Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : getString(R.string.Server_Error));
 
@@ -370,6 +376,9 @@ public class AddInventoryTransferFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<JsonArray> call, Throwable t) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             progressLayout.setVisibility(View.GONE);
                             Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : getString(R.string.Server_Error));
 
@@ -420,6 +429,9 @@ public class AddInventoryTransferFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         progressLayout.setVisibility(View.GONE);
                         Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : getString(R.string.Server_Error));
                     }
