@@ -850,6 +850,9 @@ public class AddProductFragment extends Fragment {
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (response != null) {
                         if (response.code() == Constants.ApiSuccess) {
                             Gson dataObject = new Gson();
@@ -938,6 +941,9 @@ public class AddProductFragment extends Fragment {
                     // setUnits must come before populateUnitsSpinner, because the populate method
                     // reads the list back from AppController rather than from this field.
                     AppController.getInstance().setUnits(units);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     populateUnitsSpinner();
                     progressLayout.setVisibility(View.GONE);
 
@@ -945,6 +951,9 @@ public class AddProductFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     progressLayout.setVisibility(View.GONE);
                     populateUnitsSpinner();
                     Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
@@ -994,6 +1003,9 @@ public class AddProductFragment extends Fragment {
                         // method reloads the list from AppController. The cache is only written
                         // once an empty page ends the paging.
                         AppController.getInstance().setProductGroups(productGroups);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         populateProductGroupsSpinner();
                     }
 
@@ -1003,6 +1015,9 @@ public class AddProductFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     populateProductGroupsSpinner();
                     progressLayout.setVisibility(View.GONE);
                     Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
@@ -1043,6 +1058,9 @@ public class AddProductFragment extends Fragment {
                         getProductTypesFromServer(resultPage + 1);
                     } else {
                         AppController.getInstance().setProductTypes(productTypes);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         populateProductTypeSpinner();
                     }
                     progressLayout.setVisibility(View.GONE);
@@ -1051,6 +1069,9 @@ public class AddProductFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     populateProductTypeSpinner();
                     progressLayout.setVisibility(View.GONE);
                     Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
@@ -1085,6 +1106,9 @@ public class AddProductFragment extends Fragment {
                    // non-200 reply the field keeps its previous value, and that value is what gets
                    // cached.
                    AppController.getInstance().setBrands(brands);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     populateBrandsSpinner();
                     progressLayout.setVisibility(View.GONE);
 
@@ -1092,6 +1116,9 @@ public class AddProductFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     populateBrandsSpinner();
                     progressLayout.setVisibility(View.GONE);
                     Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
@@ -1126,6 +1153,9 @@ public class AddProductFragment extends Fragment {
                     // Cached before populateIsVariantOfSpinner, which reloads the list from
                     // AppController.
                     AppController.getInstance().setProducts(productList);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     populateIsVariantOfSpinner();
                     progressLayout.setVisibility(View.GONE);
 
@@ -1133,6 +1163,9 @@ public class AddProductFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     populateIsVariantOfSpinner();
                     progressLayout.setVisibility(View.GONE);
                     Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
@@ -1166,6 +1199,9 @@ public class AddProductFragment extends Fragment {
                     // Cached before populateSuppliersSpinner, which reloads from AppController and
                     // returns early if that gives null.
                     AppController.getInstance().setSuppliers(suppliers);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     populateSuppliersSpinner();
                     progressLayout.setVisibility(View.GONE);
 
@@ -1173,6 +1209,9 @@ public class AddProductFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     populateSuppliersSpinner();
                     progressLayout.setVisibility(View.GONE);
                     Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
