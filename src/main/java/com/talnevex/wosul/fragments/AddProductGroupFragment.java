@@ -511,6 +511,9 @@ public class AddProductGroupFragment extends Fragment {
 
 
     private void showDeleteSuccessDialog() {
+        if (getActivity() == null) {
+            return;
+        }
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setMessage(getString(R.string.Product_Group_Delete_Success_Message));
         alertDialogBuilder.setPositiveButton(R.string.Ok,
@@ -543,6 +546,9 @@ public class AddProductGroupFragment extends Fragment {
                         public void onResponse(Call<String> call,
                                                Response<String> response) {
 
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (response != null) {
                                 if (response.code() == Constants.ApiSuccess) {
 
@@ -568,6 +574,9 @@ public class AddProductGroupFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<String> call, Throwable t) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             progressLayout.setVisibility(View.GONE);
                             populateAllAccountAdapter();
                             Helper.showCommonOkDialog(getActivity(), t.getMessage()
@@ -616,6 +625,9 @@ public class AddProductGroupFragment extends Fragment {
                         public void onResponse(Call<String> call,
                                                Response<String> response) {
 
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (response != null) {
                                 if (response.code() == Constants.ApiSuccess) {
 
@@ -676,6 +688,9 @@ public class AddProductGroupFragment extends Fragment {
                         public void onResponse(Call<String> call,
                                                Response<String> response) {
 
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (response != null) {
                                 if (response.code() == Constants.ApiSuccess) {
 
@@ -695,6 +710,9 @@ public class AddProductGroupFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<String> call, Throwable t) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             progressLayout.setVisibility(View.GONE);
                             populateAllAccountAdapter();
                             Helper.showCommonOkDialog(getActivity(), t.getMessage()
@@ -722,6 +740,9 @@ public class AddProductGroupFragment extends Fragment {
                         public void onResponse(Call<JsonArray> call,
                                                Response<JsonArray> response) {
 
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (response != null) {
                                 if (response.code() == Constants.ApiSuccess) {
                                     Type type = new TypeToken<ArrayList<TransactionAccounts>>() {
@@ -734,15 +755,18 @@ public class AddProductGroupFragment extends Fragment {
                             } else {
                                 Helper.showCommonOkDialog(getActivity(), getString(R.string.Server_Error));
                             }
-                            // Runs after every response. When the response failed,
-                            // transactionAccounts stays null, so only the selection step is
-                            // attempted, and it does nothing.
+                            // Runs after every response while the screen is shown. When the
+                            // response failed, transactionAccounts stays null, so only the
+                            // selection step is attempted, and it does nothing.
                             populateAllAccountAdapter();
                             progressLayout.setVisibility(View.GONE);
                         }
 
                         @Override
                         public void onFailure(Call<JsonArray> call, Throwable t) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             progressLayout.setVisibility(View.GONE);
                             populateAllAccountAdapter();
                             Helper.showCommonOkDialog(getActivity(), t.getMessage()
