@@ -245,6 +245,9 @@ public class AddProductTypeFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // The spinner is hidden before the error dialog, whatever the cause.
                     progressLayout.setVisibility(View.GONE);
                     Helper.showCommonOkDialog(getActivity(),t.getMessage() != null ? t.getMessage() : getString(R.string.Server_Error));
@@ -295,6 +298,9 @@ public class AddProductTypeFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     progressLayout.setVisibility(View.GONE);
                     Helper.showCommonOkDialog(getActivity(),t.getMessage() != null ? t.getMessage() : getString(R.string.Server_Error));
                 }
@@ -334,6 +340,9 @@ public class AddProductTypeFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     progressLayout.setVisibility(View.GONE);
                     Helper.showCommonOkDialog(getActivity(),t.getMessage() != null ? t.getMessage() : getString(R.string.Server_Error));
                 }
