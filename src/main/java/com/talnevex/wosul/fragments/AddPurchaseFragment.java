@@ -382,12 +382,18 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
                     // this field, so the cache must be set first. This runs even after an error
                     // response.
                     AppController.getInstance().setSuppliers(suppliers);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     populateSuppliersSpinner();
                     progressLayout.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     populateSuppliersSpinner();
                     progressLayout.setVisibility(View.GONE);
                     String err = Helper.failureMessage(t);
@@ -415,6 +421,9 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
             call.enqueue(new Callback<JsonArray>() {
                 @Override
                 public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if(response != null){
                         // A non-200 store response shows no dialog and keeps the previous stores
                         // list.
@@ -437,6 +446,9 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
 
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     populateStoreSpinner();
                     progressLayout.setVisibility(View.GONE);
                     String err =Helper.failureMessage(t);
@@ -650,12 +662,18 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
                     // populateCategoryList reloads categories from AppController, so they must be
                     // stored before it runs.
                     AppController.getInstance().setCategories(categories);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     populateCategoryList();
                     progressLayout.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     progressLayout.setVisibility(View.GONE);
                     String err =Helper.failureMessage(t);
                     Helper.showCommonOkDialog(getActivity(),err);
@@ -878,7 +896,7 @@ public class AddPurchaseFragment extends Fragment implements  CartListener  , Pr
                             // tab is selected by now.
                             AppController.getInstance().clearCart(cartPosition);
                             // On success the cart is cleared first and then this screen is left.
-                            getActivity().getSupportFragmentManager().popBackStack();
+                            if (getActivity() != null) getActivity().getSupportFragmentManager().popBackStack();
                             String orderid = response.body();
                             Long orderno = Long.parseLong(orderid);
                         }
