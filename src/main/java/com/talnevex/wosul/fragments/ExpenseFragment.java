@@ -123,6 +123,9 @@ public class ExpenseFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // Failure only shows the message; populateSalesList is not called.
                     Helper.showCommonOkDialog(getActivity(), t.getMessage() != null
                             ? t.getMessage() : getString(R.string.Server_Error));
