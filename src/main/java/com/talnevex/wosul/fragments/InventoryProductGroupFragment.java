@@ -178,6 +178,9 @@ public class InventoryProductGroupFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // On failure the pages gathered in this run are not cached; the list falls
                     // back to the existing cache.
                     progressLayout.setVisibility(View.GONE);
