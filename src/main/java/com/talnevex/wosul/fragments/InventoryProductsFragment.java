@@ -165,6 +165,9 @@ public class InventoryProductsFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<JsonArray> call, Throwable t) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             progressLayout.setVisibility(View.GONE);
                             // A failure shows only a dialog, and the list keeps whatever was on
                             // screen.
