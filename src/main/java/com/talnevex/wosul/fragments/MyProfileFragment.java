@@ -149,6 +149,9 @@ public class MyProfileFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // On failure the cache is not touched, so any user cached earlier is still
                     // shown.
                     progressLayout.setVisibility(View.GONE);
