@@ -1143,12 +1143,18 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
                     AppController.getInstance().setSelectedCategory(categories.get(0));
                 }
                 AppController.getInstance().setCategories(categories);
+                if (getActivity() == null) {
+                    return;
+                }
                 populateCategoryList();
                 progressLayout.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Call<JsonArray> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 progressLayout.setVisibility(View.GONE);
                 Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
                 // On network failure the cached categories in AppController are shown instead.
@@ -1258,6 +1264,9 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
         ApiClient.getInvoiceDetails(token, invoiceNo).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Invoice invoice = null;
                 if (response != null) {
                     if (response.code() == Constants.ApiSuccess) {
@@ -1271,8 +1280,8 @@ public class PointOfSaleFragment extends Fragment implements CartListener, Produ
                 } else {
                     Helper.showCommonOkDialog(getActivity(), getString(R.string.Server_Error));
                 }
-                // The receipt view is updated after every response. A missing invoice restores the
-                // purchase view.
+                // While the screen is shown, the receipt view is updated after every response. A
+                // missing invoice restores the purchase view.
                 showTranactionReceipt(invoice);
                 progressLayout.setVisibility(View.GONE);
             }
