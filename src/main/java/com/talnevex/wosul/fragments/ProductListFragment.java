@@ -195,6 +195,9 @@ public class ProductListFragment extends Fragment implements PointOfSaleFragment
 
                 @Override
                 public void onFailure(Call<JsonArray> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     progressLayout.setVisibility(View.GONE);
                     // On failure the grid is rebuilt from AppController's existing data before the
                     // message is shown.
