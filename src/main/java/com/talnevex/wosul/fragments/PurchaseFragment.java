@@ -297,6 +297,9 @@ public class PurchaseFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         progressLayout.setVisibility(View.GONE);
                         populatePurchasingList();
                         Helper.showCommonOkDialog(getActivity(), t.getMessage() != null ? t.getMessage() : getString(R.string.Server_Error));
