@@ -566,6 +566,9 @@ public class SalesDetailsFragment extends Fragment implements CartListener {
             getRequest.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Invoice invoice = null;
                     if (response != null) {
                         if (response.code() == Constants.ApiSuccess) {
@@ -588,7 +591,7 @@ public class SalesDetailsFragment extends Fragment implements CartListener {
                     }
 
                     // The progress layout is hidden only after the views are filled, on every
-                    // response path.
+                    // response path while the screen is shown.
                     progressLayout.setVisibility(View.GONE);
                 }
 
