@@ -240,6 +240,9 @@ public class SettingsFragment extends Fragment {
                 ApiClient.getImageurl( body).enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (response != null) {
                             if (response.code() == Constants.ApiSuccess ) {
                                 Gson gson = new Gson();
@@ -295,6 +298,9 @@ public class SettingsFragment extends Fragment {
                 ApiClient.getImageurl( body).enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (response != null) {
                             if (response.code() == Constants.ApiSuccess ) {
                                 Gson gson = new Gson();
