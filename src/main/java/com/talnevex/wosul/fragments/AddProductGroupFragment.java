@@ -579,8 +579,7 @@ public class AddProductGroupFragment extends Fragment {
                             }
                             progressLayout.setVisibility(View.GONE);
                             populateAllAccountAdapter();
-                            Helper.showCommonOkDialog(getActivity(), t.getMessage()
-                                    .toString());
+                            Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
 
                         }
                     });
@@ -644,8 +643,7 @@ public class AddProductGroupFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<String> call, Throwable t) {
-                            Helper.showCommonOkDialog(getActivity(), t.getMessage()
-                                    .toString());
+                            Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
 
                         }
                     });
@@ -715,8 +713,7 @@ public class AddProductGroupFragment extends Fragment {
                             }
                             progressLayout.setVisibility(View.GONE);
                             populateAllAccountAdapter();
-                            Helper.showCommonOkDialog(getActivity(), t.getMessage()
-                                    .toString());
+                            Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
 
                         }
                     });
@@ -769,8 +766,7 @@ public class AddProductGroupFragment extends Fragment {
                             }
                             progressLayout.setVisibility(View.GONE);
                             populateAllAccountAdapter();
-                            Helper.showCommonOkDialog(getActivity(), t.getMessage()
-                                    .toString());
+                            Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
 
                         }
                     });
@@ -814,8 +810,7 @@ public class AddProductGroupFragment extends Fragment {
                         @Override
                         public void onFailure(Call<String> call, Throwable t) {
                             progressLayout.setVisibility(View.GONE);
-                            Helper.showCommonOkDialog(getActivity(), t.getMessage()
-                                    .toString());
+                            Helper.showCommonOkDialog(getActivity(), Helper.failureMessage(t));
 
                         }
                     });
