@@ -124,29 +124,13 @@ public class SocketHelpersTest {
             DatagramPacket reply = back.m_datagramPacket;
             assertArrayEquals(PONG, Arrays.copyOfRange(reply.getData(), reply.getOffset(), reply.getLength()));
             assertNull(clients.udp_read("1", 64));
-        } finally {
-            clients.udp_disconnectAll();
-            servers.udp_disconnectAll();
-        }
-        assertFalse(clients.udp_write("1", PING));
-    }
 
-    @Test public void udpClientReceivesAgainOnceItsReaderFreesBothSlots() throws Exception {
-        int port;
-        try (DatagramSocket free = new DatagramSocket(0)) { port = free.getLocalPort(); }
-        UDPServerHelper servers = UDPServerHelper.getInstance(true);
-        servers.udp_accept("srv", new UDPConnectServerClass(port, true));
-        UDPHelper clients = UDPHelper.getInstance(true);
-        clients.udp_connect("1", new UDPConnectClientClass(new byte[] {127, 0, 0, 1}, port, 0, false));
-        try {
-            assertTrue(clients.udp_write("1", PING));
-            DatagramPacket in = servers.udp_read("srv", 64).m_datagramPacket;
-            assertTrue(servers.udp_write("srv", in.getAddress(), in.getPort(), PONG));
-            Data_DatagramPacket_lockable first = poll(() -> clients.udp_read("1", 64));
+            // The reader still holds the reply; with a second one held too, the read thread has no
+            // free slot, and receives again once both are freed.
             assertTrue(servers.udp_write("srv", in.getAddress(), in.getPort(), PONG));
             Data_DatagramPacket_lockable second = poll(() -> clients.udp_read("1", 64));
-            Thread.sleep(200); // both slots are still held, so the read thread has none to receive into
-            for (Data_DatagramPacket_lockable held : Arrays.asList(first, second)) {
+            Thread.sleep(200);
+            for (Data_DatagramPacket_lockable held : Arrays.asList(back, second)) {
                 synchronized (held) {
                     held.m_bLock = false;
                 }
@@ -159,6 +143,7 @@ public class SocketHelpersTest {
             clients.udp_disconnectAll();
             servers.udp_disconnectAll();
         }
+        assertFalse(clients.udp_write("1", PING));
     }
 
     private static final char[] PASS = "changeit".toCharArray();
