@@ -546,9 +546,6 @@ public class AddProductGroupFragment extends Fragment {
                         public void onResponse(Call<String> call,
                                                Response<String> response) {
 
-                            if (getActivity() == null) {
-                                return;
-                            }
                             if (response != null) {
                                 if (response.code() == Constants.ApiSuccess) {
 
@@ -564,6 +561,9 @@ public class AddProductGroupFragment extends Fragment {
                                 }
                             } else {
                                 Helper.showCommonOkDialog(getActivity(), getString(R.string.Server_Error));
+                            }
+                            if (getActivity() == null) {
+                                return;
                             }
                             // Rebuilds the shared adapter and reapplies selections from
                             // productGroup, whether or not the request succeeded. productGroup now
@@ -686,9 +686,6 @@ public class AddProductGroupFragment extends Fragment {
                         public void onResponse(Call<String> call,
                                                Response<String> response) {
 
-                            if (getActivity() == null) {
-                                return;
-                            }
                             if (response != null) {
                                 if (response.code() == Constants.ApiSuccess) {
 
@@ -701,6 +698,9 @@ public class AddProductGroupFragment extends Fragment {
                                 }
                             } else {
                                 Helper.showCommonOkDialog(getActivity(), getString(R.string.Server_Error));
+                            }
+                            if (getActivity() == null) {
+                                return;
                             }
                             populateAllAccountAdapter();
                             progressLayout.setVisibility(View.GONE);
