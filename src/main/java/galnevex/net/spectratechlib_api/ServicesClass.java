@@ -17,6 +17,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * ServicesClass - performs the form-encoded HTTP POST requests
@@ -105,7 +106,8 @@ class ServicesClass {
         String byteArrayToString = byteArrayToURLString(byte_array);
         result.append(URLEncoder.encode(byte_name, ServiceClassConstants.UTF_8));
         result.append("=");
-        result.append(URLEncoder.encode(byteArrayToString, ServiceClassConstants.UTF_8));
+        // already URL-encoded; an empty array has no text and still fails here
+        result.append(Objects.requireNonNull(byteArrayToString));
         return result.toString();
     }
 

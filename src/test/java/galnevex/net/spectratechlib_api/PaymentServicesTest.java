@@ -17,6 +17,8 @@ import galnevex.net.spectratechlib_api.dtos.RawBufferData;
 import galnevex.net.spectratechlib_api.dtos.ReconciliationDto;
 import galnevex.net.spectratechlib_api.dtos.WebServiceError;
 import galnevex.net.spectratechlib_api.utils.SharedPreference;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -140,6 +142,12 @@ public class PaymentServicesTest {
         assertEquals("cash-1", trx.get(2).get("TXN_PING_BUFFER").getAsString());
         assertEquals("recon-7001", received("mPos_Trx_JSON_Recon").get(0).get("RECON_BUFFER").getAsString());
         assertEquals("raw-20250105101501", received("Send_TRX_Raw_Buffer").get(0).get("Buffer").getAsString());
+        // a byte array post arrives as the bytes themselves
+        HashMap<String, String> form = new HashMap<>();
+        form.put("USERID", "merchant1");
+        new ServicesClass().postDataByteArray("http://mpos-service.example:2325/WebService1.asmx/Send_TRX_Raw_Buffer",
+                form, "Buffer", "raw 1/2".getBytes(StandardCharsets.US_ASCII));
+        assertEquals("raw 1/2", received("Send_TRX_Raw_Buffer").get(1).get("Buffer").getAsString());
     }
 
     @Test public void gatewayTakesSignedUploadsAndAResentOneCountsAsSent() throws Exception {
